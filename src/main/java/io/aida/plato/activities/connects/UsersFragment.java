@@ -1,0 +1,101 @@
+package io.aida.plato.activities.connects;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.flipboard.bottomsheet.BottomSheetLayout;
+
+import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.data.Callback;
+import io.aida.plato.data.ResultHandler;
+import io.aida.plato.data.UsersRepository;
+import io.aida.plato.model.ConnectGroup;
+import io.aida.plato.model.Speaker;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.recycler.RecyclerStyler;
+
+public class UsersFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    private UsersAdapter adapter;
+    private Speaker users = new Speaker();
+    private UsersRepository repository;
+    private BottomSheetLayout bottomSheet;
+    private LinearLayoutManager layoutManager;
+    private View loadingContainer;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        String featureId = args.getString("feature_id");
+        String connectId = args.getString("connect_id");
+        ConnectGroup connectGroup = new ConnectGroup(JsonUtils.parseObject(args.getString("group")));
+
+        repository = new UsersRepository(getActivity(), level, featureId, connectId, connectGroup.getId());
+        layoutManager = new LinearLayoutManager(getActivity());
+    }
+
+    @Override
+    public void onLoad() {
+        RecyclerStyler.style(adapter, layoutManager);
+
+        repository.observe(new Callback<Speaker>() {
+            @Override
+            public void onResult(boolean success, Speaker response) {
+                if (success && isAttached() && !users.equals(response)) {
+                    loadUsers();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void bindViews() {
+        recyclerView = (RecyclerView) getView().findViewById(R.id.list);
+        bottomSheet = (BottomSheetLayout) getView().findViewById(R.id.bottomsheet);
+        loadingContainer = getView().findViewById(R.id.loading_container);
+        loadingContainer.setVisibility(View.GONE);
+
+        RecyclerStyler.style(recyclerView);
+    }
+
+    @Override
+    public void bindListeners() {
+    }
+
+    private void loadUsers() {
+        repository.fetch(new ResultHandler<Speaker>(this) {
+            @Override
+            public void onResult(boolean success, Speaker response) {
+                users = response;
+
+                adapter = new UsersAdapter(getActivity(), users, level);
+
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setHasFixedSize(true);
+                recyclerView.setAdapter(wrapAdapter(adapter));
+                onDataLoaded();
+            }
+        });
+    }
+
+    @Override
+    public void applyTheme() {
+        themeHelper.styleRoot(getView());
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.users;
+    }
+
+    @Override
+    protected void onViewReady() {
+        loadUsers();
+    }
+
+}

@@ -1,0 +1,127 @@
+package io.aida.plato.activities.event_calendars;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.s;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.model.Location;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
+import io.aida.plato.util.JsonUtils;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+/**
+ * Shows one location: a map with a marker when coordinates exist, or text only when there is just
+ * an address.
+ */
+public class LocationFragment extends BaseFragment {
+
+    private Location location;
+    private TextView nameView;
+    private TextView addressView;
+    private com.google.android.gms.maps.f_2 mapFragment;
+    private View mapContainer;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
+        // The location arrives as a JSON string argument.
+        final JSONObject locationJson = JsonUtils.parseObject(args.getString("location"));
+        this.location = new Location(locationJson);
+    }
+
+    @Override
+    public void onLoadStarted() {
+
+    }
+
+    @Override
+    public void findViews() {
+        nameView = (TextView) getView().findViewById(R.id.location_name);
+        addressView = (TextView) getView().findViewById(R.id.location_address);
+        mapContainer = getView().findViewById(R.id.map_container);
+        final s mapFragmentManager = this.getChildFragmentManager();
+        // Reuses a map fragment kept by the child manager, for example after recreation, so a
+        // second one is not added.
+        mapFragment = (com.google.android.gms.maps.f_2) mapFragmentManager.a(R.id.map_container);
+        if (mapFragment == null) {
+            mapFragment = com.google.android.gms.maps.f_2.a();
+            mapFragmentManager.a().b(R.id.map_container, mapFragment).b();
+        }
+    }
+
+    @Override
+    public void setListeners() {
+
+    }
+
+    @Override
+    public void styleViews() {
+        this.theme.applyCardTheme(getView(), Arrays.asList(nameView, addressView));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.location;
+    }
+
+    @Override
+    protected void loadData() {
+        showLocation();
+        finishLoading();
+    }
+
+    protected void showLocation() {
+
+        // Both coordinates must be present for a map; a location with neither coordinates nor an
+        // address leaves the views unset.
+        if (this.location != null && this.location.getLatitude() != null && this.location.getLongitude() != null) {
+            final Double lat = this.location.getLatitude();
+            final Double lng = this.location.getLongitude();
+
+            nameView.setText(this.location.getTitle());
+            addressView.setText(this.location.getAddress());
+
+
+            mapContainer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Tapping opens a maps directions link to the coordinates.
+                    final Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://maps.google.com/maps?daddr=" + String.valueOf(lat) + "," + String.valueOf(lng)));
+                    startActivity(intent);
+                }
+            });
+
+            mapFragment.a(new com.google.android.gms.maps.e_2() {
+                @Override
+                public void a(com.google.android.gms.maps.c_2 googleMap) {
+                    googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(lat.doubleValue(), lng.doubleValue())));
+                    // Zoom level 16 on the location.
+                    googleMap.a(com.google.android.gms.maps.b_2.a(16.0F));
+                    googleMap.a().a(false);
+                    // Creates a marker at the position
+                    googleMap.a(new MarkerOptions()
+                            .a(new LatLng(lat.doubleValue(), lng.doubleValue())));
+                }
+            });
+        }
+
+        else if (this.location != null && this.location.hasAddress() && !this.location.hasCoordinates()) {
+            nameView.setText(this.location.getTitle());
+            addressView.setText(this.location.getAddress());
+            // Without coordinates the map area is removed entirely.
+            mapContainer.setVisibility(View.GONE);
+        }
+    }
+}

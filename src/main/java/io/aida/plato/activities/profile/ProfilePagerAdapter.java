@@ -1,0 +1,75 @@
+package io.aida.plato.activities.profile;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.s;
+import android.support.v4.app.w;
+
+import io.aida.plato.Level;
+import io.aida.plato.activities.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds three fixed pages in order: profile status, calendar, badges.
+ */
+public class ProfilePagerAdapter extends w {
+
+    private List<BaseFragment> fragments = new ArrayList<>();
+
+    private Level level;
+
+    public ProfilePagerAdapter(Level level, s fm) {
+        super(fm);
+
+        this.level = level;
+
+        // The list order decides the tab position, so reordering these calls reorders the pages.
+        fragments.add(createProfileFragment());
+        fragments.add(createSecondTabFragment());
+        fragments.add(createLanguageFragment());
+
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // Returns the same instances every time; a position outside 0..2 throws.
+        return fragments.get(position);
+    }
+
+    private BaseFragment createSecondTabFragment() {
+        MyCalendarFragment accountSettingsFragment = new MyCalendarFragment();
+        Bundle args = new Bundle();
+        // Each page receives the level under the "level" key, which the fragments read from their
+        // arguments.
+        args.putParcelable("level", level);
+        accountSettingsFragment.setArguments(args);
+        return accountSettingsFragment;
+    }
+
+    private BaseFragment createProfileFragment() {
+        ProfileStatusFragment accountSettingsFragment = new ProfileStatusFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", level);
+        accountSettingsFragment.setArguments(args);
+        return accountSettingsFragment;
+    }
+
+    private BaseFragment createLanguageFragment() {
+        BadgesFragment languageSelectionFragment = new BadgesFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", level);
+        languageSelectionFragment.setArguments(args);
+        return languageSelectionFragment;
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    public List<BaseFragment> getFragments() {
+        return fragments;
+    }
+}

@@ -1,0 +1,87 @@
+package io.aida.plato.activities.splash;
+
+import android.os.Bundle;
+import android.support.v4.app.x;
+
+import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.navigation.BaseModalActivity;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
+
+/**
+ * Modal host that places a LanguageSelectionFragment into the fragment container.
+ */
+public class LanguageSelectionModalActivity extends BaseModalActivity {
+
+    private BaseFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        x transaction = getSupportFragmentManager().a();
+        fragment = createLevelFragment();
+        // The fragment is added in onCreate, before the views are loaded, styled and wired.
+        transaction.b(R.id.fragment_container, fragment).b();
+
+        loadViews();
+        attachListeners();
+        applyTheme();
+    }
+
+    private LanguageSelectionFragment createLevelFragment() {
+        LanguageSelectionFragment fragment = new LanguageSelectionFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", level);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.feature_modal;
+    }
+
+    @Override
+    protected String getScreenTitle() {
+        return null;
+    }
+
+    @Override
+    protected void onPrepareContent() {
+
+    }
+
+    @Override
+    public void bindViews() {
+
+    }
+
+    @Override
+    public void setupListeners() {
+
+    }
+
+    @Override
+    public void applyStyles() {
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // The fragment is refreshed on every resume so its content is reloaded when the modal
+        // comes back into view.
+        fragment.refreshContent();
+    }
+
+    @Override
+    protected void exitWithAnimation() {
+        // finish() comes before overridePendingTransition so the fade and slide-down exit
+        // animation applies to this close.
+        finish();
+
+        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,R.anim.top_to_bottom_exit);
+    }
+
+}

@@ -1,0 +1,115 @@
+package io.aida.plato.activities.workforce;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.s;
+import android.support.v4.app.x;
+
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.activities.navigation.BaseModalActivity;
+import io.aida.plato.data.ConfigRepository;
+import io.aida.plato.model.Feature;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
+import io.aida.plato.util.StringUtils;
+
+/**
+ * Modal that hosts CustomerJobFragment for one job and offers a call to the support phone from the
+ * feature config.
+ */
+public class CustomerJobModalActivity extends BaseModalActivity {
+
+    private Bundle extras;
+    private String featureId;
+    private SupportInfo jobInfo;
+    private BaseFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle state) {
+        super.onCreate(state);
+        extras = getIntent().getExtras();
+        // The launching intent must carry extras with "feature_id"; the feature is looked up in
+        // the cached config by this id.
+        featureId = extras.getString("feature_id");
+
+        ConfigRepository configRepository = new ConfigRepository(this, level);
+        Feature feature = configRepository.getCachedConfig().getFeature(featureId);
+        jobInfo = new SupportInfo(feature.getConfig());
+
+        // Content loading is started here only when the feature has no support phone configured.
+        if (StringUtils.isEmpty(jobInfo.getSupportPhone())) {
+            loadContent();
+        }
+
+        s fragmentManager = getSupportFragmentManager();
+        x fragmentTransaction = fragmentManager.a();
+
+        fragment = createFragment();
+        // Replaces anything already in the container and commits, so the fragment exists before
+        // onResume runs.
+        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+    }
+
+    private BaseFragment createFragment() {
+        BaseFragment fragment = new CustomerJobFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", level);
+        args.putString("feature_id", featureId);
+        args.putString("item", extras.getString("item"));
+        args.putString("item_id", extras.getString("item_id"));
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Relies on onCreate having set fragment; the activity lifecycle calls onCreate before
+        // onResume.
+        fragment.onActivityResumed();
+    }
+
+    @Override
+    protected void finishActivity() {
+        finish();
+        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.feature_modal;
+    }
+
+    @Override
+    public void onStartLoad() {
+    }
+
+    @Override
+    public void onStopLoad() {
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "Job";
+    }
+
+    @Override
+    protected void onActionClicked() {
+        // ACTION_DIAL opens the dialer with the number filled in but does not place the call. With
+        // a phone of "5551234" the URI is "tel:5551234".
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+jobInfo.getSupportPhone()));
+        startActivity(intent);
+        closeModal();
+    }
+
+    @Override
+    protected int getIconResId() {
+        return R.drawable.notification_phone;
+    }
+
+
+    @Override
+    public void onRefresh() {
+
+    }
+}

@@ -1,0 +1,91 @@
+package io.aida.plato.activities.workforce;
+
+import android.os.Bundle;
+import android.support.v4.app.s;
+import android.support.v4.app.x;
+
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.activities.navigation.BaseModalActivity;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
+
+/**
+ * Modal that collects extra fields for a job transition, for both customer and worker flows.
+ */
+public class EditAdditionalJobFieldsActivity extends BaseModalActivity {
+
+    private Bundle extras;
+    private BaseFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle state) {
+        super.onCreate(state);
+        extras = getIntent().getExtras();
+
+        s fragmentManager = getSupportFragmentManager();
+        x fragmentTransaction = fragmentManager.a();
+
+        fragment = createFragment();
+        // The fragment is added and committed before loadContent is called.
+        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        loadContent();
+    }
+
+    private BaseFragment createFragment() {
+        BaseFragment fragment = new EditAdditionalJobFieldsFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", level);
+        args.putString("feature_id", extras.getString("feature_id"));
+        args.putString("job", extras.getString("job"));
+        // Defaults to false when the launcher does not set "is_customer", so a missing flag means
+        // the worker flow.
+        args.putBoolean("is_customer", extras.getBoolean("is_customer", false));
+        // The transition arrives as a string, the toString form of a JobAction built by the
+        // caller.
+        args.putString("job_transition", extras.getString("job_transition"));
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Forwards resume to the fragment, which onCreate always assigns before the activity
+        // resumes.
+        fragment.onActivityResumed();
+    }
+
+    @Override
+    protected void finishActivity() {
+        finish();
+        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.feature_modal;
+    }
+
+    @Override
+    public void onStartLoad() {
+    }
+
+    @Override
+    public void onStopLoad() {
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "Job";
+    }
+
+    @Override
+    protected void onActionClicked() {
+        closeModal();
+    }
+
+
+    @Override
+    public void onRefresh() {
+
+    }
+}

@@ -1,0 +1,88 @@
+package io.aida.plato.activities.workforce;
+
+import android.os.Bundle;
+import android.support.v4.app.s;
+import android.support.v4.app.x;
+
+import io.aida.plato.activities.common.BaseFragment;
+import io.aida.plato.activities.navigation.BaseModalActivity;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
+
+/**
+ * Modal that shows JobDetailFragment for a job given either as JSON in "item" or by "item_id".
+ */
+public class WorkerJobModalActivity extends BaseModalActivity {
+
+    private Bundle extras;
+    private BaseFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle state) {
+        super.onCreate(state);
+        extras = getIntent().getExtras();
+
+        s fragmentManager = getSupportFragmentManager();
+        x fragmentTransaction = fragmentManager.a();
+
+        fragment = createFragment();
+        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        // The fragment is added and committed before loadContent is called.
+        loadContent();
+    }
+
+    private BaseFragment createFragment() {
+        JobDetailFragment fragment = new JobDetailFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level", level);
+        args.putString("feature_id", extras.getString("feature_id"));
+        // Both keys are passed through as they are, even when null; the fragment decides which one
+        // to use.
+        args.putString("item", extras.getString("item"));
+        args.putString("item_id", extras.getString("item_id"));
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Forwards resume to the fragment, which onCreate always assigns before the activity
+        // resumes.
+        fragment.onActivityResumed();
+    }
+
+    @Override
+    protected void finishActivity() {
+        finish();
+        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.feature_modal;
+    }
+
+    @Override
+    public void onStartLoad() {
+    }
+
+    @Override
+    public void onStopLoad() {
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "Job";
+    }
+
+    @Override
+    protected void onActionClicked() {
+        closeModal();
+    }
+
+
+    @Override
+    public void onRefresh() {
+
+    }
+}

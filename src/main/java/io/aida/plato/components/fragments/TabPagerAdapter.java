@@ -1,0 +1,92 @@
+package io.aida.plato.components.fragments;
+
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.s;
+import android.support.v4.app.w;
+
+import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.model.FeatureList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment pager adapter whose page list and title list stay index-aligned; both grow only through
+ * addFragment.
+ */
+public class TabPagerAdapter extends w {
+
+    private final List<BaseFragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+    private s fragmentManager;
+    private final FeatureList registry;
+
+    @Override
+    public Fragment a(int i) {
+        return getFragment(i);
+    }
+
+
+    public TabPagerAdapter(s fm) {
+        super(fm);
+        this.fragmentManager = fm;
+        this.registry = new FeatureList();
+    }
+
+    public TabPagerAdapter(s fm, FeatureList registry) {
+        super(fm);
+        this.fragmentManager = fm;
+        this.registry = registry;
+    }
+
+
+    public void clearFragments() {
+        for (int i=0; i < fragments.size(); i++) {
+            // Each fragment is removed in its own transaction; b() commits it asynchronously, so
+            // removal has not happened yet when the lists are cleared.
+            fragmentManager.a().a(fragments.get(i)).b();
+        }
+        fragments.clear();
+        titles.clear();
+    }
+
+    @Override
+    public Parcelable a() {
+        // page state is not saved
+        return null;
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException for a position outside 0 to size minus one.
+     */
+    public BaseFragment getFragment(int i) {
+        return fragments.get(i);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    public void addFragment(BaseFragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    public List<BaseFragment> getFragments() {
+        // Returns the live list; changes to it change the pager's pages without keeping titles
+        // aligned.
+        return fragments;
+    }
+
+    @Override
+    public CharSequence c(int i) {
+        return titles.get(i);
+    }
+
+    public boolean hasFragments() {
+        return fragments.size() > 0;
+    }
+
+}

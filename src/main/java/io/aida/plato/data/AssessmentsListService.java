@@ -1,0 +1,30 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.data.fetch.ContentFetcher;
+import io.aida.plato.model.Assessment;
+import io.aida.plato.repository.AssessmentRepository;
+
+/**
+ * Fetches the assessment list; the user and author services are built here but not used in this
+ * class.
+ */
+public class AssessmentsListService extends ContentFetcher<Assessment> {
+
+    private final UserService userService;
+    private final AuthorService authorService;
+
+    @Override
+    protected String getEndpoint() {
+        return "assessments";
+    }
+
+    public AssessmentsListService(Context context, String endpoint, Level level){
+        super(context,endpoint,level, new AssessmentRepository(context, endpoint, level));
+        userService = new UserService(context, level);
+        authorService = new AuthorService(context);
+    }
+
+}

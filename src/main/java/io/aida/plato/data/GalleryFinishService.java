@@ -1,0 +1,105 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.PrefsHelper;
+import io.aida.plato.data.fetch.RecordFetcher;
+import io.aida.plato.model.GalleryItem2;
+import io.aida.plato.model.User;
+import io.aida.plato.repository.base.UserVideoCompletionRepository;
+import io.aida.plato.util.RequestBuilder;
+import io.aida.plato.util.ResponseCallback;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports finished gallery items kept in the local completion store for the current attendee and
+ * album; single-record URLs are not supported.
+ */
+public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
+
+    private String albumId;
+
+    public GalleryFinishService(Context context, String endpoint, Level level, String storeId) {
+        super(context, endpoint, level, new UserVideoCompletionRepository(context, level, PrefsHelper.getAttendeeIdentity(context), endpoint, storeId));
+        this.albumId = storeId;
+    }
+
+    @Override
+    public String buildUrl(String recordId) {
+        // Requests are built in finishItem from the item's own album and id, so nothing is built
+        // from a bare record id.
+        throw new RuntimeException("should not be used!");
+    }
+
+    @Override
+    public void syncAll() {
+        for (final GalleryItem2 completion : store2.getAll()) {
+            finishItem(completion, null);
+        }
+    }
+
+    @Override
+    public void syncAllWithCallback(final Callback<GalleryItem2> callback2) {
+        for (final GalleryItem2 completion : store2.getAll()) {
+            finishItem(completion, new Callback<String>() {
+                @Override
+                public void onResult(boolean success, String response) {
+                    // reported as successful whatever the request outcome
+                    callback2.onResult(true, completion);
+                }
+            });
+        }
+    }
+
+    /**
+     * Every field of the item is sent as a parameter, followed by device_id; the item is marked
+     * dirty only after the server accepts it.
+     */
+    @Override
+    public void finishItem(final GalleryItem2 item, final Callback<String> callback2) {
+
+        final User user = cache2.getCurrentUser();
+
+        String url = level2.getJsonUrl(null, String.format("albums/%s/gallery_items/%s/finish", item.getAlbumId(), item.getId()));
+
+        com.d.b.b.b_2.a_2.a_3 request =  RequestBuilder.create(context2.getApplicationContext(), user).newRequest(url);
+        try {
+            final JSONObject itemJson  = new JSONObject(item.toString());
+            Iterator<String> iterator = itemJson.keys();
+            while (iterator.hasNext()){
+                String key = iterator.next();
+                // Values are sent as strings, so nested JSON is sent in its text form.
+                request.h(key, itemJson.getString(key));
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        com.d.b.b.b_2.a_2.c_2 requestWithDeviceId = request.h("device_id", PrefsHelper.getDeviceId(context2));
+
+        requestWithDeviceId.a().l().a(new ResponseCallback() {
+            @Override
+            protected void onFailure() {
+                if(callback2 != null) {
+                    callback2.onResult(false, null);
+                }
+            }
+
+            @Override
+            protected void onSuccess(String json) {
+                store2.markDirty(item);
+
+                if(callback2 != null) {
+                    callback2.onResult(true, json);
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,22 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.PrefsHelper;
+import io.aida.plato.data.fetch.RecordFetcher;
+import io.aida.plato.model.ActionRequest;
+import io.aida.plato.repository.UserJobWorkerCallRepository;
+
+public class JobCallRepository extends RecordFetcher<ActionRequest> {
+
+    public JobCallRepository(Context context, String key, Level level) {
+        // The local store is scoped to the attendee identity from prefs plus key.
+        super(context, key, level, new UserJobWorkerCallRepository(context, level, PrefsHelper.getAttendeeIdentity(context), key));
+    }
+
+    @Override
+    public String buildUrl(String item) {
+        return level.getJsonUrl(path, String.format("/jobs/%s/call", item));
+    }
+}

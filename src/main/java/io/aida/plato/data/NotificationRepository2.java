@@ -1,0 +1,162 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.Author;
+import io.aida.plato.model.NotificationList;
+import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.RequestBuilder;
+import io.aida.plato.util.ResponseCallback;
+import io.aida.plato.util.StringUtils;
+
+/**
+ * Notification calls for the default (unscoped) level: each call resolves a user first and reports
+ * through the callback instead of throwing.
+ */
+public class NotificationRepository2
+{
+    private final Context context;
+    private final Level level;
+    private final UserService sessionStore;
+    private final AuthorService fallbackStore;
+
+    public NotificationRepository2(Context context, Level level) {
+        this.context = context;
+        this.level = level;
+        sessionStore = new UserService(context, level);
+        fallbackStore = new AuthorService(context);
+    }
+
+    /**
+     * Despite the name this issues a GET filtered by is_published and yields a list. A null
+     * isPublished throws before any request is made.
+     */
+    public void createNotification(final Boolean isPublished, final Callback<NotificationList> callback) {
+        // The session user is preferred; the stored author is only a fallback, and with neither
+        // the callback gets false with an empty list, not null.
+        Author user = sessionStore.getCurrentUser();
+        if (user == null) {
+            user = fallbackStore.getCurrentAuthor();
+            if (user == null) {
+                callback.onResult(false, new NotificationList());
+                return;
+            }
+        }
+
+        RequestBuilder.create(context.getApplicationContext(), user)
+                .getRequest(level.getDefaultJsonUrl("notifications"))
+                .f("is_published", isPublished.toString())
+                .a()
+                .l()
+                .a(new ResponseCallback()
+                {
+                    @Override
+                    protected void onFailure()
+                    {
+                        callback.onResult(false, new NotificationList());
+                    }
+
+                    @Override
+                    protected void onSuccess(final String response)
+                    {
+                        // Parsing runs inside the b_2 chain rather than directly in onSuccess, and
+                        // the callback fires from its c_2 step with the parsed list.
+                        new com.b.a.a_2.b_2<NotificationList>()
+                                .a(new com.b.a.a_2.a_3<NotificationList>()
+                                {
+                                    @Override
+                                    public NotificationList a()
+                                    {
+                                        return new NotificationList(JsonUtils.parseArray(response));
+                                    }
+                                })
+                                .a(new com.b.a.a_2.c_2<NotificationList>()
+                                {
+                                    @Override
+                                    public void a(NotificationList notificationList)
+                                    {
+                                        callback.onResult(true, notificationList);
+                                    }
+                                })
+                                .a()
+                                .a();
+                    }
+                });
+    }
+
+    /**
+     * Failure and success both pass null data, so callers can only learn the outcome from the
+     * flag.
+     */
+    public void publishNotification(String id, Callback<Void> callback) {
+        Author user = sessionStore.getCurrentUser();
+        if (user == null) {
+            user = fallbackStore.getCurrentAuthor();
+            if (user == null) {
+                callback.onResult(false, null);
+                return;
+            }
+        }
+        RequestBuilder.create(context.getApplicationContext(), user)
+                .newRequest(level.getDefaultJsonUrl(String.format("notifications/%s/publish", id)))
+                .h("id", id)
+                .a()
+                .l()
+                .a(new ResponseCallback()
+                {
+                    @Override
+                    protected void onFailure()
+                    {
+                        callback.onResult(false, null);
+                    }
+
+                    @Override
+                    protected void onSuccess(String response)
+                    {
+                        callback.onResult(true, null);
+                    }
+                });
+    }
+
+    /**
+     * A blank or null text is rejected before any user lookup. The request always sends
+     * access_level "0" and the trimmed text.
+     */
+    public void crublishNotification(String text, Callback<Void> callback) {
+        if (StringUtils.isBlank(text)) {
+            callback.onResult(false, null);
+        }
+        else {
+            Author user = sessionStore.getCurrentUser();
+            if(user == null) {
+                user = fallbackStore.getCurrentAuthor();
+                if (user == null) {
+                    callback.onResult(false, null);
+                    return;
+                }
+            }
+            RequestBuilder.create(context.getApplicationContext(), user)
+                    .newRequest(level.getDefaultJsonUrl("notifications/crublish"))
+                    .h("text", text.trim())
+                    .h("access_level", "0")
+                    .a()
+                    .l()
+                    .a(new ResponseCallback()
+                    {
+                        @Override
+                        protected void onFailure()
+                        {
+                            callback.onResult(false, null);
+                        }
+
+                        @Override
+                        protected void onSuccess(String response)
+                        {
+                            callback.onResult(true, null);
+                        }
+                    });
+        }
+    }
+
+}

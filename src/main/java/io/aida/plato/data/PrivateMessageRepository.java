@@ -1,0 +1,77 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.PrefsHelper;
+import io.aida.plato.data.fetch.SimpleContentFetcher;
+import io.aida.plato.model.PrivateMessage;
+import io.aida.plato.model.TimelinePostLike;
+import io.aida.plato.model.User;
+import io.aida.plato.repository.PrivateMessageCache;
+import io.aida.plato.util.RequestBuilder;
+import io.aida.plato.util.ResponseCallback;
+
+import java.io.File;
+
+/**
+ * Private messages for the current attendee, posted to the unscoped default URL.
+ */
+public class PrivateMessageRepository extends SimpleContentFetcher<PrivateMessage>
+{
+    private final UserService sessionStore;
+
+    public PrivateMessageRepository(Context context, Level level)
+    {
+        super(context, level, new PrivateMessageCache(context, level, PrefsHelper.getAttendeeIdentity(context)));
+        sessionStore = new UserService(context, level);
+    }
+
+    @Override
+    protected String getEndpoint()
+    {
+        return "private_messages";
+    }
+
+    public void createPrivateMessage(String text, File image, String identity,
+                           final Callback<TimelinePostLike> callback)
+    {
+        User user = sessionStore.getCurrentUser();
+        final boolean isTextEmpty = text == null || text.trim().isEmpty();
+        final boolean isImageEmpty = image == null || !image.exists();
+        // As with posts, text or an existing image is required.
+        if (user == null || (isImageEmpty && isTextEmpty))
+        {
+            callback.onResult(false, null);
+        } else
+        {
+            com.d.b.b.b_2.a_2.c_2 request = RequestBuilder.create(context.getApplicationContext(), user)
+                    .newRequest(level.getDefaultJsonUrl("private_messages"))
+                    .h("text", text.trim());
+            if(identity != null) {
+                request.h("identity", identity);
+            }
+            if(image != null) {
+                request.b("image", "image/png", image);
+            }
+            request
+                    .a()
+                    .l()
+                    .a(new ResponseCallback()
+                    {
+                        @Override
+                        protected void onFailure()
+                        {
+                            callback.onResult(false, null);
+                        }
+
+                        @Override
+                        protected void onSuccess(String response)
+                        {
+                            callback.onResult(true, null);
+                        }
+                    });
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.data.fetch.ContentFetcher;
+import io.aida.plato.model.Quiz;
+
+/**
+ * Quizzes under a feature path. The user stores are created but no quiz action here uses them.
+ */
+public class QuizRepository extends ContentFetcher<Quiz>
+{
+    private final UserService sessionStore;
+    private final AuthorService fallbackStore;
+
+    public QuizRepository(Context context, String path, Level level)
+    {
+        super(context, path, level, new io.aida.plato.repository.QuizRepository(context, path, level));
+        sessionStore = new UserService(context, level);
+        fallbackStore = new AuthorService(context);
+    }
+
+    @Override
+    protected String getEndpoint()
+    {
+        return "quizzes";
+    }
+}

@@ -1,0 +1,29 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.PrefsHelper;
+import io.aida.plato.data.fetch.ListSyncer;
+import io.aida.plato.model.Comment2;
+import io.aida.plato.model.CommentList2;
+import io.aida.plato.repository.UserSessionNoteCache;
+
+/**
+ * Session notes for one entity, kept through the local note cache only.
+ */
+public class ResourceRepository extends ListSyncer<Comment2, CommentList2>
+{
+    public ResourceRepository(Context context, String entityId, Level level)
+    {
+        super(context, entityId, level, new UserSessionNoteCache(context, level, PrefsHelper.getAttendeeIdentity(context), entityId), false);
+    }
+
+    @Override
+    public String buildUrl(String entityId)
+    {
+        // With an empty URL there is no server endpoint, so this syncer works from local data
+        // alone.
+        return "";
+    }
+}

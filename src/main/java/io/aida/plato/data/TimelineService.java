@@ -1,0 +1,96 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.activities.timeline.TimelineSettings;
+import io.aida.plato.data.fetch.ContentFetcher;
+import io.aida.plato.model.Commentable;
+import io.aida.plato.model.Feature;
+import io.aida.plato.model.FileItemList;
+import io.aida.plato.model.LocalUserImage;
+import io.aida.plato.model.StringList;
+import io.aida.plato.model.TimelineEntryList2;
+import io.aida.plato.model.TimelineHeader;
+import io.aida.plato.model.TimelinePostLike;
+import io.aida.plato.repository.DeletedPostCache;
+import io.aida.plato.repository.TimelineItemRepository;
+
+/**
+ * Merges timeline items from the server with local images that have not been uploaded yet, and
+ * hides posts deleted on this device.
+ */
+public class TimelineService extends ContentFetcher<TimelineEntryList2> {
+    private final CurrentUserRepository timelineStore;
+
+    public TimelineService(Context context, String path, Level level) {
+        super(context, path, level, new TimelineItemRepository(context, path, level));
+        timelineStore = new CurrentUserRepository(context, path, level);
+    }
+
+    @Override
+    protected String getEndpoint() {
+        return "timeline_items";
+    }
+
+    @Override
+    public void loadAsync(final ResultHandler<TimelineEntryList2> handler){
+        super.loadAsync(new ResultHandler<TimelineEntryList2>(handler.getOwner()) {
+            @Override
+            public void onResult(boolean success, TimelineEntryList2 content) {
+                // Local images go first in list order. An image is left out once a server post
+                // carries the same local id.
+                FileItemList fileItemList = timelineStore.getCurrentUserProfile().getLocalImages();
+
+                // Local images whose post has not come back from the server yet go first
+                TimelineEntryList2 timelineItems = new TimelineEntryList2();
+                for(LocalUserImage temp : fileItemList){
+                    boolean shouldAddToTimeline = true;
+                    for(Commentable comment : content){
+                        if(comment.getType().equals("Post")){
+                            TimelinePostLike post = (TimelinePostLike)comment;
+                            if(temp.getLocalId().equals(post.getLocalId())){
+                                shouldAddToTimeline = false;
+                                break;
+                            }
+                        }
+                    }
+                    if(shouldAddToTimeline){
+                        timelineItems.add(temp);
+                    }
+                }
+                boolean postFound = false;
+                DeletedPostCache deletedPostCachev2 = new DeletedPostCache(context,path,level);
+                // Server posts whose ids are in the deleted list are left out.
+                StringList deletedPostIds = (StringList)deletedPostCachev2.loadValue();
+                for(Commentable comment : content) {
+                    if(comment.getType().equals("Post")){
+                        if(deletedPostIds.contains(comment.getId())){
+                            postFound = true;
+                            continue;
+                        }
+                    }
+                    timelineItems.add(comment);
+                }
+                // The deleted list is cleared only once no returned post matches it, so each
+                // deletion stays hidden until the server stops sending that post.
+                if(!postFound){
+                    //only remove it once we receive it from the source that the post was omitted
+                    deletedPostCachev2.clear();
+                }
+                content = new TimelineEntryList2(timelineItems);
+
+                // Assumes this path has a feature entry; if findByPath finds none, the next line
+                // fails.
+                Feature feature = level.createStore(context).getFeatures().findByPath(path);
+                TimelineSettings settings = new TimelineSettings(feature.getConfig());
+                if(settings.showHeader()){
+                    // The header goes at position 0, ahead of the local images.
+                    content.add(0,new TimelineHeader());
+                }
+                // Always reports success, and ignores the success flag of the underlying load.
+                handler.deliver(true, content);
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package io.aida.plato.data;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.WebView2;
+import io.aida.plato.data.fetch.ContentFetcher;
+import io.aida.plato.repository.WebViewCache;
+
+/**
+ * Content fetcher for web views, cached by WebViewCache under the given endpoint.
+ */
+public class WebViewService extends ContentFetcher<WebView2> {
+
+    @Override
+    protected String getEndpoint() {
+        return "web_views";
+    }
+
+    public WebViewService(Context context, String endpoint, Level level){
+        super(context, endpoint, level, new WebViewCache(context, endpoint, level));
+    }
+
+}

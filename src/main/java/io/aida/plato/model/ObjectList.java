@@ -1,0 +1,26 @@
+package io.aida.plato.model;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.json.JSONArray;
+
+import io.aida.plato.util.JsonUtils;
+
+public class ObjectList extends ArrayList<JsonObject> {
+    public ObjectList() {
+    }
+
+    public ObjectList(Collection<? extends JsonObject> collection) {
+        super(collection);
+    }
+
+    /**
+     * Wraps each array element in a JsonObject, in array order.
+     */
+    public ObjectList(JSONArray array) {
+        for (int i = 0; i < array.length(); i++) {
+            add(new JsonObject(JsonUtils.getObjectAt(array, i)));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package io.aida.plato.model;
+
+import java.util.Date;
+
+/**
+ * Entries compare against each other so lists of them can be sorted.
+ */
+public interface TimelineEntry extends Comparable<TimelineEntry> {
+    Date getTime();
+    Date getDay();
+    Location getTopic();
+    Identifiable getOwner();
+    LabelList getLabels();
+    Date getStartTime();
+    Date getEndTime();
+    String getTitle();
+}

@@ -1,0 +1,82 @@
+package io.aida.plato.model;
+
+import org.json.JSONObject;
+
+import io.aida.plato.util.JsonUtils;
+
+/**
+ * Field definition; dataType defaults to 0, which matches none of the type checks.
+ */
+public class UserField extends JsonModel {
+
+    private final String id;
+
+    private final String name;
+
+    private final int dataType;
+
+    private final boolean mandatory;
+
+    /**
+     * Defaults to true when absent, while mandatory defaults to false.
+     */
+    private final Boolean userEditable;
+
+    private final FieldOptionList options;
+
+    private final UserFieldConfig config;
+
+    public UserField(JSONObject object) {
+        super(object.toString());
+        id = JsonUtils.getString(object, "id");
+        name = JsonUtils.getString(object, "name");
+        dataType = JsonUtils.getIntegerOr(object, "data_type", 0);
+        mandatory = JsonUtils.getBooleanOr(object, "mandatory", false);
+        userEditable = JsonUtils.getBooleanOr(object, "user_editable", true);
+        options = new FieldOptionList(JsonUtils.getArray(object, "additional_user_field_options"));
+        config = new UserFieldConfig(JsonUtils.getObjectOr(object, "config", new JSONObject()));
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public boolean isMandatory() {
+        return mandatory;
+    }
+
+    public Boolean getUserEditable() {
+        return userEditable;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Type codes 1 to 3 are tested separately; any other code matches none of them.
+     */
+    public boolean isDataTypeOne() {
+        return dataType == 1;
+    }
+
+    public boolean isDataTypeTwo() {
+        return dataType == 2;
+    }
+
+    public boolean isDataTypeThree() {
+        return dataType == 3;
+    }
+
+    public int getConfigMin() {
+        return config.getMin();
+    }
+
+    public int getConfigMax() {
+        return config.getMax();
+    }
+
+    public FieldOptionList getOptions() {
+        return options;
+    }
+}

@@ -1,0 +1,27 @@
+package io.aida.plato.repository;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.Speaker;
+import io.aida.plato.repository.base.FeatureRepository;
+import io.aida.plato.util.JsonUtils;
+
+public class LeaderboardCache extends FeatureRepository {
+
+    public LeaderboardCache(Context context, String featureId, Level level) {
+        super(context, featureId, level);
+    }
+
+    @Override
+    protected String tableName() {
+        return "leaderboards";
+    }
+
+    /**
+     * A missing row gives an empty Speaker instead of null, and content must be a JSON array.
+     */
+    public Speaker parse(String jsonContent) {
+        return jsonContent == null ? new Speaker() : new Speaker(JsonUtils.parseArray(jsonContent));
+    }
+}

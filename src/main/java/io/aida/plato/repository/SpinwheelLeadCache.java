@@ -1,0 +1,29 @@
+package io.aida.plato.repository;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.SpinwheelLead2;
+import io.aida.plato.repository.base.JsonListRepository;
+import io.aida.plato.util.JsonUtils;
+
+public class SpinwheelLeadCache extends JsonListRepository {
+
+    public SpinwheelLeadCache(Context context, Level level, String userId, String itemId) {
+        super(context, level, userId, itemId);
+    }
+
+    @Override
+    protected String tableName() {
+        // The level-derived table keeps spinwheel leads from different levels apart.
+        return level.tableName("user_spinwheel_leads");
+    }
+
+    /**
+     * A missing row yields an empty SpinwheelLead2 instead of null, and stored content must be a
+     * JSON array of leads.
+     */
+    public SpinwheelLead2 parse(String jsonContent) {
+        return jsonContent == null ? new SpinwheelLead2() : new SpinwheelLead2(JsonUtils.parseArray(jsonContent));
+    }
+}

@@ -1,0 +1,29 @@
+package io.aida.plato.repository;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.CommentList2;
+import io.aida.plato.repository.base.JsonListRepository;
+import io.aida.plato.util.JsonUtils;
+
+public class UserSessionNoteCache extends JsonListRepository {
+
+    public UserSessionNoteCache(Context context, Level level, String userId, String itemId) {
+        super(context, level, userId, itemId);
+    }
+
+    @Override
+    protected String tableName() {
+        // The level prefixes or derives the table, keeping notes per level apart.
+        return level.tableName("user_session_notes");
+    }
+
+    /**
+     * A missing row gives an empty CommentList2 instead of null, and stored content must be a JSON
+     * array.
+     */
+    public CommentList2 parse(String jsonContent) {
+        return jsonContent == null ? new CommentList2() : new CommentList2(JsonUtils.parseArray(jsonContent));
+    }
+}

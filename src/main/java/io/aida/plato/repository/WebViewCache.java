@@ -1,0 +1,30 @@
+package io.aida.plato.repository;
+
+import android.content.Context;
+
+import io.aida.plato.Level;
+import io.aida.plato.model.WebView2;
+import io.aida.plato.repository.base.FeatureRepository;
+import io.aida.plato.util.JsonUtils;
+
+public class WebViewCache extends FeatureRepository {
+
+    /**
+     * Note that featureId comes before level, unlike the user item caches.
+     */
+    public WebViewCache(Context context, String featureId, Level level) {
+        super(context, featureId, level);
+    }
+
+    @Override
+    protected String tableName() {
+        return "web_views";
+    }
+
+    /**
+     * A missing row gives an empty WebView2 instead of null, and content must be a JSON array.
+     */
+    public WebView2 parse(String jsonContent) {
+        return jsonContent == null ? new WebView2() : new WebView2(JsonUtils.parseArray(jsonContent));
+    }
+}

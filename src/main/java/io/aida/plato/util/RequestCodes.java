@@ -1,0 +1,13 @@
+package io.aida.plato.util;
+
+/**
+ * Distinct request codes, so results from different launched screens can be told apart.
+ */
+public class RequestCodes {
+
+    public static int requestCodeOne = 1000;
+    public static int requestCodeTwo = 1001;
+    public static int requestCodeThree = 1002;
+    public static int requestCodeFour = 1003;
+
+}
