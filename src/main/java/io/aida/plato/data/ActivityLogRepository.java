@@ -47,10 +47,10 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
 
         RequestBuilder.create(context, sessionUser)
             .newRequest(url)
-            .b(params)
-            .a()
-            .l()
-            .a(new ResponseCallback() {
+            .addQueries(params)
+            .asString()
+            .withResponse()
+            .setCallback(new ResponseCallback() {
                 @Override
                 protected void onFailure() {
                     callback.onResult(false, null);
@@ -82,10 +82,10 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .b(params)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .addQueries(params)
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);

@@ -50,7 +50,7 @@ public class AnalyticsUploader
             {
                 // Saving with false keeps the event queued for upload; saveEvent uses the default
                 // save once an upload has been acknowledged.
-                pendingEvents.save(event, false);
+                pendingEvents.saveEntity(event, false);
             }
         });
     }
@@ -62,7 +62,7 @@ public class AnalyticsUploader
             @Override
             public void run()
             {
-                pendingEvents.save(event);
+                pendingEvents.saveEntity(event, true);
             }
         });
 
@@ -77,7 +77,7 @@ public class AnalyticsUploader
             {
                 // Only this snapshot of events is marked after success; events queued during the
                 // upload stay pending for the next flush.
-                final ArrayList<AnalyticsEvent> events = pendingEvents.getAll();
+                final ArrayList<AnalyticsEvent> events = pendingEvents.listEntities();
                 JsonArrayBuilder builder = new JsonArrayBuilder();
                 for (AnalyticsEvent event : events)
                 {
@@ -137,10 +137,10 @@ public class AnalyticsUploader
 
                     RequestBuilder.create(context.getApplicationContext(), user)
                             .postRequest(level.getJsonUrl(null, "analytics"))
-                            .b((com.google.a.o) new com.google.a.q().a(json.toString()))
-                            .a()
-                            .l()
-                            .a(new ResponseCallback()
+                            .setJsonObjectBody((com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(json.toString()))
+                            .asString()
+                            .withResponse()
+                            .setCallback(new ResponseCallback()
                             {
                                 @Override
                                 protected void onFailure()

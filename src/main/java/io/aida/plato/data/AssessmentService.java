@@ -55,22 +55,22 @@ public class AssessmentService extends RecordFetcher<UserAssessmentAnswer> {
         // Incomplete answers are neither sent nor reported; the callback is not called at all.
         if(userAssessmentAnswer.isComplete()){
 
-            com.d.b.b.b_2.a_2.a_3 httpRequest = RequestBuilder.create(context2.getApplicationContext(), user).newRequest(buildUrl(userAssessmentAnswer.getAssessmentId()));
+            com.koushikdutta.ion.builder.Builders.Any.B httpRequest = RequestBuilder.create(context2.getApplicationContext(), user).newRequest(buildUrl(userAssessmentAnswer.getAssessmentId()));
 
-            com.google.a.o jsonObject   = new com.google.a.o();
-            jsonObject.a("assessment_id", new com.google.a.r(userAssessmentAnswer.getAssessmentId()));
+            com.google.gson.JsonObject jsonObject   = new com.google.gson.JsonObject();
+            jsonObject.add("assessment_id", new com.google.gson.JsonPrimitive(userAssessmentAnswer.getAssessmentId()));
 
             JSONObject answersJson = userAssessmentAnswer.getAnswers();
             // The answers are parsed again into the request's JSON form so they go out as a nested
             // object and not as a string.
-            com.google.a.o answersJsonObject = (com.google.a.o) new com.google.a.q().a(answersJson.toString());
+            com.google.gson.JsonObject answersJsonObject = (com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(answersJson.toString());
 
-            jsonObject.a("assessment_answers", answersJsonObject);
-            jsonObject.a("device_id", new com.google.a.r(PrefsHelper.getDeviceId(context2)));
+            jsonObject.add("assessment_answers", answersJsonObject);
+            jsonObject.add("device_id", new com.google.gson.JsonPrimitive(PrefsHelper.getDeviceId(context2)));
 
-            httpRequest.b(jsonObject);
+            httpRequest.setJsonObjectBody(jsonObject);
 
-            httpRequest.a().l().a(new ResponseCallback() {
+            httpRequest.asString().withResponse().setCallback(new ResponseCallback() {
                 @Override
                 protected void onFailure() {
                     if (callback != null) {
@@ -80,7 +80,7 @@ public class AssessmentService extends RecordFetcher<UserAssessmentAnswer> {
 
                 @Override
                 protected void onSuccess(String json) {
-                    store2.markDirty(userAssessmentAnswer);
+                    store2.markSynced(userAssessmentAnswer);
 
                     if (callback != null) {
                         callback.onResult(true, json);

@@ -32,9 +32,9 @@ public class AuthorService {
         // Goes to the global base URL and not to a level-scoped URL.
         String url = AppConfig.baseUrl + "/authors/auth.json";
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("email", email)
-                .i("password", password)
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("email", email)
+                .setBodyParameter("password", password)
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -67,7 +67,7 @@ public class AuthorService {
 
         else {
             String url = String.format("%s/authors/%s/organisations.json", AppConfig.baseUrl, author.getId());
-            RequestBuilder.create(context.getApplicationContext(), author).newRequest(url).a().l().a(new ResponseCallback() {
+            RequestBuilder.create(context.getApplicationContext(), author).newRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
                 @Override
                 protected void onFailure() {
                     callback.onResult(false, null);

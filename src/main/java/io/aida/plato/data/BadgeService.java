@@ -32,7 +32,7 @@ public class BadgeService {
 
         String url = level.getDefaultJsonUrl("badges/list");
 
-        RequestBuilder.create(context.getApplicationContext(),user).newRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context.getApplicationContext(),user).newRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -60,9 +60,9 @@ public class BadgeService {
 
         RequestBuilder.create(context.getApplicationContext(), currentUser)
                 .postRequest(url)
-                .h("badge_id", badge.getId())
-                .h("reason", reason)
-                .a().l().a(new ResponseCallback() {
+                .setMultipartParameter("badge_id", badge.getId())
+                .setMultipartParameter("reason", reason)
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);

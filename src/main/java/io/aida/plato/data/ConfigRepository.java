@@ -30,9 +30,9 @@ public class ConfigRepository
         String url = level.getOrganisationUrl();
         RequestBuilder.createAnonymous(context.getApplicationContext())
                 .newRequest(url)
-                .a()
-                .l()
-                .a(new ResponseCallback()
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback()
                 {
                     @Override
                     protected void onFailure()
@@ -79,7 +79,7 @@ public class ConfigRepository
         if(platoApp != null) {
             return (PlatoApp) platoApp;
         } else {
-            platoApp = cache.load();
+            platoApp = cache.loadValue();
             objectCache.put(ObjectCache.CONFIG_KEY, platoApp);
             return (PlatoApp) platoApp;
         }
@@ -93,7 +93,7 @@ public class ConfigRepository
         PlatoApp result = null;
         try {
             cache.beginTransaction();
-            result = (PlatoApp) cache.query(response);
+            result = (PlatoApp) cache.saveValue(response);
             cache.setTransactionSuccessful();
         } finally {
             cache.endTransaction();

@@ -38,14 +38,14 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
 
     @Override
     public void syncAll() {
-        for (final GalleryItem2 completion : store2.getAll()) {
+        for (final GalleryItem2 completion : store2.listDirtyEntities()) {
             finishItem(completion, null);
         }
     }
 
     @Override
     public void syncAllWithCallback(final Callback<GalleryItem2> callback2) {
-        for (final GalleryItem2 completion : store2.getAll()) {
+        for (final GalleryItem2 completion : store2.listDirtyEntities()) {
             finishItem(completion, new Callback<String>() {
                 @Override
                 public void onResult(boolean success, String response) {
@@ -67,23 +67,23 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
 
         String url = level2.getJsonUrl(null, String.format("albums/%s/gallery_items/%s/finish", item.getAlbumId(), item.getId()));
 
-        com.d.b.b.b_2.a_2.a_3 request =  RequestBuilder.create(context2.getApplicationContext(), user).newRequest(url);
+        com.koushikdutta.ion.builder.Builders.Any.B request =  RequestBuilder.create(context2.getApplicationContext(), user).newRequest(url);
         try {
             final JSONObject itemJson  = new JSONObject(item.toString());
             Iterator<String> iterator = itemJson.keys();
             while (iterator.hasNext()){
                 String key = iterator.next();
                 // Values are sent as strings, so nested JSON is sent in its text form.
-                request.h(key, itemJson.getString(key));
+                request.setMultipartParameter(key, itemJson.getString(key));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        com.d.b.b.b_2.a_2.c_2 requestWithDeviceId = request.h("device_id", PrefsHelper.getDeviceId(context2));
+        com.koushikdutta.ion.builder.Builders.Any.M requestWithDeviceId = request.setMultipartParameter("device_id", PrefsHelper.getDeviceId(context2));
 
-        requestWithDeviceId.a().l().a(new ResponseCallback() {
+        requestWithDeviceId.asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 if(callback2 != null) {
@@ -93,7 +93,7 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
 
             @Override
             protected void onSuccess(String json) {
-                store2.markDirty(item);
+                store2.markSynced(item);
 
                 if(callback2 != null) {
                     callback2.onResult(true, json);

@@ -47,9 +47,9 @@ public class JobRepository extends ContentFetcher<JobList> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -59,7 +59,7 @@ public class JobRepository extends ContentFetcher<JobList> {
                     protected void onSuccess(String body) {
                         // The response is parsed by the store so the result matches the cached
                         // JobList format.
-                        JobList result = store.parse(body);
+                        JobList result = store.loadEntity(body);
                         callback.onResult(true, result);
                     }
                 });
@@ -80,9 +80,9 @@ public class JobRepository extends ContentFetcher<JobList> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -90,7 +90,7 @@ public class JobRepository extends ContentFetcher<JobList> {
 
                     @Override
                     protected void onSuccess(String body) {
-                        JobList result = store.parse(body);
+                        JobList result = store.loadEntity(body);
                         callback.onResult(true, result);
                     }
                 });
@@ -135,10 +135,10 @@ public class JobRepository extends ContentFetcher<JobList> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .postRequest(url)
-                .b((com.google.a.o) new com.google.a.q().a(params.toString()))
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .setJsonObjectBody((com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(params.toString()))
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -165,9 +165,9 @@ public class JobRepository extends ContentFetcher<JobList> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -209,10 +209,10 @@ public class JobRepository extends ContentFetcher<JobList> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .postRequest(url)
-                .b((com.google.a.o) new com.google.a.q().a(params.toString()))
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .setJsonObjectBody((com.google.gson.JsonObject) new com.google.gson.JsonParser().parse(params.toString()))
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);

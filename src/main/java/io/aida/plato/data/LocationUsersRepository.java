@@ -37,10 +37,10 @@ public class LocationUsersRepository {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .h("state", state)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .setMultipartParameter("state", state)
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
 
                     @Override
                     protected void onFailure() {

@@ -46,7 +46,7 @@ public class MeetingService{
         User user = userProvider.getCurrentUser();
         if(user == null) return null;
         UserSlotRequestCache cache = new UserSlotRequestCache(context, level, user.getId(),inUser.getId());
-        return (SlotRequest)cache.getItems();
+        return (SlotRequest)cache.loadForFeature();
     }
 
     /**
@@ -61,7 +61,7 @@ public class MeetingService{
             return;
         }
         String url = level.getDefaultJsonUrl(String.format("users/%s/slot_requests", userId));
-        RequestBuilder.create(context.getApplicationContext(), user).newRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context.getApplicationContext(), user).newRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -72,20 +72,20 @@ public class MeetingService{
                 // The cache is read inside the response handler so that the comparison uses its
                 // state at response time.
                 UserSlotRequestCache cache = new UserSlotRequestCache(context, level, user.getId(), userId);
-                SlotRequest cachedRequests = (SlotRequest)cache.getItems();
+                SlotRequest cachedRequests = (SlotRequest)cache.loadForFeature();
                 SlotRequest requests = new SlotRequest(JsonUtils.parseArray(response));
                 for(MeetingRequest r : requests){
                     // Matching is by server id; the cached row id is kept so the update replaces
                     // that row instead of adding a duplicate.
                     MeetingRequest mr = cachedRequests.findById(r.getId());
                     if(mr != null) {
-                        cache.update(r,mr.getRowId(),true);
+                        cache.updateEntity(r,mr.getRowId(),true);
                         if(!mr.isAccepted() && r.isAccepted()){
                             scheduleReminders(r);
                         }
                     }
                     else {
-                        cache.insert(r, true);
+                        cache.saveEntity(r, true);
                         if(r.isAccepted()) {
                             scheduleReminders(r);
                         }
@@ -97,7 +97,7 @@ public class MeetingService{
                     // Reminders exist only for accepted requests, so only those need cancelling
                     // when a request drops out.
                     if(requests.findById(m.getId()) == null){
-                        cache.remove(m,m.getRowId());
+                        cache.deleteEntity(m,m.getRowId());
                         if(m.isAccepted()) cancelReminders(m);
                     }
                 }
@@ -116,18 +116,18 @@ public class MeetingService{
             return;
         }
         String url = level.getDefaultJsonUrl(String.format("users/%s/slots/%s/slot_requests", request.getUserId(),request.getSlotId()));
-        com.d.b.b.b_2.a_2.a_3 c = RequestBuilder.create(context.getApplicationContext(), user).postRequest(url);
+        com.koushikdutta.ion.builder.Builders.Any.B c = RequestBuilder.create(context.getApplicationContext(), user).postRequest(url);
         try{
             JSONObject o = new JSONObject(request.toString());
             final Iterator<?> keys = o.keys();
             while(keys.hasNext()){
                 String key = (String)keys.next();
-                c.h(key, o.getString(key));
+                c.setMultipartParameter(key, o.getString(key));
             }
         }catch(JSONException e){
             e.printStackTrace();
         }
-        c.a().l().a(new ResponseCallback() {
+        c.asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -140,7 +140,7 @@ public class MeetingService{
                 // run.
                 callback.onResult(true, newRequest);
                 UserSlotRequestCache cache = new UserSlotRequestCache(context,level,user.getId(),request.getUserId());
-                cache.insert(newRequest,true);
+                cache.saveEntity(newRequest,true);
                 if(newRequest.isAccepted()) scheduleReminders(newRequest);
             }
         });
@@ -194,7 +194,7 @@ public class MeetingService{
             return;
         }
         String url = level.getDefaultJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/cancel", request.getUserId(),request.getSlotId(),request.getId()));
-        RequestBuilder.create(context.getApplicationContext(), user).postRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context.getApplicationContext(), user).postRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -204,12 +204,12 @@ public class MeetingService{
             protected void onSuccess(String response) {
                 MeetingRequest mr = new MeetingRequest(JsonUtils.parseObject(response));
                 UserSlotRequestCache cache = new UserSlotRequestCache(context,level,user.getId(),request.getUserId());
-                MeetingRequest cachedRequest =  ((SlotRequest)cache.getItems()).findById(mr.getId());
+                MeetingRequest cachedRequest =  ((SlotRequest)cache.loadForFeature()).findById(mr.getId());
 
                 // Reminders are cancelled even when the request is not in the cache.
                 cancelReminders(mr);
                 if(cachedRequest != null){
-                    cache.remove(mr,cachedRequest.getRowId());
+                    cache.deleteEntity(mr,cachedRequest.getRowId());
                 }
                 else{
                     // A missing cache row is only logged; the caller is still told of success.
@@ -227,7 +227,7 @@ public class MeetingService{
             return;
         }
         String url = level.getDefaultJsonUrl(String.format("users/%s/slots/%s/slot_requests/%s/reconfirm", request.getUserId(),request.getSlotId(),request.getId()));
-        RequestBuilder.create(context.getApplicationContext(), user).postRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context.getApplicationContext(), user).postRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -237,9 +237,9 @@ public class MeetingService{
             protected void onSuccess(String response) {
                 MeetingRequest mr = new MeetingRequest(JsonUtils.parseObject(response));
                 UserSlotRequestCache cache = new UserSlotRequestCache(context, level, user.getId(),request.getUserId());
-                MeetingRequest cachedRequest = ((SlotRequest)cache.getItems()).findById(mr.getId());
+                MeetingRequest cachedRequest = ((SlotRequest)cache.loadForFeature()).findById(mr.getId());
                 if(cachedRequest != null){
-                    cache.update(mr,cachedRequest.getRowId(),true);
+                    cache.updateEntity(mr,cachedRequest.getRowId(),true);
                 }
                 else{
                     // The log text says "Cancelled" even though this is the reconfirm path.
@@ -255,7 +255,7 @@ public class MeetingService{
         // Returns an empty list rather than null when nobody is signed in.
         if(user == null) return new SlotRequest();
         UserSlotRequestCache cache = new UserSlotRequestCache(context,level,user.getId(),userId);
-        return (SlotRequest)cache.getItems();
+        return (SlotRequest)cache.loadForFeature();
     }
 
     public SlotRequest getAllSlotRequests() {
@@ -263,7 +263,7 @@ public class MeetingService{
         if(user == null) return new SlotRequest();
         // The empty other-user id goes with getAllItems, which reads requests across all users.
         UserSlotRequestCache cache = new UserSlotRequestCache(context,level,user.getId(),"");
-        return (SlotRequest)cache.getAllItems();
+        return (SlotRequest)cache.loadForUser();
     }
 
     public void cacheSlotRequest(MeetingRequest r) {
@@ -271,7 +271,7 @@ public class MeetingService{
         if(user != null) {
             UserSlotRequestCache cache = new UserSlotRequestCache(context, level, user.getId(), r.getUserId());
             // Writes through the request's own row id, so r must come from the cache.
-            cache.update(r,r.getRowId(),true);
+            cache.updateEntity(r,r.getRowId(),true);
         }
     }
 
@@ -279,7 +279,7 @@ public class MeetingService{
         User user = userProvider.getCurrentUser();
         if(user != null) {
             UserSlotRequestCache cache = new UserSlotRequestCache(context, level, user.getId(), r.getUserId());
-            cache.remove(r,r.getRowId());
+            cache.deleteEntity(r,r.getRowId());
         }
     }
 }

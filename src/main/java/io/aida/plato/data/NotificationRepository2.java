@@ -46,10 +46,10 @@ public class NotificationRepository2
 
         RequestBuilder.create(context.getApplicationContext(), user)
                 .getRequest(level.getDefaultJsonUrl("notifications"))
-                .f("is_published", isPublished.toString())
-                .a()
-                .l()
-                .a(new ResponseCallback()
+                .addQuery("is_published", isPublished.toString())
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback()
                 {
                     @Override
                     protected void onFailure()
@@ -100,10 +100,10 @@ public class NotificationRepository2
         }
         RequestBuilder.create(context.getApplicationContext(), user)
                 .newRequest(level.getDefaultJsonUrl(String.format("notifications/%s/publish", id)))
-                .h("id", id)
-                .a()
-                .l()
-                .a(new ResponseCallback()
+                .setMultipartParameter("id", id)
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback()
                 {
                     @Override
                     protected void onFailure()
@@ -138,11 +138,11 @@ public class NotificationRepository2
             }
             RequestBuilder.create(context.getApplicationContext(), user)
                     .newRequest(level.getDefaultJsonUrl("notifications/crublish"))
-                    .h("text", text.trim())
-                    .h("access_level", "0")
-                    .a()
-                    .l()
-                    .a(new ResponseCallback()
+                    .setMultipartParameter("text", text.trim())
+                    .setMultipartParameter("access_level", "0")
+                    .asString()
+                    .withResponse()
+                    .setCallback(new ResponseCallback()
                     {
                         @Override
                         protected void onFailure()

@@ -45,10 +45,10 @@ public class PollRepository extends ContentFetcher<Poll>
         }
         RequestBuilder.create(context.getApplicationContext(), user)
                 .newRequest(level.getJsonUrl(path, String.format("%s/%s/publish", getEndpoint(), id)))
-                .h("id", id)
-                .a()
-                .l()
-                .a(new ResponseCallback()
+                .setMultipartParameter("id", id)
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback()
                 {
                     @Override
                     protected void onFailure()
@@ -81,10 +81,10 @@ public class PollRepository extends ContentFetcher<Poll>
         user.getAuthToken();
         RequestBuilder.create(context.getApplicationContext(), user)
                 .getRequest(level.getJsonUrl(path, getEndpoint()))
-                .f("is_published", isPublished.toString())
-                .a()
-                .l()
-                .a(new ResponseCallback()
+                .addQuery("is_published", isPublished.toString())
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback()
                 {
                     @Override
                     protected void onFailure()

@@ -49,22 +49,22 @@ public class PostRepository extends ContentFetcher<Post>
             callback.onResult(false, null);
         } else
         {
-            com.d.b.b.b_2.a_2.c_2 request = RequestBuilder.create(context.getApplicationContext(), user)
+            com.koushikdutta.ion.builder.Builders.Any.M request = RequestBuilder.create(context.getApplicationContext(), user)
                     .newRequest(level.getJsonUrl(path, "posts"))
-                    .h("post_to_fb", String.valueOf(postToFacebook))
-                    .h("text", text.trim());
+                    .setMultipartParameter("post_to_fb", String.valueOf(postToFacebook))
+                    .setMultipartParameter("text", text.trim());
             if(identity != null) {
-                request.h("identity", identity);
+                request.setMultipartParameter("identity", identity);
             }
             // The check is for null, not existence, so an image path that does not exist is still
             // attached when the text is non-empty.
             if(image != null) {
-                request.b("image", "image/png", image);
+                request.setMultipartFile("image", "image/png", image);
             }
             request
-                    .a()
-                    .l()
-                    .a(new ResponseCallback()
+                    .asString()
+                    .withResponse()
+                    .setCallback(new ResponseCallback()
                     {
                         @Override
                         protected void onFailure()
@@ -94,10 +94,10 @@ public class PostRepository extends ContentFetcher<Post>
         {
             RequestBuilder.create(context.getApplicationContext(), user)
                     .putRequest(level.getJsonUrl(path, "posts/" + post.getId()))
-                    .h("text", text.trim())
-                    .a()
-                    .l()
-                    .a(new ResponseCallback()
+                    .setMultipartParameter("text", text.trim())
+                    .asString()
+                    .withResponse()
+                    .setCallback(new ResponseCallback()
                     {
                         @Override
                         protected void onFailure()
@@ -122,9 +122,9 @@ public class PostRepository extends ContentFetcher<Post>
         else {
             RequestBuilder.create(context.getApplicationContext(), user)
                     .deleteRequest(level.getJsonUrl(path, "posts/" + post.getId()))
-                    .a()
-                    .l()
-                    .a(new ResponseCallback()
+                    .asString()
+                    .withResponse()
+                    .setCallback(new ResponseCallback()
                     {
                         @Override
                         protected void onFailure()
@@ -139,9 +139,9 @@ public class PostRepository extends ContentFetcher<Post>
                             // and saved, so later loads can hide the post. Repeated deletes append
                             // the id again.
                             DeletedPostCache deletedCache = new DeletedPostCache(context, path, level);
-                            StringList cachedPosts = (StringList) deletedCache.load();
+                            StringList cachedPosts = (StringList) deletedCache.loadValue();
                             cachedPosts.add(post.getId());
-                            deletedCache.save(cachedPosts.toJsonArray().toString());
+                            deletedCache.saveValue(cachedPosts.toJsonArray().toString());
                             callback.onResult(true, null);
                         }
                     });

@@ -45,19 +45,19 @@ public class PrivateMessageRepository extends SimpleContentFetcher<PrivateMessag
             callback.onResult(false, null);
         } else
         {
-            com.d.b.b.b_2.a_2.c_2 request = RequestBuilder.create(context.getApplicationContext(), user)
+            com.koushikdutta.ion.builder.Builders.Any.M request = RequestBuilder.create(context.getApplicationContext(), user)
                     .newRequest(level.getDefaultJsonUrl("private_messages"))
-                    .h("text", text.trim());
+                    .setMultipartParameter("text", text.trim());
             if(identity != null) {
-                request.h("identity", identity);
+                request.setMultipartParameter("identity", identity);
             }
             if(image != null) {
-                request.b("image", "image/png", image);
+                request.setMultipartFile("image", "image/png", image);
             }
             request
-                    .a()
-                    .l()
-                    .a(new ResponseCallback()
+                    .asString()
+                    .withResponse()
+                    .setCallback(new ResponseCallback()
                     {
                         @Override
                         protected void onFailure()

@@ -36,13 +36,13 @@ public class QuizResultRepository extends RecordFetcher<QuizAnswer>
     public void sendToServer(final QuizAnswer answer, final Callback<String> callback)
     {
         User user = cache2.getCurrentUser();
-        com.d.b.b.b_2.a_2.a_3 request = RequestBuilder.create(context.getApplicationContext(), user)
+        com.koushikdutta.ion.builder.Builders.Any.B request = RequestBuilder.create(context.getApplicationContext(), user)
                 .newRequest(buildUrl(answer.getQuizId()));
-        com.google.a.o json = new com.google.a.o();
-        json.a("quiz_id", new com.google.a.r(answer.getQuizId()));
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.add("quiz_id", new com.google.gson.JsonPrimitive(answer.getQuizId()));
 
         // This builds a map from question key to an array of string values, e.g. {"q1":["a","c"]}.
-        com.google.a.o jsonAnswers = new com.google.a.o();
+        com.google.gson.JsonObject jsonAnswers = new com.google.gson.JsonObject();
         JSONObject answers = answer.getAnswers();
         Iterator<String> iAnswers = answers.keys();
 
@@ -50,21 +50,21 @@ public class QuizResultRepository extends RecordFetcher<QuizAnswer>
         {
             String key = iAnswers.next();
             JSONArray oAnswers = JsonUtils.getArray(answers, key);
-            com.google.a.i valueList = new com.google.a.i();
+            com.google.gson.JsonArray valueList = new com.google.gson.JsonArray();
             for (int i = 0; i < oAnswers.length(); i++)
             {
                 String value = JsonUtils.getStringAt(oAnswers, i);
-                valueList.a(new com.google.a.r(value));
+                valueList.add(new com.google.gson.JsonPrimitive(value));
             }
-            jsonAnswers.a(key, valueList);
+            jsonAnswers.add(key, valueList);
         }
-        json.a("quiz_answers", jsonAnswers);
-        json.a("device_id", new com.google.a.r(PrefsHelper.getDeviceId(context)));
-        request.b(json);
+        json.add("quiz_answers", jsonAnswers);
+        json.add("device_id", new com.google.gson.JsonPrimitive(PrefsHelper.getDeviceId(context)));
+        request.setJsonObjectBody(json);
 
-        request.a()
-                .l()
-                .a(new ResponseCallback()
+        request.asString()
+                .withResponse()
+                .setCallback(new ResponseCallback()
                 {
                     @Override
                     protected void onFailure()
@@ -80,7 +80,7 @@ public class QuizResultRepository extends RecordFetcher<QuizAnswer>
                     {
                         // The answer is saved only on success, so a failed submit leaves no local
                         // record to resend.
-                        store2.save(answer);
+                        store2.saveEntity(answer, true);
                         if (callback != null)
                         {
                             callback.onResult(true, response);

@@ -52,11 +52,11 @@ public class SessionQuestionRepository extends ContentFetcher<SessionQuestion>
             user.getAuthToken();
             RequestBuilder.create(context.getApplicationContext(), user)
                     .newRequest(buildUrlWithSuffix("", ""))
-                    .h("title", text.trim())
-                    .h("device_id", PrefsHelper.getDeviceId(context))
-                    .a()
-                    .l()
-                    .a(new ResponseCallback()
+                    .setMultipartParameter("title", text.trim())
+                    .setMultipartParameter("device_id", PrefsHelper.getDeviceId(context))
+                    .asString()
+                    .withResponse()
+                    .setCallback(new ResponseCallback()
                     {
                         @Override
                         protected void onFailure()

@@ -59,10 +59,10 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .h("user", sessionUser.getId())
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .setMultipartParameter("user", sessionUser.getId())
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -90,10 +90,10 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .h("user", sessionUser.getId())
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .setMultipartParameter("user", sessionUser.getId())
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -124,11 +124,11 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .h("user", sessionUser.getId())
-                .h("text", comment)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .setMultipartParameter("user", sessionUser.getId())
+                .setMultipartParameter("text", comment)
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -151,9 +151,9 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -173,9 +173,9 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);

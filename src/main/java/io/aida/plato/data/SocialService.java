@@ -32,7 +32,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      */
     @Override
     protected String buildUrlWithSuffix(String feedId, String socialTag){
-        User user = userService.getCurrentUser();
+        User user = cache.getCurrentUser();
         if(user != null && user.isAdmin()){
             return level.getPublishedUrl(path,getEndpoint(),feedId,socialTag,getVersion());
         }
@@ -46,7 +46,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * Deletes one Instagram post on the server; the local repository is not changed here.
      */
     public void deleteInstagramPost(InstagramPost post,final Callback<Void> callback){
-        User user = userService.getCurrentUser();
+        User user = cache.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
@@ -56,7 +56,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
         String url = level.getJsonUrl(path, resource);
         // Unlike the fetch, this request is built with the given context rather than the
         // application context.
-        RequestBuilder.create(context,user).deleteRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context,user).deleteRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -73,14 +73,14 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * Same as deleting an Instagram post, but under the twitter_tags and tweets path.
      */
     public void deleteTweet(Tweet tweet,final Callback<Void> callback){
-        User user = userService.getCurrentUser();
+        User user = cache.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
         }
         String resource = String.format("%s/%s/twitter_tags/%s/tweets/%s", getEndpoint(), tweet.getSocialId(), tweet.getTagId(), tweet.getPostId());
         String url = level.getJsonUrl(path, resource);
-        RequestBuilder.create(context,user).deleteRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context,user).deleteRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -98,14 +98,14 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * data.
      */
     public void publishInstagramPost(InstagramPost post,final Callback<Void> callback){
-        User user = userService.getCurrentUser();
+        User user = cache.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
         }
         String resource = String.format("%s/%s/instagram_tags/%s/instagram_posts/%s/publish", getEndpoint(), post.getSocialId(), post.getTagId(), post.getPostId());
         String url = level.getJsonUrl(path, resource);
-        RequestBuilder.create(context,user).postRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context,user).postRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -122,14 +122,14 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * Same as publishInstagramPost, but for tweets.
      */
     public void publishTweet(Tweet tweet,final Callback<Void> callback){
-        User user = userService.getCurrentUser();
+        User user = cache.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
         }
         String resource = String.format("%s/%s/twitter_tags/%s/tweets/%s/publish", getEndpoint(), tweet.getSocialId(), tweet.getTagId(), tweet.getPostId());
         String url = level.getJsonUrl(path, resource);
-        RequestBuilder.create(context,user).postRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context,user).postRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -147,13 +147,13 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * the caller and is not stored in the repository.
      */
     public void fetchSocialFeed(final Callback<SocialFeed> callback){
-        final User user = userService.getCurrentUser();
+        final User user = cache.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
         }
         String url = buildFeedUrl("", "");
-        RequestBuilder.create(context.getApplicationContext(), user).newRequest(url).a().l().a(new ResponseCallback() {
+        RequestBuilder.create(context.getApplicationContext(), user).newRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);

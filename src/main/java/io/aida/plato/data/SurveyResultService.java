@@ -55,12 +55,12 @@ public class SurveyResultService extends RecordFetcher {
     }
 
     public void submitSurveyResult(final SurveyAnswer answer, final Callback<String> callback) {
-        final User user = userService.getCurrentUser();
+        final User user = cache.getCurrentUser();
         // Incomplete answers return without calling the callback at all.
         if(!answer.isComplete()) return;
         String url = buildUrl(answer.getSurveyId());
         // The signed-in user may be null here; there is no sign-in check first.
-        com.d.b.b.b_2.a_2.a_3 r = RequestBuilder.create(context.getApplicationContext(), user).newRequest(url);
+        com.koushikdutta.ion.builder.Builders.Any.B r = RequestBuilder.create(context.getApplicationContext(), user).newRequest(url);
         JsonObject params = new JsonObject();
         params.add("survey_id", new JsonPrimitive(answer.getSurveyId()));
         JSONObject answers = answer.getAnswers();
@@ -69,8 +69,8 @@ public class SurveyResultService extends RecordFetcher {
         JsonObject answersJson = (JsonObject)(new JsonParser()).parse(answers.toString());
         params.add("survey_answers", answersJson);
         params.add("device_id", new JsonPrimitive(PrefsHelper.getDeviceId(context)));
-        r.b(params);
-        r.a().l().a(new ResponseCallback() {
+        r.setJsonObjectBody(params);
+        r.asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 if (callback != null) {

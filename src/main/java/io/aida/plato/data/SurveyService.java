@@ -4,10 +4,10 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.data.fetch.ContentFetcher;
-import io.aida.plato.model.Survey2;
+import io.aida.plato.model.SurveyList;
 import io.aida.plato.repository.SurveyRepository;
 
-public class SurveyService extends ContentFetcher<Survey2> {
+public class SurveyService extends ContentFetcher<SurveyList> {
     /**
      * The user service is created here but not used within this class.
      */

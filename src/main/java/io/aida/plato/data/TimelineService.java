@@ -76,13 +76,13 @@ public class TimelineService extends ContentFetcher<TimelineEntryList2> {
                 // deletion stays hidden until the server stops sending that post.
                 if(!postFound){
                     //only remove it once we receive it from the source that the post was omitted
-                    deletedPostCachev2.clear();
+                    deletedPostCachev2.deleteByFeature();
                 }
                 content = new TimelineEntryList2(timelineItems);
 
                 // Assumes this path has a feature entry; if findByPath finds none, the next line
                 // fails.
-                Feature feature = level.createStore(context).getFeatures().findByPath(path);
+                Feature feature = level.createStore(context).getCachedConfig().getEnabledFeatures().findByPath(path);
                 TimelineSettings settings = new TimelineSettings(feature.getConfig());
                 if(settings.showHeader()){
                     // The header goes at position 0, ahead of the local images.

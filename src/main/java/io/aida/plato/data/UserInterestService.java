@@ -62,8 +62,8 @@ public class UserInterestService {
         }
         // The null path argument builds this URL outside any feature path.
         String url = String.format("/users/%s/user_interests.json", user.getId());
-        ((com.d.b.b.b_2.a_2.c_2) RequestBuilder.create(context.getApplicationContext(), user).newRequest(level.buildResourceUrl(null, url))
-                .h("interests", interestList.getIds())).a().l().a(new ResponseCallback() {
+        ((com.koushikdutta.ion.builder.Builders.Any.M) RequestBuilder.create(context.getApplicationContext(), user).newRequest(level.buildResourceUrl(null, url))
+                .setMultipartParameter("interests", interestList.getIds())).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);

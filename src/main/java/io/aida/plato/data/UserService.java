@@ -59,16 +59,16 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("first_name",firstName)
-                .i("last_name",lastName)
-                .i("email",email)
-                .i("gender", gender)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .i("fb_id", fbId)
-                .i("fb_token", fbToken)
-                .i("linked_in_id", linkedInId)
-                .i("profile_pic", profilePic)
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("first_name",firstName)
+                .setBodyParameter("last_name",lastName)
+                .setBodyParameter("email",email)
+                .setBodyParameter("gender", gender)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .setBodyParameter("fb_id", fbId)
+                .setBodyParameter("fb_token", fbToken)
+                .setBodyParameter("linked_in_id", linkedInId)
+                .setBodyParameter("profile_pic", profilePic)
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -91,13 +91,13 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users/ad_auth");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("first_name",firstName)
-                .i("last_name",lastName)
-                .i("email",email)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .i("ad_id", adId)
-                .i("ad_token", adToken)
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("first_name",firstName)
+                .setBodyParameter("last_name",lastName)
+                .setBodyParameter("email",email)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .setBodyParameter("ad_id", adId)
+                .setBodyParameter("ad_token", adToken)
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -148,10 +148,10 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users/email_auth");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("email",email)
-                .i("pin",pin)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("email",email)
+                .setBodyParameter("pin",pin)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -172,10 +172,10 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users/email_password_auth");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("email",email)
-                .i("password",password)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("email",email)
+                .setBodyParameter("password",password)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -198,9 +198,9 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users/request_reset_password");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("email",email)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("email",email)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -223,11 +223,11 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users/reset_password");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("code",code)
-                .i("email",email)
-                .i("password",password)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("code",code)
+                .setBodyParameter("email",email)
+                .setBodyParameter("password",password)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -249,11 +249,11 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users/reset_pin");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("code",code)
-                .i("email",email)
-                .i("pin",pin)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("code",code)
+                .setBodyParameter("email",email)
+                .setBodyParameter("pin",pin)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -275,11 +275,11 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("first_name",firstName)
-                .i("email",email)
-                .i("password",password)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("first_name",firstName)
+                .setBodyParameter("email",email)
+                .setBodyParameter("password",password)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -297,11 +297,11 @@ public class UserService {
      * replaces what the repository holds for that feature.
      */
     private void savePolls(JSONObject response) {
-        Feature polls = level.createStore(context).getApp().findFeatureById("Polls");
+        Feature polls = level.createStore(context).getCachedConfig().findFeatureById("Polls");
         if(polls != null) {
             PollAnswerRepository pollAnswerRepository = new PollAnswerRepository(context, polls.getId(), level);
             JSONArray pollAnswers = JsonUtils.getArray(response, "poll_answers");
-            pollAnswerRepository.save(pollAnswers);
+            pollAnswerRepository.importJson(pollAnswers);
         }
     }
 
@@ -313,9 +313,9 @@ public class UserService {
         String url = level.getDefaultJsonUrl("users/external_auth");
 
         RequestBuilder.createAnonymous(context.getApplicationContext()).newRequest(url)
-                .i("external_id",externalId)
-                .i("device_id", PrefsHelper.getDeviceId(context))
-                .a().l().a(new ResponseCallback() {
+                .setBodyParameter("external_id",externalId)
+                .setBodyParameter("device_id", PrefsHelper.getDeviceId(context))
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
@@ -335,25 +335,25 @@ public class UserService {
     public void updateProfile(User user, String firstName, String lastName, String phone, String status, String company, String designation, String about, JSONObject additionalFields, File photo, final Callback<User> callback){
         String url = level.getDefaultJsonUrl(String.format("users/%s/profile", user.getId()));
 
-        com.d.b.b.b_2.a_2.c_2 request = RequestBuilder.create(context.getApplicationContext(), user)
+        com.koushikdutta.ion.builder.Builders.Any.M request = RequestBuilder.create(context.getApplicationContext(), user)
                 .putRequest(url)
-                .h("first_name", firstName)
-                .h("last_name", lastName)
-                .h("phone", phone)
-                .h("status", status)
-                .h("about", about)
-                .h("designation", designation)
-                .h("company", company)
-                .h("id", user.getId())
-                .h("additional_fields", additionalFields.toString());
+                .setMultipartParameter("first_name", firstName)
+                .setMultipartParameter("last_name", lastName)
+                .setMultipartParameter("phone", phone)
+                .setMultipartParameter("status", status)
+                .setMultipartParameter("about", about)
+                .setMultipartParameter("designation", designation)
+                .setMultipartParameter("company", company)
+                .setMultipartParameter("id", user.getId())
+                .setMultipartParameter("additional_fields", additionalFields.toString());
 
         // A null or missing photo is left out, so the profile is updated without changing the
         // picture.
         if(photo != null && photo.exists()){
-            request = request.b("photo", "image/png", photo);
+            request = request.setMultipartFile("photo", "image/png", photo);
         }
 
-        request.a().l().a(new ResponseCallback() {
+        request.asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -377,8 +377,8 @@ public class UserService {
 
         RequestBuilder.create(context.getApplicationContext(), user)
                 .postRequest(url)
-                .h("badge_id", badgeId.toString())
-                .a().l().a(new ResponseCallback() {
+                .setMultipartParameter("badge_id", badgeId.toString())
+                .asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -406,7 +406,7 @@ public class UserService {
         else{
 
             String url = level.getDefaultJsonUrl(String.format("users/%s", user.getId()));
-            RequestBuilder.create(context, user).getRequest(url).a().l().a(new ResponseCallback() {
+            RequestBuilder.create(context, user).getRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
                 @Override
                 protected void onFailure() {
                     callback.onResult(false, null);
@@ -446,7 +446,7 @@ public class UserService {
             // Limits the result to slots that can be booked, e.g. users/42/slots?can_book=true.
             url += "?can_book=true";
 
-            RequestBuilder.create(context, currentUser).newRequest(url).a().l().a(new ResponseCallback() {
+            RequestBuilder.create(context, currentUser).newRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
                 @Override
                 protected void onFailure() {
                     callback.onResult(false, null);
@@ -477,7 +477,7 @@ public class UserService {
         else{
             String url = level.getDefaultJsonUrl("users/" + currentUser.getId() + "/private_messages");
 
-            RequestBuilder.create(context, currentUser).newRequest(url).a().l().a(new ResponseCallback() {
+            RequestBuilder.create(context, currentUser).newRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
                 @Override
                 protected void onFailure() {
                     callback.onResult(false, null);
@@ -509,7 +509,7 @@ public class UserService {
 
             String url = level.getDefaultJsonUrl("users/" + currentUser.getId() + "/quizzes");
 
-            RequestBuilder.create(context, currentUser).newRequest(url).a().l().a(new ResponseCallback() {
+            RequestBuilder.create(context, currentUser).newRequest(url).asString().withResponse().setCallback(new ResponseCallback() {
                 @Override
                 protected void onFailure() {
                     callback.onResult(false, null);
@@ -575,7 +575,7 @@ public class UserService {
             CookieManager.getInstance().removeAllCookie();
             CookieSyncManager.getInstance().sync();
 
-            PlatoApp app = level.createStore(context).getApp();
+            PlatoApp app = level.createStore(context).getCachedConfig();
 
             //clear AD data if enabled
             if(StringUtils.isNotEmpty(app.getAppConfig().getAdAuthority())) {

@@ -22,4 +22,14 @@ public class Category extends JsonModel implements Identifiable {
     public String getId() {
         return title;
     }
+
+    @Override
+    public boolean equals(final Object other) {
+        return other instanceof Category && String.valueOf(title).equals(String.valueOf(((Category) other).title));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(title).hashCode();
+    }
 }

@@ -74,4 +74,8 @@ public class Chat extends Entity implements Conversation {
         return id;
     }
 
+
+    public String getChatId() {
+        return id;
+    }
 }

@@ -5,7 +5,7 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 
-import io.aida.plato.components.lists.CopyableList;
+import io.aida.plato.components.list.CopyableList;
 import io.aida.plato.util.JsonUtils;
 
 public class CommentList extends CopyableList<Comment> {

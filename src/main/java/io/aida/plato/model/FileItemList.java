@@ -2,7 +2,7 @@ package io.aida.plato.model;
 
 import java.io.File;
 
-import io.aida.plato.components.common.CopyableList;
+import io.aida.plato.components.list.CopyableList;
 
 /**
  * List of local images; copies share the same item objects.
@@ -28,5 +28,12 @@ public class FileItemList extends CopyableList<LocalUserImage> {
             }
         }
         return items;
+    }
+
+    /**
+     * The images still waiting on disk to show on the timeline.
+     */
+    public FileItemList getLocalImages() {
+        return filterExisting();
     }
 }

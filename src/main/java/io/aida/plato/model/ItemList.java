@@ -2,7 +2,7 @@ package io.aida.plato.model;
 
 import org.json.JSONArray;
 
-import io.aida.plato.components.lists.CopyableList;
+import io.aida.plato.components.list.CopyableList;
 import io.aida.plato.util.JsonUtils;
 
 public class ItemList extends CopyableList<BlogPost> {

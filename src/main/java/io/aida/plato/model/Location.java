@@ -50,6 +50,14 @@ public class Location extends JsonModel {
         return lng;
     }
 
+    public Double getLatitude() {
+        return lat;
+    }
+
+    public Double getLongitude() {
+        return lng;
+    }
+
     public BeaconList getBeacons() {
         return beacons;
     }
@@ -87,5 +95,28 @@ public class Location extends JsonModel {
      */
     public boolean hasCoordinates() {
         return lat != null && lng != null;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    /**
+     * Locations are the same when their ids match, or their titles when neither has an id.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof Location)) {
+            return false;
+        }
+        Location that = (Location) other;
+        return locationId != null || that.locationId != null
+                ? String.valueOf(locationId).equals(String.valueOf(that.locationId))
+                : String.valueOf(title).equals(String.valueOf(that.title));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(locationId != null ? locationId : title).hashCode();
     }
 }

@@ -16,7 +16,7 @@ import io.aida.plato.util.functional.Predicate;
 /**
  * App model parsed from JSON; missing nested objects default to empty JSON objects.
  */
-public class PlatoApp extends OrderedModel<PlatoApp> {
+public class PlatoApp extends OrderedModel<PlatoApp> implements LevelConfig, AppModel {
 
     private final String id;
 
@@ -303,5 +303,9 @@ public class PlatoApp extends OrderedModel<PlatoApp> {
             }
         }
         return false;
+    }
+
+    public Feature getFeature(String id) {
+        return features.findById(id);
     }
 }

@@ -270,7 +270,7 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
                 // A conversation push that matches the current token while the app is in the
                 // foreground only raises an event, with no sync and no notification.
                 if (platoUri.getPath().equals(Plato.lastKnownToken) && Plato.isInForeground()) {
-                    de.a.a.c_2.a().c(new ConversationRequestEvent(platoUri.getHost()));
+                    de.greenrobot.event.EventBus.getDefault().post(new ConversationRequestEvent(platoUri.getHost()));
                     return;
                 } else {
                     final PlatoUri finalPlatoUri = platoUri;
@@ -283,7 +283,7 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
                     });
                     // Otherwise the conversation sync runs and the event is still posted, and the
                     // method goes on to show the notification below.
-                    de.a.a.c_2.a().c(new ConversationEvent(platoUri.getHost()));
+                    de.greenrobot.event.EventBus.getDefault().post(new ConversationEvent(platoUri.getHost()));
                 }
             } else if (platoUri.isTypeB()) {
                 final String requestId = platoUri.getHost();
@@ -354,7 +354,7 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
 
         // In the foreground, the push goes out as an event instead of a system notification.
         if (Plato.isInForeground()) {
-            de.a.a.c_2.a().c(new PushEvent(title, text, actionUrl, imageUrl, type, id));
+            de.greenrobot.event.EventBus.getDefault().post(new PushEvent(title, text, actionUrl, imageUrl, type, id));
         } else {
             PendingIntent pendingIntent = null;
             Intent intent = getIntentForTarget(context, platoUri, level);
@@ -381,7 +381,7 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
                     try {
                         // Loads the image synchronously on this thread; any failure is logged and
                         // the notification is sent without the big picture.
-                        Bitmap icon = com.e.b.u.a(context).a(imageUrl).b();
+                        Bitmap icon = com.squareup.picasso.Picasso.with(context).load(imageUrl).get();
                         builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(icon).setSummaryText(text));
                     } catch (Exception e) {
                         Crashlytics.logException(e);

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Entries compare against each other so lists of them can be sorted.
  */
-public interface TimelineEntry extends Comparable<TimelineEntry> {
+public interface TimelineEntry extends Comparable {
     Date getTime();
     Date getDay();
     Location getTopic();

@@ -21,6 +21,14 @@ public class TimelineEntryList<T extends TimelineEntry> extends ArrayList<T> {
         super(collection);
     }
 
+    /**
+     * Declared here so that a raw TimelineEntryList still hands out TimelineEntry items.
+     */
+    @Override
+    public T get(int index) {
+        return super.get(index);
+    }
+
     public TimelineEntryList<T> copy() {
         return new TimelineEntryList<T>(this);
     }
@@ -230,4 +238,27 @@ public class TimelineEntryList<T extends TimelineEntry> extends ArrayList<T> {
         return items;
     }
 
+
+    /**
+     * Entries whose time falls on the same calendar day as the date, in the default time zone.
+     */
+    public TimelineEntryList<T> filterByDate(Date date) {
+        TimelineEntryList<T> items = new TimelineEntryList<T>();
+        Date day = new Date(date.getYear(), date.getMonth(), date.getDate());
+
+        for (T t : this) {
+            Date time = t.getTime();
+            if (day.equals(new Date(time.getYear(), time.getMonth(), time.getDate())))
+                items.add(t);
+        }
+
+        return items;
+    }
+
+    /**
+     * Entries whose owner is one of the given categories (matched by equals, as in filterByOwner).
+     */
+    public TimelineEntryList<T> filterByCategory(CategoryList categories) {
+        return filterByOwner(categories);
+    }
 }

@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.Survey2;
+import io.aida.plato.model.SurveyList;
 import io.aida.plato.repository.base.FeatureRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -22,10 +22,10 @@ public class SurveyRepository extends FeatureRepository {
     }
 
     /**
-     * A null value gives an empty Survey2 instead of null, so callers never need a null check.
+     * A null value gives an empty SurveyList instead of null, so callers never need a null check.
      */
-    public Survey2 fromJson(String json) {
-        return json == null ? new Survey2() : new Survey2(JsonUtils.parseArray(json));
+    public SurveyList fromJson(String json) {
+        return json == null ? new SurveyList() : new SurveyList(JsonUtils.parseArray(json));
     }
 
     @Override

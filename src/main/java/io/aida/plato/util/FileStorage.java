@@ -3,7 +3,7 @@ package io.aida.plato.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.d.a.f.d_2;
+import com.koushikdutta.async.util.FileUtility;
 
 import io.aida.plato.Level;
 
@@ -38,12 +38,12 @@ public class FileStorage {
     }
 
     /**
-     * Makes sure the temp folder exists, then passes it to d_2.a.
+     * Makes sure the temp folder exists, then passes it to FileUtility.deleteDirectory.
      */
     public static void clearTempDir(Context context, Level level) throws IOException {
         File dir = ensureDir(FileStorage.getExternalDir(context) + "/plato/" + level.getRelativePath() + "/temp");
 
-        d_2.a(dir);
+        FileUtility.deleteDirectory(dir);
 
     }
 

@@ -2,8 +2,8 @@ package io.aida.plato.util;
 
 import android.content.Context;
 
-import com.d.b.b.b_2.a_2.a_3;
-import com.d.b.h_2;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import io.aida.plato.PrefsHelper;
 import io.aida.plato.model.Authenticatable;
@@ -27,69 +27,69 @@ public class RequestBuilder {
     /**
      * Unlike the verb helpers, this leaves the HTTP method to the underlying client's default.
      */
-    public a_3 newRequest(String url) {
-        a_3 request = h_2
-                .a(context)
-                .b(url);
+    public Builders.Any.B newRequest(String url) {
+        Builders.Any.B request = Ion
+                .with(context)
+                .load(url);
 
         if (session != null) {
             // The header holds the token as is, with no scheme prefix added.
-            request.g("Authorization", session.getAuthToken());
+            request.setHeader("Authorization", session.getAuthToken());
         }
 
-        return request.g("Accept-Language", PrefsHelper.getLanguage(context));
+        return request.setHeader("Accept-Language", PrefsHelper.getLanguage(context));
 
     }
 
-    public a_3 getRequest(String url) {
-        a_3 request = h_2
-                .a(context)
-                .j("GET", url);
+    public Builders.Any.B getRequest(String url) {
+        Builders.Any.B request = Ion
+                .with(context)
+                .load("GET", url);
 
         if (session != null) {
-            request.g("Authorization", session.getAuthToken());
+            request.setHeader("Authorization", session.getAuthToken());
         }
 
-        return request.g("Accept-Language", PrefsHelper.getLanguage(context));
+        return request.setHeader("Accept-Language", PrefsHelper.getLanguage(context));
 
     }
 
-    public a_3 putRequest(String url) {
-        a_3 request = h_2
-                .a(context)
-                .j("PUT", url);
+    public Builders.Any.B putRequest(String url) {
+        Builders.Any.B request = Ion
+                .with(context)
+                .load("PUT", url);
 
         if (session != null) {
-            request.g("Authorization", session.getAuthToken());
+            request.setHeader("Authorization", session.getAuthToken());
         }
 
-        return request.g("Accept-Language", PrefsHelper.getLanguage(context));
+        return request.setHeader("Accept-Language", PrefsHelper.getLanguage(context));
 
     }
 
-    public a_3 postRequest(String url) {
-        a_3 request = h_2
-                .a(context)
-                .j("POST", url);
+    public Builders.Any.B postRequest(String url) {
+        Builders.Any.B request = Ion
+                .with(context)
+                .load("POST", url);
 
         if (session != null) {
-            request.g("Authorization", session.getAuthToken());
+            request.setHeader("Authorization", session.getAuthToken());
         }
 
-        return request.g("Accept-Language", PrefsHelper.getLanguage(context));
+        return request.setHeader("Accept-Language", PrefsHelper.getLanguage(context));
 
     }
 
-    public a_3 deleteRequest(String url) {
-        a_3 request = h_2
-                .a(context)
-                .j("DELETE", url);
+    public Builders.Any.B deleteRequest(String url) {
+        Builders.Any.B request = Ion
+                .with(context)
+                .load("DELETE", url);
 
         if (session != null) {
-            request.g("Authorization", session.getAuthToken());
+            request.setHeader("Authorization", session.getAuthToken());
         }
 
-        return request.g("Accept-Language", PrefsHelper.getLanguage(context));
+        return request.setHeader("Accept-Language", PrefsHelper.getLanguage(context));
 
     }
 

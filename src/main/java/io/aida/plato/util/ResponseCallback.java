@@ -1,7 +1,7 @@
 package io.aida.plato.util;
 
-import com.d.a.b.f_2;
-import com.d.b.t;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Response;
 
 import io.aida.plato.Plato;
 import io.aida.plato.activities.login.LevelSelectedEvent;
@@ -9,19 +9,19 @@ import io.aida.plato.activities.login.LevelSelectedEvent;
 /**
  * Turns a raw response into success or failure; only HTTP 200 with no error counts as success.
  */
-public abstract class ResponseCallback implements f_2<t<String>> {
+public abstract class ResponseCallback implements FutureCallback<Response<String>> {
 
     @Override
-    public void a(Exception e, t<String> response) {
+    public void onCompleted(Exception e, Response<String> response) {
 
-        if (e == null && response.c() == null && response.d().b() == 200) {
-            onSuccess(response.b());
-        } else if (e == null && response.c() == null && response.d().b() == 401) {
+        if (e == null && response.getException() == null && response.getHeaders().code() == 200) {
+            onSuccess(response.getResult());
+        } else if (e == null && response.getException() == null && response.getHeaders().code() == 401) {
 
             // A 401 with body "revoked" posts a level-selected event for the current level and
             // calls neither callback.
-            if (response.b().equalsIgnoreCase("revoked")) {
-                de.a.a.c_2.a().c(new LevelSelectedEvent(Plato.getCurrentLevel()));
+            if (response.getResult().equalsIgnoreCase("revoked")) {
+                de.greenrobot.event.EventBus.getDefault().post(new LevelSelectedEvent(Plato.getCurrentLevel()));
             } else {
                 onFailure();
             }

@@ -29,7 +29,7 @@ import java.util.Arrays;
  * Adapter for the filter screen: tracks come first, then locations, each under its own sticky
  * header and cut to four rows until expanded.
  */
-public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 {
+public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2 {
 
     public class AgendaFilterItemHolder extends BaseViewHolder {
 
@@ -117,8 +117,8 @@ public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a
         }
 
         public void bindViews() {
-            // The header's root view (this.a) takes the accent style.
-            themeHelper.styleAccent(this.a, Arrays.asList(this.titleView));
+            // The header's root view (this.itemView) takes the accent style.
+            themeHelper.styleAccent(this.itemView, Arrays.asList(this.titleView));
         }
     }
 
@@ -159,7 +159,7 @@ public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return c(parent, viewType);
     }
 
@@ -168,7 +168,7 @@ public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         a((AgendaFilterItemHolder)holder, position);
     }
 
@@ -234,7 +234,7 @@ public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a
     }
 
     @Override
-    public void a_(RecyclerView.v holder, int position) {
+    public void a_(RecyclerView.ViewHolder holder, int position) {
         a((AgendaFilterHeaderHolder)holder, position);
     }
 
@@ -248,7 +248,7 @@ public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
         return b(viewGroup);
     }
 
@@ -267,7 +267,7 @@ public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return trackCount() + locationCount();
     }
 
@@ -295,12 +295,12 @@ public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a
         tracksExpanded = true;
         // Refreshes the whole list, since every location position shifts once the tracks are
         // expanded.
-        c();
+        notifyDataSetChanged();
     }
 
     public void expandLocations() {
         locationsExpanded = true;
-        c();
+        notifyDataSetChanged();
     }
 
     public void clearFilters() {
@@ -308,6 +308,6 @@ public class AgendaFilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a
         // getters return the new empty lists afterwards.
         selectedLocations = new LocationFilter();
         selectedTracks = new LabelList();
-        this.c();
+        this.notifyDataSetChanged();
     }
 }

@@ -73,7 +73,7 @@ public class AgendaFilterFragment extends BaseFragment {
             public void onClick(View view) {
                 // Posts the selection to the event bus; AgendaSessionsFragment receives it in
                 // onEvent(FilterSelection).
-                de.a.a.c_2.a().c(new FilterSelection(adapter.getSelectedTracks(), adapter.getSelectedLocations()));
+                de.greenrobot.event.EventBus.getDefault().post(new FilterSelection(adapter.getSelectedTracks(), adapter.getSelectedLocations()));
             }
         });
     }
@@ -112,7 +112,7 @@ public class AgendaFilterFragment extends BaseFragment {
                 recyclerView.setAdapter(wrapAdapter(adapter));
                 // Adds the sticky-header decoration, which takes its groups from the adapter's
                 // header ids.
-                recyclerView.a(new b.a.a.a.a.b_2(adapter));
+                recyclerView.addItemDecoration(new b.a.a.a.a.b_2(adapter));
                 // Wired here because the clear action needs the adapter, which exists only after
                 // loading.
                 clearButton.setOnClickListener(new View.OnClickListener() {

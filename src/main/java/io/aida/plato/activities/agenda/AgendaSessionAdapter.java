@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -205,12 +205,12 @@ public class AgendaSessionAdapter extends SectionedAdapter {
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return c(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         a((AgendaSessionViewHolder) holder, position);
     }
 
@@ -242,20 +242,20 @@ public class AgendaSessionAdapter extends SectionedAdapter {
             holder.locationContainer.setVisibility(View.INVISIBLE);
         }
 
-        Speaker speaker = item.getSpeaker();
+        User speaker = item.getSpeaker();
         if (speaker != null && StringUtils.isNotEmpty(speaker.getImageUrl())) {
             // Loads with RGB_565, which uses 2 bytes per pixel instead of 4 for ARGB_8888.
-            u.a(this.context)
-                    .a(speaker.getImageUrl())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.image);
+            Picasso.with(this.context)
+                    .load(speaker.getImageUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.image);
         } else {
             // With no speaker image the launcher icon is loaded, so a recycled card does not keep
             // a previous speaker's picture.
-            u.a(this.context)
-                    .a(R.mipmap.ic_launcher)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.image);
+            Picasso.with(this.context)
+                    .load(R.mipmap.ic_launcher)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.image);
         }
 
         String trackColor = item.getTrackColor();
@@ -289,10 +289,10 @@ public class AgendaSessionAdapter extends SectionedAdapter {
             // With an empty URL the slot is visible but no new image is loaded, so a recycled view
             // may still hold an earlier picture.
             if (StringUtils.isNotEmpty(picture)) {
-                u.a(this.context)
-                        .a(picture)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(holder.speakerImage1);
+                Picasso.with(this.context)
+                        .load(picture)
+                        .config(Bitmap.Config.RGB_565)
+                        .into(holder.speakerImage1);
             }
         }
 
@@ -300,10 +300,10 @@ public class AgendaSessionAdapter extends SectionedAdapter {
             holder.speakerImage2.setVisibility(View.VISIBLE);
             String picture = speakers.get(1).getImageUrl();
             if (StringUtils.isNotEmpty(picture)) {
-                u.a(this.context)
-                        .a(picture)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(holder.speakerImage2);
+                Picasso.with(this.context)
+                        .load(picture)
+                        .config(Bitmap.Config.RGB_565)
+                        .into(holder.speakerImage2);
             }
         }
 
@@ -311,10 +311,10 @@ public class AgendaSessionAdapter extends SectionedAdapter {
             holder.speakerImage3.setVisibility(View.VISIBLE);
             String picture = speakers.get(2).getImageUrl();
             if (StringUtils.isNotEmpty(picture)) {
-                u.a(this.context)
-                        .a(picture)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(holder.speakerImage3);
+                Picasso.with(this.context)
+                        .load(picture)
+                        .config(Bitmap.Config.RGB_565)
+                        .into(holder.speakerImage3);
             }
         }
 
@@ -338,7 +338,7 @@ public class AgendaSessionAdapter extends SectionedAdapter {
 
     // Applies the active track and location filters before counting
     @Override
-    public int a() {
+    public int getItemCount() {
 
         // Each call narrows the current list further; only updateFilters restores the full copy,
         // so calling this repeatedly never widens the result.
@@ -361,6 +361,6 @@ public class AgendaSessionAdapter extends SectionedAdapter {
         sessions = ((TimelineEntryList)this.items).copy();
         trackFilter = tracks;
         locationFilter = locations;
-        c();
+        notifyDataSetChanged();
     }
 }

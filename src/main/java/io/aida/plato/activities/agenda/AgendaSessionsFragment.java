@@ -66,7 +66,7 @@ public class AgendaSessionsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers on the event bus for FilterSelection and PostEvent; unregistered in
         // onDestroyView, so events reach this fragment only while its view exists.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void onEvent(FilterSelection selection) {
@@ -90,7 +90,7 @@ public class AgendaSessionsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

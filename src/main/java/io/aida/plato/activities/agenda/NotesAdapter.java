@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -91,10 +91,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             // stays hidden.
             if (file.exists()) {
                 holder.image.setVisibility(View.VISIBLE);
-                u.a(context)
-                        .a(file)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(holder.image);
+                Picasso.with(context)
+                        .load(file)
+                        .config(Bitmap.Config.RGB_565)
+                        .into(holder.image);
             }
         }
 

@@ -76,12 +76,12 @@ public class SendSessionReminder extends BroadcastReceiver {
 		
 		
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-				.a(session.getTitle())
-				.b(messageText)
-				.a(R.drawable.ic_stat_ic_notification)
-				.a(resultPendingIntent);
+				.setContentTitle(session.getTitle())
+				.setContentText(messageText)
+				.setSmallIcon(R.drawable.ic_stat_ic_notification)
+				.setContentIntent(resultPendingIntent);
 		
-		final Notification notification = mBuilder.a();
+		final Notification notification = mBuilder.build();
 		
 		// Auto-cancel removes the notification once the user taps it.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -23,9 +23,9 @@ public class SessionNotesModalActivity extends BaseModalActivity {
         // launch without extras would fail there.
         bundle = getIntent().getExtras();
 
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		fragment = createFragment();
-		transaction.b(R.id.fragment_container, fragment).b();
+		transaction.replace(R.id.fragment_container, fragment).commit();
 		showFragment();
 	}
 

@@ -24,9 +24,9 @@ public class SessionQuestionsModalActivity extends BaseModalActivity {
         // both.
         bundle = getIntent().getExtras();
 
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		fragment = createFragment();
-		transaction.b(R.id.fragment_container, fragment).b();
+		transaction.replace(R.id.fragment_container, fragment).commit();
 		showFragment();
 	}
 

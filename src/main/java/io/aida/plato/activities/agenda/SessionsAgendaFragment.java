@@ -85,7 +85,7 @@ public class SessionsAgendaFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers for events delivered to onEvent; it is balanced by the unregister in
         // onDestroyView, so the listener never outlives the view.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -105,7 +105,7 @@ public class SessionsAgendaFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -140,9 +140,9 @@ public class SessionsAgendaFragment extends BaseFragment {
                 mask.setVisibility(View.VISIBLE);
                 // A new filter fragment replaces any earlier one on every open, so it always
                 // starts from the current filter values.
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 BaseFragment fragment = createFilterFragment();
-                transaction.b(R.id.filter_view, fragment).b();
+                transaction.replace(R.id.filter_view, fragment).commit();
                 fragment.refresh();
                 closeView.bringToFront();
                 closeView.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class SessionsAgendaFragment extends BaseFragment {
         if (viewPager2.getAdapter() != null) {
             TabPagerAdapter adapter = (TabPagerAdapter) viewPager2.getAdapter();
             adapter.clearFragments();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             viewPager2.removeAllViews();
             viewPager2.setAdapter(null);
         }

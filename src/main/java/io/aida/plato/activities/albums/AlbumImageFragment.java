@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.FontLoader;
@@ -30,7 +30,7 @@ public class AlbumImageFragment extends Fragment {
         // A blank url leaves the page empty, and then the caption is not shown either, even when
         // one is given.
         if(StringUtils.isNotBlank(url)) {
-            u.a(getActivity()).a(Uri.parse(url)).a(image);
+            Picasso.with(getActivity()).load(Uri.parse(url)).into(image);
             if(StringUtils.isNotBlank(caption)) {
                 captionText.setTypeface(FontLoader.getFont(getActivity()));
                 captionText.setText(caption);

@@ -3,14 +3,14 @@ package io.aida.plato.activities.albums;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import io.aida.plato.model.Album;
 
 /**
  * Builds one AlbumImageFragment per album item, passing only that item's url and caption.
  */
-public class AlbumImagesPagerAdapter extends v {
+public class AlbumImagesPagerAdapter extends FragmentPagerAdapter {
 
     private final Album album;
 

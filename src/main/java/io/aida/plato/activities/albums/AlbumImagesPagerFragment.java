@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.e.b.ad;
-import com.e.b.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.ModalFragment;
@@ -85,9 +85,9 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
     }
 
     private void shareImageUrl(String urlToShare) {
-        u.a(getActivity()).a(urlToShare).a(new ad() {
+        Picasso.with(getActivity()).load(urlToShare).into(new Target() {
             @Override
-            public void a(final Bitmap bitmap, u.d_2 from) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, saveShareImage(bitmap));
@@ -95,11 +95,11 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
             }
 
             @Override
-            public void a(final Drawable errorDrawable) {
+            public void onBitmapFailed(final Drawable errorDrawable) {
             }
 
             @Override
-            public void b(final Drawable placeHolderDrawable) {
+            public void onPrepareLoad(final Drawable placeHolderDrawable) {
 
 
             }

@@ -30,11 +30,11 @@ public class AlbumImagesPagerModalActivity extends BaseModalActivity{
         // "gallery_item" extra fails in the parse or model constructor.
         this.album = new Album(JsonUtils.parseObject(b.getString("album")));
         this.galleryItem = new GalleryItem(JsonUtils.parseObject(b.getString("gallery_item")));
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment is kept in a field because onResume, loadContent and getShareIconRes all
         // reach it later.
         fragment = createFragment();
-        ft.b(R.id.fragment_container, fragment).b();
+        ft.replace(R.id.fragment_container, fragment).commit();
     }
 
     private BaseFragment createFragment() {

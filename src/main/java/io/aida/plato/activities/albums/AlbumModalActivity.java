@@ -25,9 +25,9 @@ public class AlbumModalActivity extends BaseModalActivity{
         this.album = new Album(JsonUtils.parseObject(b.getString("album")));
         // The feature id is passed on to the fragment, which needs it for video albums.
         this.featureId = b.getString("feature_id");
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        ft.b(R.id.fragment_container, fragment).b();
+        ft.replace(R.id.fragment_container, fragment).commit();
         // Runs after the fragment transaction is queued, once album is set, because
         // getToolbarTitle reads the album title.
         setupToolbar();

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
@@ -67,7 +67,7 @@ public class AlbumThumbnailAdapter extends RecyclerView.Adapter {
 
         // Each image is resized to half the screen width on both sides, matching the two-column
         // grid; on a 1080-pixel-wide screen that is 540 by 540.
-        u.a(context).a(Uri.parse(holder.galleryItem.getUrl())).a(display.getWidth() / 2, display.getWidth() / 2).a(new AspectImageTarget(context, holder.coverImage, true));
+        Picasso.with(context).load(Uri.parse(holder.galleryItem.getUrl())).resize(display.getWidth() / 2, display.getWidth() / 2).into(new AspectImageTarget(context, holder.coverImage, true));
 
         // The caption card appears only for a non-blank caption and is hidden again otherwise,
         // since recycled holders keep earlier visibility.

@@ -87,11 +87,11 @@ public class AlbumsVideoAdapter extends RecyclerView.Adapter {
         // until the thumbnail loader reports success.
         holder.progressWheel.setVisibility(View.VISIBLE);
         holder.thumbnail.setVisibility(View.GONE);
-        holder.progressWheel.a();
+        holder.progressWheel.spin();
 
         holder.thumbnailContainer.setVisibility(View.GONE);
         holder.videoImage.setVisibility(View.GONE);
-        holder.timeView.setText(timeFormatter.b(holder.video.getCreatedAt()));
+        holder.timeView.setText(timeFormatter.format(holder.video.getCreatedAt()));
 
         final YouTubeThumbnailLoader.OnThumbnailLoadedListener thumbnailListener = new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
             @Override

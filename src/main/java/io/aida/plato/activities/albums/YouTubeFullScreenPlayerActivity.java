@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Full-screen YouTube player that records the item as viewed when playback reaches the end.
  */
-public class YouTubeFullScreenPlayerActivity extends android.support.v7.a.d_2 {
+public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppCompatActivity {
 
     private Level level;
     protected LocalizedStrings strings;
@@ -59,7 +59,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.a.d_2 {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.youtube_fullscreen);
         YouTubePlayerSupportFragment youTubePlayerFrag = YouTubePlayerSupportFragment.newInstance();
-        getSupportFragmentManager().a().b(R.id.youtube_layout, youTubePlayerFrag).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.youtube_layout, youTubePlayerFrag).commit();
         youTubePlayerFrag.initialize(getString(R.string.youtube_api_key), new YouTubePlayer.OnInitializedListener() {
 
             @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
@@ -244,7 +244,7 @@ public class BlogAdapter extends io.aida.plato.components.adapters.BaseItemAdapt
                                         // The response is passed on with the "Blog" tag, so an
                                         // open detail screen for the same post can rebuild from
                                         // it.
-                                        de.a.a.c_2.a().c(new PostEvent(result, "Blog"));
+                                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(result, "Blog"));
                                     }
                                 });
                             } else {
@@ -261,7 +261,7 @@ public class BlogAdapter extends io.aida.plato.components.adapters.BaseItemAdapt
                                         }
                                         likeStore.remove(record);
                                         showUnlikedIcon();
-                                        de.a.a.c_2.a().c(new PostEvent(result, "Blog"));
+                                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(result, "Blog"));
 
                                     }
                                 });
@@ -333,9 +333,9 @@ public class BlogAdapter extends io.aida.plato.components.adapters.BaseItemAdapt
             // With no author, the image and name keep whatever a recycled row last showed.
             if (author != null) {
                 if (StringUtils.isNotBlank(author.getImageUrl())) {
-                    u.a(context).a(author.getImageUrl()).a(authorImage);
+                    Picasso.with(context).load(author.getImageUrl()).into(authorImage);
                 } else {
-                    u.a(context).a(R.drawable.profile_default).a(authorImage);
+                    Picasso.with(context).load(R.drawable.profile_default).into(authorImage);
                 }
                 authorName.setText(author.getName());
             }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.PrefsHelper;
 import io.aida.plato.model.ItemList;
@@ -90,7 +90,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     // Refreshes this post when it was changed elsewhere (e.g. liked from the list).
@@ -115,7 +115,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
     public void onDestroyView() {
         // This is undone before super.onDestroyView so that no later call reaches views that are
         // being torn down.
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -221,7 +221,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                                     // The raw response is passed on with the "Blog" tag, so that
                                     // onEvent here and in other screens can rebuild the post from
                                     // it.
-                                    de.a.a.c_2.a().c(new PostEvent(result, "Blog"));
+                                    de.greenrobot.event.EventBus.getDefault().post(new PostEvent(result, "Blog"));
                                 }
                             });
                         } else {
@@ -248,7 +248,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                                     BlogPost blog = new BlogPost(JsonUtils.parseObject(result));
                                     likeCount.setText(formatCount(blog.getLikesCount()));
                                     commentsCount.setText(formatCount(blog.getCommentsCount()));
-                                    de.a.a.c_2.a().c(new PostEvent(result, "Blog"));
+                                    de.greenrobot.event.EventBus.getDefault().post(new PostEvent(result, "Blog"));
 
                                 }
                             });
@@ -369,13 +369,13 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
 
         if (author != null) {
             if (StringUtils.isNotBlank(author.getImageUrl())) {
-                u.a(getActivity())
-                        .a(author.getImageUrl())
-                        .a(authorImage);
+                Picasso.with(getActivity())
+                        .load(author.getImageUrl())
+                        .into(authorImage);
             } else {
-                u.a(getActivity())
-                        .a(R.drawable.profile_default)
-                        .a(authorImage);
+                Picasso.with(getActivity())
+                        .load(R.drawable.profile_default)
+                        .into(authorImage);
             }
             authorName.setText(author.getName());
         }

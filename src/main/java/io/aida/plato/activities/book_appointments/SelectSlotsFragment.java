@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
@@ -262,7 +262,7 @@ public class SelectSlotsFragment extends BaseFragment {
         loadingOverlay.setVisibility(View.VISIBLE);
         // Progress is shown while loading; the overlay is hidden on both success and failure, so a
         // failed fetch leaves the old slots on screen with a toast.
-        progressWheel.a();
+        progressWheel.spin();
         meetingService.fetchSlots(user, new Callback<Slots>() {
             @Override
             public void onResult(boolean successful, Slots result) {
@@ -285,9 +285,9 @@ public class SelectSlotsFragment extends BaseFragment {
      */
     private void bindProfile() {
         if (StringUtils.isNotEmpty(user.getImageUrl())) {
-            u.a(getActivity()).a(user.getImageUrl()).a(Bitmap.Config.RGB_565).a(profileImage);
+            Picasso.with(getActivity()).load(user.getImageUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
         } else {
-            u.a(getActivity()).a(R.drawable.profile_default).a(Bitmap.Config.RGB_565).a(profileImage);
+            Picasso.with(getActivity()).load(R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
         }
         profileName.setText(user.getName());
 
@@ -379,7 +379,7 @@ public class SelectSlotsFragment extends BaseFragment {
         slotsList.setAdapter(wrapAdapter(slotsAdapter));
 
         if (slotsAdapter != null) {
-            slotsAdapter.c();
+            slotsAdapter.notifyDataSetChanged();
         }
     }
 

@@ -90,9 +90,9 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
         // Falls back to a bundled drawable when the badge has no image URL; RGB_565 halves memory
         // per pixel compared with ARGB_8888.
         if (StringUtils.hasText(holder.badge.getImageUrl())) {
-            com.e.b.u.a(context).a(holder.badge.getImageUrl()).a(Bitmap.Config.RGB_565).a(holder.image);
+            com.squareup.picasso.Picasso.with(context).load(holder.badge.getImageUrl()).config(Bitmap.Config.RGB_565).into(holder.image);
         } else {
-            com.e.b.u.a(context).a(R.drawable.sponsors).a(Bitmap.Config.RGB_565).a(holder.image);
+            com.squareup.picasso.Picasso.with(context).load(R.drawable.sponsors).config(Bitmap.Config.RGB_565).into(holder.image);
         }
         holder.title.setText(holder.badge.getName());
 
@@ -128,9 +128,9 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
                 root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(context);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                         View view = LayoutInflater.from(context).inflate(R.layout.dialog_badge_assign, null);
-                        builder.b(view);
+                        builder.setView(view);
 
                         final TextView message = (TextView) view.findViewById(R.id.message);
                         final TextView comment = (EditText) view.findViewById(R.id.comment);
@@ -145,7 +145,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
 
                         comment.setAlpha(0.8f);
 
-                        builder.a(translator.translate("badge_assignment.labels.yes"), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(translator.translate("badge_assignment.labels.yes"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The reason may be empty; it is passed to the service as typed.
@@ -159,7 +159,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
                                             // Posts an event with the updated user so other
                                             // screens can refresh; a null result on success would
                                             // throw here.
-                                            de.a.a.c_2.a().c(new PostEvent(result.toString(), "User"));
+                                            de.greenrobot.event.EventBus.getDefault().post(new PostEvent(result.toString(), "User"));
                                         } else {
                                             ToastHelper.showToast(context, translator.translate("badge_assignment.message.error"));
                                         }
@@ -169,14 +169,14 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
                         });
 
                         // The negative button only dismisses the dialog.
-                        builder.b(translator.translate("badge_assignment.labels.no"), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(translator.translate("badge_assignment.labels.no"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
 
-                        builder.b().show();
+                        builder.create().show();
 
                         // Focus goes to the reason field after the dialog is shown, so it is ready
                         // for typing.

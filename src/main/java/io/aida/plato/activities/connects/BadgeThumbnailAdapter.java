@@ -60,9 +60,9 @@ public class BadgeThumbnailAdapter extends RecyclerView.Adapter<BadgeThumbnailAd
         // A badge with no image URL shows the bundled fallback drawable; RGB_565 lowers memory use
         // for these small images.
         if (StringUtils.hasText(badge.getImageUrl())) {
-            com.e.b.u.a(context).a(badge.getImageUrl()).a(Bitmap.Config.RGB_565).a(holder.image);
+            com.squareup.picasso.Picasso.with(context).load(badge.getImageUrl()).config(Bitmap.Config.RGB_565).into(holder.image);
         } else {
-            com.e.b.u.a(context).a(R.drawable.sponsors).a(Bitmap.Config.RGB_565).a(holder.image);
+            com.squareup.picasso.Picasso.with(context).load(R.drawable.sponsors).config(Bitmap.Config.RGB_565).into(holder.image);
         }
     }
 

@@ -29,12 +29,12 @@ public class ConversationModalActivity extends BaseModalActivity {
 
         name = extras.getString("name");
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         content = createFragment();
 
         // Places the conversation fragment into the modal's container and commits the transaction.
-        fragmentTransaction.b(R.id.fragment_container, content).b();
+        fragmentTransaction.replace(R.id.fragment_container, content).commit();
 
     }
 

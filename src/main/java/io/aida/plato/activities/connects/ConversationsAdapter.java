@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
@@ -71,21 +71,21 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
             holder.statusView.setText(user.getStatus());
 
             if (StringUtils.isNotEmpty(user.getAvatarUrl())) {
-                u.a(context)
-                        .a(user.getAvatarUrl())
-                        .a(Bitmap.Config.RGB_565)
-                        .a(holder.avatarView);
+                Picasso.with(context)
+                        .load(user.getAvatarUrl())
+                        .config(Bitmap.Config.RGB_565)
+                        .into(holder.avatarView);
             } else {
-                u.a(context)
-                        .a(R.drawable.profile_default)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(holder.avatarView);
+                Picasso.with(context)
+                        .load(R.drawable.profile_default)
+                        .config(Bitmap.Config.RGB_565)
+                        .into(holder.avatarView);
             }
         } else {
-            u.a(context)
-                    .a(R.mipmap.ic_launcher)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.avatarView);
+            Picasso.with(context)
+                    .load(R.mipmap.ic_launcher)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.avatarView);
 
             holder.nameView.setText(conversation.getTitle());
         }

@@ -59,7 +59,7 @@ public class ConversationsFragment extends BaseFragment {
     private void loadConversations() {
         retryOverlay.setVisibility(View.GONE);
         loadingOverlay.setVisibility(View.VISIBLE);
-        progressWheel.a();
+        progressWheel.spin();
 
         conversationsRepository.fetchCombinedList(new Callback<ConversationList>() {
             @Override
@@ -83,7 +83,7 @@ public class ConversationsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void onEvent(ConversationEvent conversationEvent) {
@@ -103,7 +103,7 @@ public class ConversationsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

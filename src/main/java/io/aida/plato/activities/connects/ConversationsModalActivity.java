@@ -23,11 +23,11 @@ public class ConversationsModalActivity extends BaseModalActivity {
 
         extras = getIntent().getExtras();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         content = createFragment();
 
-        fragmentTransaction.b(R.id.fragment_container, content).b();
+        fragmentTransaction.replace(R.id.fragment_container, content).commit();
 
         // Unlike ConversationModalActivity, this shows content straight after committing the
         // fragment.

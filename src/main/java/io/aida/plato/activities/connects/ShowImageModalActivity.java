@@ -3,7 +3,7 @@ package io.aida.plato.activities.connects;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.navigation.BaseModalActivity;
 import io.aida.plato.components.aspectviews.AspectImageTarget;
@@ -25,10 +25,10 @@ public class ShowImageModalActivity extends BaseModalActivity {
         ImageView imageView = (ImageView) findViewById(R.id.image);
 
         // The target receives the loaded image and sets it into imageView.
-        u
-                .a(ShowImageModalActivity.this)
-                .a(url)
-                .a(new AspectImageTarget(this, imageView, true));
+        Picasso
+                .with(ShowImageModalActivity.this)
+                .load(url)
+                .into(new AspectImageTarget(this, imageView, true));
 
         // Content is shown right away, before the image has finished loading.
         showContent();

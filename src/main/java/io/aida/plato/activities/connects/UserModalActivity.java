@@ -20,12 +20,12 @@ public class UserModalActivity extends BaseModalActivity {
 
         this.extras = getIntent().getExtras();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         content = createFragment();
 
         // Places the profile fragment into the container and commits it.
-        fragmentTransaction.b(R.id.fragment_container, content).b();
+        fragmentTransaction.replace(R.id.fragment_container, content).commit();
 
         showContent();
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -57,15 +57,15 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
         holder.nameView.setText(user.getName());
 
         if (StringUtils.isNotEmpty(user.getAvatarUrl())) {
-            u.a(context)
-                    .a(user.getAvatarUrl())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.avatarView);
+            Picasso.with(context)
+                    .load(user.getAvatarUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.avatarView);
         } else {
-            u.a(context)
-                    .a(R.drawable.profile_default)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.avatarView);
+            Picasso.with(context)
+                    .load(R.drawable.profile_default)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.avatarView);
         }
 
         if (StringUtils.isNotEmpty(user.getStatus())) {

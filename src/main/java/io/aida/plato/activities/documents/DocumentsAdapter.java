@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.a.b.f_2;
-import com.d.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.ProgressCallback;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
@@ -141,15 +141,15 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
                     }else{
                         progressBar.setVisibility(View.VISIBLE);
                         RequestBuilder.createAnonymous(context)
-                                .a(document.getDocumentUrl()).b(progressBar).b(new r() {
+                                .newRequest(document.getDocumentUrl()).progressBar(progressBar).progress(new ProgressCallback() {
                                                           @Override
-                                                          public void a(long downloaded, long total) {
+                                                          public void onProgress(long downloaded, long total) {
                                                               System.out.println(downloaded + "/" + total);
                                                           }
                                                       }
-                                ).b(file).a(new f_2<File>() {
+                                ).write(file).setCallback(new FutureCallback<File>() {
                             @Override
-                            public void a(Exception e, File file) {
+                            public void onCompleted(Exception e, File file) {
                                 // The file is opened only on a null exception and an existing
                                 // file. On failure the progress bar is left visible and only the
                                 // exception is logged.
@@ -195,15 +195,15 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
                                 }else{
                                     progressBar.setVisibility(View.VISIBLE);
                                     RequestBuilder.createAnonymous(context)
-                                        .a(document.getDocumentUrl()).b(progressBar).b(new r() {
+                                        .newRequest(document.getDocumentUrl()).progressBar(progressBar).progress(new ProgressCallback() {
                                                           @Override
-                                                          public void a(long downloaded, long total) {
+                                                          public void onProgress(long downloaded, long total) {
                                                               System.out.println(downloaded + "/" + total);
                                                           }
                                                       }
-                                            ).b(file).a(new f_2<File>() {
+                                            ).write(file).setCallback(new FutureCallback<File>() {
                                         @Override
-                                        public void a(Exception e, File file) {
+                                        public void onCompleted(Exception e, File file) {
                                             // The reference is saved and the success toast shown
                                             // whatever the callback's exception is, so a failed
                                             // download still marks the document as downloaded.

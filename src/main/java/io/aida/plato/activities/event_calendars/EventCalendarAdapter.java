@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.blog.LocationModalActivity;
@@ -85,13 +85,13 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createEventViewHolder(parent, viewType);
 
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindEvent((EventViewHolder) viewHolder, position);
     }
 
@@ -106,12 +106,12 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent) {
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
         return createDateHeaderViewHolder(parent);
     }
 
     @Override
-    public void a_(RecyclerView.v viewHolder, int position) {
+    public void a_(RecyclerView.ViewHolder viewHolder, int position) {
         bindDateHeader((DateHeaderViewHolder) viewHolder, position);
     }
 
@@ -121,7 +121,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
      * copy being reset by updateFilters before new filters apply.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
 
         // An empty location filter means no location restriction, not "match nothing".
         if (!locationFilter.isEmpty()) {
@@ -217,8 +217,8 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                 // Entries without a cover get the bundled placeholder so a recycled image does not
                 // linger.
                 if (session.getCover().isEmpty()) {
-                    u.a(context).a(R.drawable.event_placeholder)
-                            .a(holder.coverImage);
+                    Picasso.with(context).load(R.drawable.event_placeholder)
+                            .into(holder.coverImage);
                 } else {
                     holder.coverImage.setCover(session.getCover());
                 }
@@ -286,7 +286,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
         this.locationFilter = locationFilter;
         this.categoryFilter = categoryFilter;
         // Triggers a full rebind, which recounts and therefore refilters.
-        c();
+        notifyDataSetChanged();
     }
 
     /** Holders **/
@@ -420,7 +420,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                         // broadcasting it; duplicates are skipped.
                         if (!categoryFilter.contains(category)) {
                             categoryFilter.add(category);
-                            de.a.a.c_2.a().c(
+                            de.greenrobot.event.EventBus.getDefault().post(
                                     new FilterChangedEvent(
                                             categoryFilter,
                                             locationFilter));

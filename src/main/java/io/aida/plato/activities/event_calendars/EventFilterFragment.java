@@ -70,7 +70,7 @@ public class EventFilterFragment extends BaseFragment {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                de.a.a.c_2.a().c(new FilterChangedEvent(adapter.getSelectedCategories(), adapter.getSelectedLocations()));
+                de.greenrobot.event.EventBus.getDefault().post(new FilterChangedEvent(adapter.getSelectedCategories(), adapter.getSelectedLocations()));
             }
         });
     }
@@ -107,7 +107,7 @@ public class EventFilterFragment extends BaseFragment {
                 list.setHasFixedSize(true);
                 list.setAdapter(wrapAdapter(adapter));
                 // Adds sticky group headers driven by the adapter's header ids.
-                list.a(new b.a.a.a.a.b_2(adapter));
+                list.addItemDecoration(new b.a.a.a.a.b_2(adapter));
 
                 // Clear is wired only once data exists, since it acts on the adapter.
                 filterButton.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ import java.util.Arrays;
  * Flat list of categories followed by locations, each with its own header. Each group shows at
  * most 4 items until expanded.
  */
-public class FilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 {
+public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2 {
 
     private final LayoutInflater inflater;
     private final ThemeHelper theme;
@@ -64,12 +64,12 @@ public class FilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 {
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createFilterItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindFilterItem((FilterItemViewHolder) holder, position);
     }
 
@@ -83,17 +83,17 @@ public class FilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 {
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent) {
+    public RecyclerView.ViewHolder a(ViewGroup parent) {
         return createTextHeaderViewHolder(parent);
     }
 
     @Override
-    public void a_(RecyclerView.v holder, int position) {
+    public void a_(RecyclerView.ViewHolder holder, int position) {
         bindTextHeader((TextHeaderViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return getVisibleCategoryCount() + getVisibleLocationCount();
     }
 
@@ -188,12 +188,12 @@ public class FilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 {
 
     public void showAllCategories() {
         showAllCategories = true;
-        c();
+        notifyDataSetChanged();
     }
 
     public void showAllLocations() {
         showAllLocations = true;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -203,7 +203,7 @@ public class FilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 {
     public void clearFilters() {
         this.selectedLocations = new LocationFilter();
         this.selectedCategories = new CategoryList();
-        c();
+        notifyDataSetChanged();
     }
 
 
@@ -291,7 +291,7 @@ public class FilterAdapter extends RecyclerView.a_2 implements b.a.a.a.a.a_2 {
         }
 
         public void bindViews() {
-            theme.applyHeaderTheme(this.a, Arrays.asList(titleView));
+            theme.applyHeaderTheme(this.itemView, Arrays.asList(titleView));
         }
 
     }

@@ -3,7 +3,7 @@ package io.aida.plato.activities.event_calendars;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,13 +50,13 @@ public class LocationFragment extends BaseFragment {
         nameView = (TextView) getView().findViewById(R.id.location_name);
         addressView = (TextView) getView().findViewById(R.id.location_address);
         mapContainer = getView().findViewById(R.id.map_container);
-        final s mapFragmentManager = this.getChildFragmentManager();
+        final FragmentManager mapFragmentManager = this.getChildFragmentManager();
         // Reuses a map fragment kept by the child manager, for example after recreation, so a
         // second one is not added.
-        mapFragment = (com.google.android.gms.maps.f_2) mapFragmentManager.a(R.id.map_container);
+        mapFragment = (com.google.android.gms.maps.f_2) mapFragmentManager.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
             mapFragment = com.google.android.gms.maps.f_2.a();
-            mapFragmentManager.a().b(R.id.map_container, mapFragment).b();
+            mapFragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
     }
 

@@ -108,7 +108,7 @@ public class GreatHuntFragment extends BaseFragment {
         if (pager.getAdapter() != null) {
             TabPagerAdapter clear = (TabPagerAdapter) pager.getAdapter();
             clear.clearFragments();
-            tabs.b();
+            tabs.removeAllTabs();
             pager.removeAllViews();
             pager.setAdapter(null);
         }

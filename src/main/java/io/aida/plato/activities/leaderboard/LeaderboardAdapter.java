@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.connects.UserModalActivity;
@@ -109,9 +109,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         holder.rankView.setText(String.valueOf(position + 1));
 
         if(StringUtils.isNotEmpty(user.getAvatarUrl())){
-            u.a(context).a(user.getAvatarUrl()).a(Bitmap.Config.RGB_565).a(holder.avatarView);
+            Picasso.with(context).load(user.getAvatarUrl()).config(Bitmap.Config.RGB_565).into(holder.avatarView);
         } else {
-            u.a(context).a(R.drawable.profile_default).a(Bitmap.Config.RGB_565).a(holder.avatarView);
+            Picasso.with(context).load(R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(holder.avatarView);
         }
 
         // Without a standing the whole standing chip is hidden, points included, regardless of the
@@ -124,7 +124,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             // every bind for this standing.
             GradientDrawable shape = (GradientDrawable) holder.container.getBackground();
             shape.setColor(theme.parseHexColor(standing.getColor()));
-            u.a(context).a(standing.getImageUrl()).a(Bitmap.Config.RGB_565).a(holder.standingImage);
+            Picasso.with(context).load(standing.getImageUrl()).config(Bitmap.Config.RGB_565).into(holder.standingImage);
             holder.standingTitle.setText(standing.getName());
 
             if(showPoints){

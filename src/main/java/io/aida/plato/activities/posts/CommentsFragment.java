@@ -95,7 +95,7 @@ public class CommentsFragment extends BaseFragment {
     private void loadComments() {
         list.setVisibility(View.GONE);
         overlay.setVisibility(View.VISIBLE);
-        overlayProgress.a();
+        overlayProgress.spin();
         // The comment list is fetched through the same repository call for every type.
         commentService.fetchNotifications(identity, new Callback<CommentList>() {
             @Override
@@ -161,7 +161,7 @@ public class CommentsFragment extends BaseFragment {
                         handled = true;
                     } else {
                         postingProgress.setVisibility(View.VISIBLE);
-                        postingProgress.a();
+                        postingProgress.spin();
                         commentService.postComment(identity, text, new Callback<String>() {
                             @Override
                             public void onResult(boolean success, String data) {
@@ -176,11 +176,11 @@ public class CommentsFragment extends BaseFragment {
                                         commentInput.setText("");
                                         loadComments();
                                         // update the posts item count
-                                        de.a.a.c_2.a().c(new PostEvent(data, type));
-                                        Snackbar.make(getView(), strings.get("comment.message.success"), Snackbar.LENGTH_LONG).a();
+                                        de.greenrobot.event.EventBus.getDefault().post(new PostEvent(data, type));
+                                        Snackbar.make(getView(), strings.get("comment.message.success"), Snackbar.LENGTH_LONG).show();
 
                                     } else {
-                                        Snackbar.make(getView(), strings.get("comment.message.error"), Snackbar.LENGTH_LONG).a();
+                                        Snackbar.make(getView(), strings.get("comment.message.error"), Snackbar.LENGTH_LONG).show();
                                     }
                                 }
                             }

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.b.e_2;
-import com.e.b.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.AppConfig;
 import io.aida.plato.Level;
@@ -76,7 +76,7 @@ public class PostsAdapter extends RecyclerView.Adapter<AdaptiveCard<CardItem>> {
         // The bound position is stored on the holder so the image callback can tell whether the
         // holder has been reused meanwhile.
         holder.position = position;
-        holder.timeText.setText(prettyTime.b(comment.getTime()));
+        holder.timeText.setText(prettyTime.format(comment.getTime()));
         if(StringUtils.isNotEmpty(comment.getText())) {
             holder.bodyText.setVisibility(View.VISIBLE);
             holder.bodyText.setText(comment.getText());
@@ -103,9 +103,9 @@ public class PostsAdapter extends RecyclerView.Adapter<AdaptiveCard<CardItem>> {
         if (StringUtils.isNotEmpty(url)) {
             // RGB_565 uses half the memory of ARGB_8888 for each avatar, at the cost of
             // transparency.
-            u.a(context).a(Uri.parse(url)).a(Bitmap.Config.RGB_565).a(holder.iconView, new e_2() {
+            Picasso.with(context).load(Uri.parse(url)).config(Bitmap.Config.RGB_565).into(holder.iconView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // the holder was rebound meanwhile, so load the avatar of its current item
                     if (position != holder.position) {
                         loadImage(holder, position, ((Comment) holder.item).getUser().getAvatarUrl());
@@ -113,7 +113,7 @@ public class PostsAdapter extends RecyclerView.Adapter<AdaptiveCard<CardItem>> {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });

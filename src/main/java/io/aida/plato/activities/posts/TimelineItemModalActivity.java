@@ -228,7 +228,7 @@ public class TimelineItemModalActivity extends BaseModalActivity {
 
     @Override
     protected void onDestroy() {
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -239,7 +239,7 @@ public class TimelineItemModalActivity extends BaseModalActivity {
         loadingOverlay.setVisibility(View.VISIBLE);
         // The content is hidden and the loading overlay shown until the fetch returns; on failure
         // the retry overlay takes its place, and its button calls this method again.
-        progressWheel.a();
+        progressWheel.spin();
 
         // retrieveFromRemote is not passed on; every call fetches by itemId.
         postService.fetchItemDetails(itemId, new Callback<String>() {

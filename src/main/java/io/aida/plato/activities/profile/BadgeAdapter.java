@@ -24,7 +24,7 @@ import io.aida.plato.util.StringUtils;
 
 import java.util.Arrays;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 public class BadgeAdapter extends RecyclerView.Adapter {
 
@@ -71,13 +71,13 @@ public class BadgeAdapter extends RecyclerView.Adapter {
         holder.badge = badges.get(position);
         // A badge with no image URL falls back to the sponsors drawable.
         if (StringUtils.isNotEmpty(holder.badge.getImageUrl())) {
-            u.a(context).a(holder.badge.getImageUrl())
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.badgeImage);
+            Picasso.with(context).load(holder.badge.getImageUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.badgeImage);
         } else {
-            u.a(context).a(R.drawable.sponsors)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(holder.badgeImage);
+            Picasso.with(context).load(R.drawable.sponsors)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(holder.badgeImage);
         }
         holder.titleView.setText(holder.badge.getTitle());
         // The mark is shown only when the user has a badge and its id matches this one.
@@ -130,7 +130,7 @@ public class BadgeAdapter extends RecyclerView.Adapter {
                                 // The whole list is rebound so the check mark moves to the newly
                                 // chosen badge.
                                 notifyDataSetChanged();
-                                de.a.a.c_2.a().c(new PostEvent("", "Profile"));
+                                de.greenrobot.event.EventBus.getDefault().post(new PostEvent("", "Profile"));
                                 listener.refreshBadge();
                             }
                         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.LocalizedStrings;
@@ -62,13 +62,13 @@ public class BadgesFragment extends BaseFragment {
             public void onLoggedIn() {
                 User user = userService.getCurrentUser();
                 if (StringUtils.isNotEmpty(user.getImageUrl())) {
-                    u.a(getActivity()).a(user.getImageUrl())
-                            .a(Bitmap.Config.RGB_565)
-                            .a(profileImage);
+                    Picasso.with(getActivity()).load(user.getImageUrl())
+                            .config(Bitmap.Config.RGB_565)
+                            .into(profileImage);
                 } else {
-                    u.a(getActivity()).a(R.drawable.profile_default)
-                            .a(Bitmap.Config.RGB_565)
-                            .a(profileImage);
+                    Picasso.with(getActivity()).load(R.drawable.profile_default)
+                            .config(Bitmap.Config.RGB_565)
+                            .into(profileImage);
                 }
                 nameView.setText(user.getName());
                 refreshBadge();
@@ -102,13 +102,13 @@ public class BadgesFragment extends BaseFragment {
 
     private void loadBadgeImage(String imageUrl) {
         if (StringUtils.isNotEmpty(imageUrl)) {
-            u.a(getActivity()).a(imageUrl)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(badgeImage);
+            Picasso.with(getActivity()).load(imageUrl)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(badgeImage);
         } else {
-            u.a(getActivity()).a(R.drawable.sponsors)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(badgeImage);
+            Picasso.with(getActivity()).load(R.drawable.sponsors)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(badgeImage);
         }
     }
 

@@ -18,9 +18,9 @@ public class EditProfileModalActivity extends BaseModalActivity {
         // The flag is copied into the fragment's arguments by createFragment, so it must be read
         // before that call.
         postLogin = extras.getBoolean("post_login");
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         // Only after login does the modal start in the loading state; a plain edit opens without
         // it.
         if (postLogin) startLoading();

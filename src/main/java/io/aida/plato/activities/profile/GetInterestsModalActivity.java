@@ -20,9 +20,9 @@ public class GetInterestsModalActivity extends BaseModalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         // Loading always starts here, unlike the profile editor, which starts it only after login.
         startLoading();
     }

@@ -91,7 +91,7 @@ public class MyCalendarFragment extends BaseFragment {
                     layoutManager = new LinearLayoutManager(getActivity());
                     // The old decoration is removed before a new one is made for the new adapter,
                     // so they do not stack.
-                    eventList.b(listDecoration);
+                    eventList.removeItemDecoration(listDecoration);
                     eventList.removeAllViews();
                     calendarAdapter = new EventCalendarAdapter(getActivity(), items, level, null,
                             eventsHelper, bookmarkHelper, compressed);
@@ -100,7 +100,7 @@ public class MyCalendarFragment extends BaseFragment {
 
                     eventList.setAdapter(wrapAdapter(calendarAdapter));
                     listDecoration = new b.a.a.a.a.b_2(calendarAdapter);
-                    eventList.a(listDecoration);
+                    eventList.addItemDecoration(listDecoration);
                     if (calendarAdapter != null) {
                         calendarAdapter.refreshItems();
                     }
@@ -108,7 +108,7 @@ public class MyCalendarFragment extends BaseFragment {
                     TimelineEntryList todayEvents = items.filterByDay(today);
                     if (todayEvents.size() > 0) {
                         int index = items.indexOf((TimelineEntry) todayEvents.get(0));
-                        eventList.a(index);
+                        eventList.scrollToPosition(index);
                     }
                 }
                 // Loading finishes on both paths, including when the list is empty.

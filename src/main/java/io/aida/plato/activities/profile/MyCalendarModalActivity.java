@@ -15,9 +15,9 @@ public class MyCalendarModalActivity extends BaseModalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
         // This uses showLoading rather than startLoading, and loadContent only resets the view.
         showLoading();
     }

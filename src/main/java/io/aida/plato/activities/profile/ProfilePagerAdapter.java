@@ -2,8 +2,8 @@ package io.aida.plato.activities.profile;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseFragment;
@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * Holds three fixed pages in order: profile status, calendar, badges.
  */
-public class ProfilePagerAdapter extends w {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<BaseFragment> fragments = new ArrayList<>();
 
     private Level level;
 
-    public ProfilePagerAdapter(Level level, s fm) {
+    public ProfilePagerAdapter(Level level, FragmentManager fm) {
         super(fm);
 
         this.level = level;
@@ -33,7 +33,7 @@ public class ProfilePagerAdapter extends w {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the same instances every time; a position outside 0..2 throws.
         return fragments.get(position);
     }
@@ -65,7 +65,7 @@ public class ProfilePagerAdapter extends w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

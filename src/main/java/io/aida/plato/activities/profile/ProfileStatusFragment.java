@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.base.BaseFragment;
 import io.aida.plato.activities.base.LocalizedStrings;
@@ -104,11 +104,11 @@ public class ProfileStatusFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(user.getPhotoUrl())) {
                     // RGB_565 drops the alpha channel and halves memory per pixel compared with
                     // ARGB_8888.
-                    u.a(getActivity()).a(user.getPhotoUrl()).a(Bitmap.Config.RGB_565).a(profileImage);
+                    Picasso.with(getActivity()).load(user.getPhotoUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
                 }  else {
                     // An empty photo URL falls back to the bundled default drawable, so the image
                     // view always gets an image.
-                    u.a(getActivity()).a(R.drawable.profile_default).a(Bitmap.Config.RGB_565).a(profileImage);
+                    Picasso.with(getActivity()).load(R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
                 }
             }
 

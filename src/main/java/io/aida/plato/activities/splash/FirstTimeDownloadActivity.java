@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.AppConfig;
 import io.aida.plato.Plato;
@@ -65,7 +65,7 @@ public class FirstTimeDownloadActivity extends BaseCoreActivity {
             splashImage.setImageBitmap(null);
             PlatoApp config = level.createStore(this).getCachedConfig();
             if (StringUtils.isNotEmpty(config.getSplashUrl())) {
-                u.a(this).a(config.getSplashUrl()).a(splashImage);
+                Picasso.with(this).load(config.getSplashUrl()).into(splashImage);
             }
         }
     }
@@ -98,7 +98,7 @@ public class FirstTimeDownloadActivity extends BaseCoreActivity {
             if (config.isBelowMinimumVersion(3)) {
                 // Posts an upgrade event and skips the resource download when the cached config is
                 // below minimum version 3.
-                de.a.a.c_2.a().c(new UpgradeRequiredEvent(level));
+                de.greenrobot.event.EventBus.getDefault().post(new UpgradeRequiredEvent(level));
             } else {
                 if (config.isDeprecatedVersion(3)) {
                 }

@@ -22,7 +22,7 @@ import java.util.Arrays;
 /**
  * Lists the languages and tracks one selected code, marking the selected row with a check icon.
  */
-public class LanguageAdapter extends RecyclerView.a_2 {
+public class LanguageAdapter extends RecyclerView.Adapter {
 
     private final ThemeHelper styler;
     private Level level;
@@ -50,12 +50,12 @@ public class LanguageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((LanguageViewHolder) holder, position);
     }
 
@@ -86,7 +86,7 @@ public class LanguageAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return languages.size();
     }
 
@@ -114,7 +114,7 @@ public class LanguageAdapter extends RecyclerView.a_2 {
             // Tapping a row replaces the selection and notifies the adapter so all rows rebind and
             // the check moves.
             selectedCode = item.getCode();
-            LanguageAdapter.this.c();
+            LanguageAdapter.this.notifyDataSetChanged();
         }
     }
 

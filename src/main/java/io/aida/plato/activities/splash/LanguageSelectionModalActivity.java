@@ -1,7 +1,7 @@
 package io.aida.plato.activities.splash;
 
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.base.BaseFragment;
 import io.aida.plato.activities.navigation.BaseModalActivity;
@@ -18,10 +18,10 @@ public class LanguageSelectionModalActivity extends BaseModalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        x transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createLevelFragment();
         // The fragment is added in onCreate, before the views are loaded, styled and wired.
-        transaction.b(R.id.fragment_container, fragment).b();
+        transaction.replace(R.id.fragment_container, fragment).commit();
 
         loadViews();
         attachListeners();

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.crashlytics.android.Crashlytics;
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.data.Callback;
@@ -92,9 +92,9 @@ import java.io.IOException;
             else {
                 // This is a blocking image fetch, which is allowed here because it runs on the
                 // background thread.
-                Bitmap bitmap = u.a(context)
-                        .a(Uri.parse(sourceUrl))
-                        .b();
+                Bitmap bitmap = Picasso.with(context)
+                        .load(Uri.parse(sourceUrl))
+                        .get();
                 ImageUtils.saveBitmap(bitmap, targetFile);
             }
 

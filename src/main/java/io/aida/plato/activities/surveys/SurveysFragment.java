@@ -56,7 +56,7 @@ public class SurveysFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registration here is paired with unregistration in onDestroyView, so events reach the
         // fragment only while its view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -74,7 +74,7 @@ public class SurveysFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -171,7 +171,7 @@ public class SurveysFragment extends BaseFragment {
             this.recyclerView.setLayoutManager(layoutManager);
             this.recyclerView.setHasFixedSize(true);
             this.recyclerView.setAdapter(wrapAdapter(adapter));
-            this.recyclerView.a(scrollListener);
+            this.recyclerView.addOnScrollListener(scrollListener);
         }
     }
 

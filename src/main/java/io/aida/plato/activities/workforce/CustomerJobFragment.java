@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -102,7 +102,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         super.onViewCreated(view, savedState);
         // Subscribes this fragment to the event bus so onEvent receives pushed job updates. The
         // matching unsubscribe is in onDestroyView.
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void onEvent(PostEvent event) {
@@ -119,7 +119,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
     @Override
     public void onDestroyView() {
         // Unsubscribes before the views are released, so no event can rebind views that are gone.
-        de.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -201,7 +201,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
             // The map is shown only when both coordinates are present; an address without
             // coordinates hides only the map.
-            if(job.getLocation().getLatitude() != null && job.getLocation().getLongitude() != null) {
+            if(job.getJobLocation().getLatitude() != null && job.getJobLocation().getLongitude() != null) {
 
                 // showMap runs one second (1000 ms) after binding rather than straight away.
                 final Handler handler = new Handler();
@@ -227,9 +227,9 @@ public class CustomerJobFragment extends BaseFeatureFragment {
             nameText.setText(admin.getName());
 
             if (StringUtils.isNotEmpty(admin.getProfileImageUrl())) {
-                u.a(getActivity()).a(admin.getProfileImageUrl()).a(Bitmap.Config.RGB_565).a(profileImage);
+                Picasso.with(getActivity()).load(admin.getProfileImageUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
             } else {
-                u.a(getActivity()).a(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.profile_default).a(Bitmap.Config.RGB_565).a(profileImage);
+                Picasso.with(getActivity()).load(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
             }
 
             if (StringUtils.isNotEmpty(admin.getDesignation())) {
@@ -320,13 +320,13 @@ public class CustomerJobFragment extends BaseFeatureFragment {
                     .build();
             getActivity().startActivity(intent);
         } else {
-            android.support.v7.a.c_2.a_2 dialogBuilder = new android.support.v7.a.c_2.a_2(getActivity());
+            android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
             String confirmMessage = action.getConfirmMessage();
             // An empty confirm message falls back to "Confirm " plus the label, e.g. "Confirm
             // Cancel".
             confirmMessage = StringUtils.isEmpty(confirmMessage) ? "Confirm " + action.getLabel() : confirmMessage;
-            dialogBuilder.b(confirmMessage).a("Confirm");
-            dialogBuilder.a("Continue", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(confirmMessage).setTitle("Confirm");
+            dialogBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     JobRepository dataStore = new JobRepository(getActivity(), featureId, level);
                     dataStore.postJobLog(job, action, false, new Callback<Job>() {
@@ -345,27 +345,27 @@ public class CustomerJobFragment extends BaseFeatureFragment {
                     });
                 }
             });
-            dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            android.support.v7.a.c_2 alert = dialogBuilder.b();
+            android.support.v7.app.AlertDialog alert = dialogBuilder.create();
             alert.show();
         }
     }
 
     private void showMap() {
-        final Double latitude = job.getLocation().getLatitude();
-        final Double longitude = job.getLocation().getLongitude();
+        final Double latitude = job.getJobLocation().getLatitude();
+        final Double longitude = job.getJobLocation().getLongitude();
 
-        s fragmentManager = getChildFragmentManager();
-        mapFragment = (com.google.android.gms.maps.f_2) fragmentManager.a(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        mapFragment = (com.google.android.gms.maps.f_2) fragmentManager.findFragmentById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container);
 
         // Reuses a map fragment already in the container, so repeated binds do not add a second
         // map.
         if (mapFragment == null) {
             mapFragment = com.google.android.gms.maps.f_2.a();
-            fragmentManager.a().b(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container, mapFragment).b();
+            fragmentManager.beginTransaction().replace(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container, mapFragment).commit();
         }
 
         mapContainer.setOnClickListener(new View.OnClickListener() {

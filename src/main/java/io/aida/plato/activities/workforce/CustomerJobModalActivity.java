@@ -3,8 +3,8 @@ package io.aida.plato.activities.workforce;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.BaseModalActivity;
@@ -41,13 +41,13 @@ public class CustomerJobModalActivity extends BaseModalActivity {
             loadContent();
         }
 
-        s fragmentManager = getSupportFragmentManager();
-        x fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         fragment = createFragment();
         // Replaces anything already in the container and commits, so the fragment exists before
         // onResume runs.
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
     }
 
     private BaseFragment createFragment() {

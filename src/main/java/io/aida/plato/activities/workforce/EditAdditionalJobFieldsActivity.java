@@ -1,8 +1,8 @@
 package io.aida.plato.activities.workforce;
 
 import android.os.Bundle;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.BaseModalActivity;
@@ -21,12 +21,12 @@ public class EditAdditionalJobFieldsActivity extends BaseModalActivity {
         super.onCreate(state);
         extras = getIntent().getExtras();
 
-        s fragmentManager = getSupportFragmentManager();
-        x fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         fragment = createFragment();
         // The fragment is added and committed before loadContent is called.
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         loadContent();
     }
 

@@ -430,9 +430,9 @@ public class JobDetailFragment extends BaseFeatureFragment {
             // If there is no configured confirm message, the title becomes e.g. "Confirm Start"
             // for an action named Start.
             title = StringUtils.isBlank(title) ? "Confirm " + action.getName() : title;
-            builder.b(title)
-                    .a("Confirm");
-            builder.a("Continue", new DialogInterface.OnClickListener() {
+            builder.setMessage(title)
+                    .setTitle("Confirm");
+            builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             JobRepository jl = new JobRepository(getActivity(), featureId, level);
                             // On success, the job returned by the server replaces the local one
@@ -453,13 +453,13 @@ public class JobDetailFragment extends BaseFeatureFragment {
                             });
                         }
                     });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                         }
                     });
 
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }

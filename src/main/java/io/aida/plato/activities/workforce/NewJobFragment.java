@@ -152,10 +152,10 @@ public class NewJobFragment extends BaseFragment {
         FragmentManager childFragmentManager = getChildFragmentManager();
         // Reusing the map fragment that already exists in the container, for example after a
         // configuration change, avoids stacking a second map on top of it.
-        mapFragment = (SupportMapFragment) childFragmentManager.a(R.id.map_container);
+        mapFragment = (SupportMapFragment) childFragmentManager.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            childFragmentManager.a().b(R.id.map_container, mapFragment).b();
+            childFragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
     }
 
@@ -194,7 +194,7 @@ public class NewJobFragment extends BaseFragment {
                 // Only one Dexter permission request may run at a time, so taps made while one is
                 // pending are ignored.
                 if (!Dexter.isRequestOngoing()) {
-                    Dexter.a(new PermissionListener() {
+                    Dexter.checkPermission(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse report) {
                             PlacePicker.IntentBuilder intent = new PlacePicker.IntentBuilder();
@@ -217,7 +217,7 @@ public class NewJobFragment extends BaseFragment {
                                 // The snackbar appears only on permanent denial, since the system
                                 // dialog can no longer be shown and the user has to go to app
                                 // settings. An ordinary denial shows nothing.
-                                Snackbar.make(getView(), translator.get("global.message.camera_permission"), Snackbar.LENGTH_LONG).setAction("Settings", openSettingsListener).a();
+                                Snackbar.make(getView(), translator.get("global.message.camera_permission"), Snackbar.LENGTH_LONG).setAction("Settings", openSettingsListener).show();
                             }
                         }
 
@@ -225,7 +225,7 @@ public class NewJobFragment extends BaseFragment {
                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                             // This continues the request, so the system prompt is shown again
                             // without any custom rationale.
-                            token.a();
+                            token.continuePermissionRequest();
                         }
 
                         View.OnClickListener openSettingsListener = new View.OnClickListener() {
@@ -635,7 +635,7 @@ public class NewJobFragment extends BaseFragment {
             progressWheel.setVisibility(View.GONE);
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlacePicker.getPlace(getActivity(), data);
-                selectedLocationAddress.setText(place.a());
+                selectedLocationAddress.setText(place.getAddress());
                 selectedLocationAddress.setVisibility(View.VISIBLE);
                 showSelectedPlace(place);
                 // selectedPlace is set only on RESULT_OK, which is what satisfies the location

@@ -1,8 +1,8 @@
 package io.aida.plato.activities.workforce;
 
 import android.os.Bundle;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.BaseModalActivity;
@@ -21,11 +21,11 @@ public class WorkerJobModalActivity extends BaseModalActivity {
         super.onCreate(state);
         extras = getIntent().getExtras();
 
-        s fragmentManager = getSupportFragmentManager();
-        x fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         fragment = createFragment();
-        fragmentTransaction.b(R.id.fragment_container, fragment).b();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         // The fragment is added and committed before loadContent is called.
         loadContent();
     }

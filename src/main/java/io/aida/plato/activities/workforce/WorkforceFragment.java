@@ -128,7 +128,7 @@ public class WorkforceFragment extends BaseFragment {
         // Otherwise stale child fragments and tabs would remain next to the new ones.
         if(page.getAdapter() != null) {
             ((TabPagerAdapter) page.getAdapter()).clearFragments();
-            tabs.b();
+            tabs.removeAllTabs();
             page.setAdapter(null);
             page.removeAllViews();
         }

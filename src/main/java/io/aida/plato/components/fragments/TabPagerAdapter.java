@@ -2,8 +2,8 @@ package io.aida.plato.components.fragments;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import io.aida.plato.activities.base.BaseFragment;
 import io.aida.plato.model.FeatureList;
@@ -15,26 +15,26 @@ import java.util.List;
  * Fragment pager adapter whose page list and title list stay index-aligned; both grow only through
  * addFragment.
  */
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<BaseFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
-    private s fragmentManager;
+    private FragmentManager fragmentManager;
     private final FeatureList registry;
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return getFragment(i);
     }
 
 
-    public TabPagerAdapter(s fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
         this.fragmentManager = fm;
         this.registry = new FeatureList();
     }
 
-    public TabPagerAdapter(s fm, FeatureList registry) {
+    public TabPagerAdapter(FragmentManager fm, FeatureList registry) {
         super(fm);
         this.fragmentManager = fm;
         this.registry = registry;
@@ -43,16 +43,16 @@ public class TabPagerAdapter extends w {
 
     public void clearFragments() {
         for (int i=0; i < fragments.size(); i++) {
-            // Each fragment is removed in its own transaction; b() commits it asynchronously, so
+            // Each fragment is removed in its own transaction; commit() commits it asynchronously, so
             // removal has not happened yet when the lists are cleared.
-            fragmentManager.a().a(fragments.get(i)).b();
+            fragmentManager.beginTransaction().remove(fragments.get(i)).commit();
         }
         fragments.clear();
         titles.clear();
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         // page state is not saved
         return null;
     }
@@ -65,7 +65,7 @@ public class TabPagerAdapter extends w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -81,7 +81,7 @@ public class TabPagerAdapter extends w {
     }
 
     @Override
-    public CharSequence c(int i) {
+    public CharSequence getPageTitle(int i) {
         return titles.get(i);
     }
 

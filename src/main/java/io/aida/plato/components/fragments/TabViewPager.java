@@ -2,7 +2,7 @@ package io.aida.plato.components.fragments;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 
 /**
@@ -20,9 +20,9 @@ public class TabViewPager extends ViewPager {
         // Keeps up to 15 pages on each side alive, so tabs within that range are not torn down
         // when swiped away.
         setOffscreenPageLimit(15);
-        a(new i() {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // The cast holds because setAdapter rejects any other adapter type; a null adapter
                 // here would throw.
                 TabPagerAdapter adapter = (TabPagerAdapter)getAdapter();
@@ -37,7 +37,7 @@ public class TabViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(ab adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         // Null is let through so the adapter can be cleared; any other non-TabPagerAdapter fails
         // at once.
         if (adapter != null && !(adapter instanceof TabPagerAdapter)) {

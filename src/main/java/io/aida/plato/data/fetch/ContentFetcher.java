@@ -53,9 +53,9 @@ public abstract class ContentFetcher<T> {
         RequestBuilder
                 .create(context.getApplicationContext(), currentUser)
                 .newRequest(url)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);
@@ -102,9 +102,9 @@ public abstract class ContentFetcher<T> {
             RequestBuilder
                     .create(context.getApplicationContext(), currentUser)
                     .newRequest(url)
-                    .a()
-                    .l()
-                    .a(new ResponseCallback() {
+                    .asString()
+                    .withResponse()
+                    .setCallback(new ResponseCallback() {
                         @Override
                         protected void onFailure() {
                             callback.onResult(false, null);
@@ -140,9 +140,9 @@ public abstract class ContentFetcher<T> {
         RequestBuilder
                 .create(context.getApplicationContext(), currentUser)
                 .newRequest(url)
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
                         callback.onResult(false, null);

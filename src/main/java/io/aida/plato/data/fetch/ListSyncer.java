@@ -2,7 +2,7 @@ package io.aida.plato.data.fetch;
 
 import android.content.Context;
 
-import com.d.b.b.b_2.a_2.a_3;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
@@ -43,19 +43,19 @@ public abstract class ListSyncer<I extends Entity, T extends ArrayList<I>> {
     }
 
     public void saveRecord(I record) {
-        store.save(record, false);
+        store.saveEntity(record, false);
         // With sync on, each save pushes every unsent record, not only this one.
         if (syncEnabled) syncAll();
     }
 
     public T getList(String listKey) {
-        return store.findList(listKey);
+        return store.loadEntity(listKey);
     }
 
     public void syncAll() {
 
         if (syncEnabled) {
-            ArrayList<I> records = store.getUnsynced();
+            ArrayList<I> records = store.loadDirty();
 
             for (I record : records) {
                 sendToServer(record, null);
@@ -75,7 +75,7 @@ public abstract class ListSyncer<I extends Entity, T extends ArrayList<I>> {
 
             String url = buildUrl(record.getKey());
 
-            a_3 request = RequestBuilder
+            Builders.Any.B request = RequestBuilder
                     .create(context.getApplicationContext(), currentUser)
                     .newRequest(url);
 
@@ -88,17 +88,17 @@ public abstract class ListSyncer<I extends Entity, T extends ArrayList<I>> {
 
                 while(keys.hasNext()){
                     String key = (String)keys.next();
-                    request.h(key, json.getString(key));
+                    request.setMultipartParameter(key, json.getString(key));
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            request.h("device_id", PrefsHelper.getDeviceId(context))
-                    .a()
-                    .l()
-                    .a(new ResponseCallback() {
+            request.setMultipartParameter("device_id", PrefsHelper.getDeviceId(context))
+                    .asString()
+                    .withResponse()
+                    .setCallback(new ResponseCallback() {
                         @Override
                         protected void onFailure() {
 
@@ -113,7 +113,7 @@ public abstract class ListSyncer<I extends Entity, T extends ArrayList<I>> {
 
                             // Done before the callback so the record is not sent again by the next
                             // syncAll.
-                            store.markSent(record);
+                            store.markSynced(record);
 
                             if (callback != null) {
                                 callback.onResult(true, response);

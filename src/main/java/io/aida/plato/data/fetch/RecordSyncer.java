@@ -2,7 +2,7 @@ package io.aida.plato.data.fetch;
 
 import android.content.Context;
 
-import com.d.b.b.b_2.a_2.a_3;
+import com.koushikdutta.ion.builder.Builders;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
@@ -51,7 +51,7 @@ public abstract class RecordSyncer<T extends Entity> {
             public void onResult(boolean success, String response) {
 
                 if (success) {
-                    store.save(record, true);
+                    store.saveEntity(record, true);
                 }
 
                 callback.onResult(success, response);
@@ -64,7 +64,7 @@ public abstract class RecordSyncer<T extends Entity> {
      * Saves the record as unsent first, so it stays queued for syncAll if the request fails.
      */
     public void markAndSend(final T record, final Callback<String> callback) {
-        store.save(record, false);
+        store.saveEntity(record, false);
         sendToServer(record, callback);
     }
 
@@ -74,15 +74,20 @@ public abstract class RecordSyncer<T extends Entity> {
     }
 
     public void markDirty(T record) {
-        store.save(record, false);
+        store.saveEntity(record, false);
     }
 
     public void saveLocally(T record) {
-        store.insert(record);
+        store.saveEntity(record, true);
     }
 
     public T findById(String id) {
-        return store.findById(id);
+        return store.loadEntity(id);
+    }
+
+    // Drops the local copy only; nothing is sent.
+    public void remove(T record) {
+        store.deleteEntity(record);
     }
 
     /**
@@ -91,7 +96,7 @@ public abstract class RecordSyncer<T extends Entity> {
      */
     public void syncAll() {
 
-        ArrayList<T> records = store.getUnsynced();
+        ArrayList<T> records = store.listDirtyEntities();
 
         for (T record : records) {
             sendToServer(record, null);
@@ -101,7 +106,7 @@ public abstract class RecordSyncer<T extends Entity> {
 
     public void syncAllWithCallback(final Callback<T> callback) {
 
-        ArrayList<T> records = store.getUnsynced();
+        ArrayList<T> records = store.listDirtyEntities();
 
         for (final T record : records) {
             sendToServer(record, new Callback<String>() {
@@ -124,14 +129,14 @@ public abstract class RecordSyncer<T extends Entity> {
                 // Imported records are created with id -1 and saved as already sent, so syncAll
                 // will not send them back.
                 T record = store.createEntity(-1L, 0, object.toString());
-                store.save(record, true);
+                store.saveEntity(record, true);
             }
         }
 
     }
 
     public ArrayList<T> getAll() {
-        return store.getAll();
+        return store.listEntities();
     }
 
     public void sendToServer(final T record, final Callback<String> callback) {
@@ -140,7 +145,7 @@ public abstract class RecordSyncer<T extends Entity> {
 
         String url = buildUrl(record.getKey());
 
-        a_3 request = RequestBuilder
+        Builders.Any.B request = RequestBuilder
                 .create(context.getApplicationContext(), currentUser)
                 .newRequest(url);
 
@@ -153,7 +158,7 @@ public abstract class RecordSyncer<T extends Entity> {
 
             while(keys.hasNext()){
                 String key = (String)keys.next();
-                request.h(key, json.getString(key));
+                request.setMultipartParameter(key, json.getString(key));
             }
 
         } catch (JSONException e) {
@@ -162,10 +167,10 @@ public abstract class RecordSyncer<T extends Entity> {
             e.printStackTrace();
         }
 
-        request.h("device_id", PrefsHelper.getDeviceId(context))
-                .a()
-                .l()
-                .a(new ResponseCallback() {
+        request.setMultipartParameter("device_id", PrefsHelper.getDeviceId(context))
+                .asString()
+                .withResponse()
+                .setCallback(new ResponseCallback() {
                     @Override
                     protected void onFailure() {
 
@@ -179,7 +184,7 @@ public abstract class RecordSyncer<T extends Entity> {
                     protected void onSuccess(String response) {
 
                         // Marks the record sent before the caller's callback runs.
-                        store.markSent(record);
+                        store.markSynced(record);
 
                         if (callback != null) {
                             callback.onResult(true, response);
