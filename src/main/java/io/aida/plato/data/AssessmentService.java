@@ -47,6 +47,12 @@ public class AssessmentService extends RecordFetcher<UserAssessmentAnswer> {
         return userAssessmentAnswer;
     }
 
+    // Every send, including saveRecord and syncAll, goes through finishItem's request.
+    @Override
+    public void sendToServer(UserAssessmentAnswer record, Callback<String> callback) {
+        finishItem(record, callback);
+    }
+
     @Override
     public void finishItem(final UserAssessmentAnswer userAssessmentAnswer, final Callback<String> callback){
 

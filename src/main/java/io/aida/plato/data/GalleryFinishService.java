@@ -56,6 +56,12 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
         }
     }
 
+    // Every send, including saveRecord and syncAll, goes through finishItem's request.
+    @Override
+    public void sendToServer(GalleryItem2 record, Callback<String> callback) {
+        finishItem(record, callback);
+    }
+
     /**
      * Every field of the item is sent as a parameter, followed by device_id; the item is marked
      * dirty only after the server accepts it.

@@ -1,6 +1,6 @@
 package io.aida.plato.data;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 
 public abstract class ResultHandler<T> {
 

@@ -130,7 +130,7 @@ public class UserService {
         //update crashlytics with user attributes
         ErrorLogger.runSafely(new LoginCallback() {
             @Override
-            public void execute() {
+            public void run() {
                 Crashlytics.setUserIdentifier(user.getId());
                 Crashlytics.setUserEmail(user.getEmail());
                 Crashlytics.setUserName(user.getName());

@@ -276,7 +276,7 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
                     final PlatoUri finalPlatoUri = platoUri;
                     ErrorLogger.runSafely(new LoginCallback() {
                         @Override
-                        public void call() {
+                        public void run() {
                             ConversationRepository conversationRepository = new ConversationRepository(context, level);
                             conversationRepository.syncConversation(finalPlatoUri.getHost());
                         }
@@ -290,10 +290,10 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
                 final String identity = platoUri.getPath();
                 LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
                     @Override
-                    public void call() {
+                    public void run() {
                         ErrorLogger.runSafely(new LoginCallback() {
                             @Override
-                            public void call() {
+                            public void run() {
                                 MeetingService meetingService = new MeetingService(context, level);
                                 List<MeetingRequest> slotRequests = meetingService.getSlotRequestsByUser(identity);
                                 // done marks whether a cached request matched; if none did, the
@@ -333,10 +333,10 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
                 final String identity = platoUri.getPath();
                 LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
                     @Override
-                    public void call() {
+                    public void run() {
                         ErrorLogger.runSafely(new LoginCallback() {
                             @Override
-                            public void call() {
+                            public void run() {
                                 MeetingService meetingService = new MeetingService(context, level);
                                 List<MeetingRequest> slotRequests = meetingService.getSlotRequestsByUser(identity);
                                 for (MeetingRequest slotRequest : slotRequests) {

@@ -17,7 +17,7 @@ public class AssessmentRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "assessments";
     }
 

@@ -14,7 +14,7 @@ public class BlogCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "blogs";
     }
 
@@ -22,7 +22,7 @@ public class BlogCache extends FeatureRepository {
      * A missing row gives an empty ItemList instead of null, and stored content must be a JSON
      * array.
      */
-    public ItemList parse(String jsonContent) {
+    public ItemList parseEntity(String jsonContent) {
         return jsonContent == null ? new ItemList() : new ItemList(JsonUtils.parseArray(jsonContent));
     }
 }

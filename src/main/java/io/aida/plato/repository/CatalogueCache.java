@@ -14,7 +14,7 @@ public class CatalogueCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "catalogues";
     }
 
@@ -22,7 +22,7 @@ public class CatalogueCache extends FeatureRepository {
      * A missing row yields an empty DocumentGroupList instead of null, and content must be a JSON
      * array.
      */
-    public DocumentGroupList parse(String jsonContent) {
+    public DocumentGroupList parseEntity(String jsonContent) {
         return jsonContent == null ? new DocumentGroupList() : new DocumentGroupList(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -14,7 +14,7 @@ public class ConnectCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "connects";
     }
 
@@ -22,7 +22,7 @@ public class ConnectCache extends FeatureRepository {
      * A missing row gives an empty ConnectionList instead of null, and content must be a JSON
      * array.
      */
-    public ConnectionList parse(String jsonContent) {
+    public ConnectionList parseEntity(String jsonContent) {
         return jsonContent == null ? new ConnectionList() : new ConnectionList(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -21,12 +21,12 @@ public class ConnectGroupUserCache extends FeatureRepository {
      * feature.
      */
     @Override
-    protected String[] columns(Level level) {
+    protected String[] buildColumns(Level level) {
         return new String[]{"id", level.getOrganisationIdKey(), "value", "feature_id", "item_id"};
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "connect_group_users";
     }
 
@@ -43,7 +43,7 @@ public class ConnectGroupUserCache extends FeatureRepository {
         return result;
     }
 
-    public Speaker parse(String jsonContent) {
+    public Speaker parseEntity(String jsonContent) {
         return jsonContent == null ? new Speaker() : new Speaker(JsonUtils.parseArray(jsonContent));
     }
 
@@ -52,8 +52,8 @@ public class ConnectGroupUserCache extends FeatureRepository {
      * whereClause.
      */
     @Override
-    protected void fillValues(ContentValues values) {
-        super.fillValues(values);
+    protected void addColumns(ContentValues values) {
+        super.addColumns(values);
         values.put("item_id", itemId);
     }
 }

@@ -193,6 +193,14 @@ public class DatabaseSchema {
 
 
     /**
+     * Tables that JobCache and PrivateMessageCache use and no earlier batch made.
+     */
+    private static List<String> jobAndPrivateMessageTables = Arrays.asList(
+            "CREATE TABLE organisation_jobs (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, organisation_id TEXT NOT NULL,feature_id TEXT NOT NULL,value TEXT NOT NULL)",
+            "CREATE TABLE organisation_private_messages (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, organisation_id TEXT NOT NULL,user_id TEXT NOT NULL,value TEXT NOT NULL)"
+    );
+
+    /**
      * Batches in schema order: each inner list holds the SQL statements for one step, and later
      * batches assume every earlier batch has already run. A new batch must be appended at the end.
      * Inserting or reordering batches would change which statements a database at a given step has
@@ -224,6 +232,7 @@ public class DatabaseSchema {
             lessonTables,
             jobTables,
             jobRatingTables,
-            jobWorkerCallTables
+            jobWorkerCallTables,
+            jobAndPrivateMessageTables
     );
 }

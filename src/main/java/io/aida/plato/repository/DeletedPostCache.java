@@ -14,14 +14,14 @@ public class DeletedPostCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "deleted_posts";
     }
 
     /**
      * A missing row yields an empty StringList instead of null, and content must be a JSON array.
      */
-    public StringList parse(String jsonContent) {
+    public StringList parseEntity(String jsonContent) {
         return jsonContent == null ? new StringList() : new StringList(JsonUtils.parseArray(jsonContent));
     }
 }

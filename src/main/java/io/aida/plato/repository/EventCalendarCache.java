@@ -14,14 +14,14 @@ public class EventCalendarCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "event_calendars";
     }
 
     /**
      * A missing row gives an empty SessionList instead of null, and content must be a JSON array.
      */
-    public SessionList parse(String jsonContent) {
+    public SessionList parseEntity(String jsonContent) {
         return jsonContent == null ? new SessionList() : new SessionList(JsonUtils.parseArray(jsonContent));
     }
 }

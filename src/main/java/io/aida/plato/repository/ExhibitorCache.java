@@ -14,7 +14,7 @@ public class ExhibitorCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "exhibitors";
     }
 
@@ -22,7 +22,7 @@ public class ExhibitorCache extends FeatureRepository {
      * A missing row gives an empty ExhibitorList instead of null, and content must be a JSON
      * array.
      */
-    public ExhibitorList parse(String jsonContent) {
+    public ExhibitorList parseEntity(String jsonContent) {
         return jsonContent == null ? new ExhibitorList() : new ExhibitorList(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -14,7 +14,7 @@ public class FaqCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "faqs";
     }
 
@@ -22,7 +22,7 @@ public class FaqCache extends FeatureRepository {
      * A missing row gives an empty FaqSectionList instead of null, and content must be a JSON
      * array.
      */
-    public FaqSectionList parse(String jsonContent) {
+    public FaqSectionList parseEntity(String jsonContent) {
         return jsonContent == null ? new FaqSectionList() : new FaqSectionList(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -14,14 +14,14 @@ public class GalleryCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "galleries";
     }
 
     /**
      * A missing row gives an empty AlbumsModel instead of null, and content must be a JSON array.
      */
-    public AlbumsModel parse(String jsonContent) {
+    public AlbumsModel parseEntity(String jsonContent) {
         return jsonContent == null ? new AlbumsModel() : new AlbumsModel(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -14,14 +14,14 @@ public class GreatHuntCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "great_hunts";
     }
 
     /**
      * A missing row gives an empty GreatHunt instead of null, and content must be a JSON array.
      */
-    public GreatHunt parse(String jsonContent) {
+    public GreatHunt parseEntity(String jsonContent) {
         return jsonContent == null ? new GreatHunt() : new GreatHunt(JsonUtils.parseArray(jsonContent));
     }
 }

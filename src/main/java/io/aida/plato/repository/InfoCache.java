@@ -14,14 +14,14 @@ public class InfoCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "infos";
     }
 
     /**
      * A missing row gives an empty Info instead of null, and content must be a JSON array.
      */
-    public Info parse(String jsonContent) {
+    public Info parseEntity(String jsonContent) {
         return jsonContent == null ? new Info() : new Info(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -14,14 +14,14 @@ public class JobCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "jobs";
     }
 
     /**
      * A missing row gives an empty JobList instead of null, and content must be a JSON array.
      */
-    public JobList parse(String jsonContent) {
+    public JobList parseEntity(String jsonContent) {
         return jsonContent == null ? new JobList() : new JobList(JsonUtils.parseArray(jsonContent));
     }
 }

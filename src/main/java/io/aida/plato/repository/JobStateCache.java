@@ -16,7 +16,7 @@ public class JobStateCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "job_states";
     }
 
@@ -24,7 +24,7 @@ public class JobStateCache extends FeatureRepository {
      * Unlike the list caches, content here is a JSON object. A missing row gives a JobConfig over
      * an empty object.
      */
-    public JobConfig parse(String jsonContent) {
+    public JobConfig parseEntity(String jsonContent) {
         return jsonContent == null ? new JobConfig(new JSONObject()) : new JobConfig(JsonUtils.parseObject(jsonContent));
     }
 }

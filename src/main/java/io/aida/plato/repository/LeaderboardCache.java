@@ -14,14 +14,14 @@ public class LeaderboardCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "leaderboards";
     }
 
     /**
      * A missing row gives an empty Speaker instead of null, and content must be a JSON array.
      */
-    public Speaker parse(String jsonContent) {
+    public Speaker parseEntity(String jsonContent) {
         return jsonContent == null ? new Speaker() : new Speaker(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -14,14 +14,14 @@ public class LessonCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName()  {
+    protected String defaultTableName()  {
         return "lessons";
     }
 
     /**
      * A missing row gives an empty Lesson instead of null, and content must be a JSON array.
      */
-    public Lesson parse(String jsonContent) {
+    public Lesson parseEntity(String jsonContent) {
         return jsonContent == null ? new Lesson() : new Lesson(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -17,7 +17,7 @@ public class PrivateMessageCache extends UserFeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "private_messages";
     }
 
@@ -25,7 +25,7 @@ public class PrivateMessageCache extends UserFeatureRepository {
      * Missing content yields an empty PrivateMessage rather than null, so callers can use the
      * result without a null check.
      */
-    public PrivateMessage parse(String jsonContent) {
+    public PrivateMessage parseEntity(String jsonContent) {
         return jsonContent == null ? new PrivateMessage() : new PrivateMessage(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -17,7 +17,7 @@ public class SessionRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "sessions";
     }
 

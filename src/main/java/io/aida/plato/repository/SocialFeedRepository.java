@@ -17,7 +17,7 @@ public class SocialFeedRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "social_feed";
     }
 

@@ -18,7 +18,7 @@ public class SocialTagRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "social_tags";
     }
 

@@ -17,7 +17,7 @@ public class SpeakerRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "speakers";
     }
 

@@ -17,7 +17,7 @@ public class SpinWheelRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "spin_wheels";
     }
 

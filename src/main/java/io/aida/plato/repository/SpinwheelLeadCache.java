@@ -23,7 +23,7 @@ public class SpinwheelLeadCache extends JsonListRepository {
      * A missing row yields an empty SpinwheelLead2 instead of null, and stored content must be a
      * JSON array of leads.
      */
-    public SpinwheelLead2 parse(String jsonContent) {
+    public SpinwheelLead2 parseEntity(String jsonContent) {
         return jsonContent == null ? new SpinwheelLead2() : new SpinwheelLead2(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -18,7 +18,7 @@ public class SponsorCategoryRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "sponsor_categories";
     }
 

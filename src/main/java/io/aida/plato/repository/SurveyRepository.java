@@ -17,7 +17,7 @@ public class SurveyRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "surveys";
     }
 

@@ -18,7 +18,7 @@ public class TimelineItemRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "timeline_items";
     }
 

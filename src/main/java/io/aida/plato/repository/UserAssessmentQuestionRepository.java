@@ -29,7 +29,7 @@ public class UserAssessmentQuestionRepository extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "user_assessment_questions";
     }
 

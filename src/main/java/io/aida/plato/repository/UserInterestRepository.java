@@ -35,7 +35,7 @@ public class UserInterestRepository extends LevelEntityRepository {
         String selection = whereClause() + " and dirty=1";
         String[] selectionArgs = whereArgs();
 
-        Cursor cursor = database.query(tableName(), projection(level), selection, selectionArgs, null, null, null);
+        Cursor cursor = database.query(tableName(), buildColumns(level), selection, selectionArgs, null, null, null);
 
         try {
             if (cursor.getCount() > 1) {
@@ -44,7 +44,7 @@ public class UserInterestRepository extends LevelEntityRepository {
 
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
-                // Index 2 is "value" in projection(level).
+                // Index 2 is "value" in buildColumns(level).
                 String dbValue = cursor.getString(2);
                 return (InterestList) loadEntity(dbValue);
             } else {
@@ -68,7 +68,7 @@ public class UserInterestRepository extends LevelEntityRepository {
     }
 
     @Override
-    protected String[] projection(Level level) {
+    protected String[] buildColumns(Level level) {
         return new String[]{"id", level.getOrganisationIdKey(), "value", "user_id", "dirty"};
     }
 

@@ -24,7 +24,7 @@ public class UserQuizAnswerCache extends UserItemRepository {
      * Returns null when no answer is stored, unlike list caches that return an empty object;
      * callers must check for null.
      */
-    public QuizAnswer parse(String jsonContent) {
+    public QuizAnswer parseEntity(String jsonContent) {
         return jsonContent == null ? null : new QuizAnswer(JsonUtils.parseObject(jsonContent));
     }
 }

@@ -23,7 +23,7 @@ public class UserSessionNoteCache extends JsonListRepository {
      * A missing row gives an empty CommentList2 instead of null, and stored content must be a JSON
      * array.
      */
-    public CommentList2 parse(String jsonContent) {
+    public CommentList2 parseEntity(String jsonContent) {
         return jsonContent == null ? new CommentList2() : new CommentList2(JsonUtils.parseArray(jsonContent));
     }
 }

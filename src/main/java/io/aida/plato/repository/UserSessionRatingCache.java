@@ -22,7 +22,7 @@ public class UserSessionRatingCache extends UserItemRepository {
     /**
      * Returns null when no rating is stored, so a null result means the user has not rated yet.
      */
-    public SessionRating parse(String jsonContent) {
+    public SessionRating parseEntity(String jsonContent) {
         return jsonContent == null ? null : new SessionRating(JsonUtils.parseObject(jsonContent));
     }
 }

@@ -22,7 +22,7 @@ public class UserSessionRsvpCache extends UserItemRepository {
     /**
      * Returns null when no RSVP is stored; callers must handle that before reading fields.
      */
-    public Rsvp2 parse(String jsonContent) {
+    public Rsvp2 parseEntity(String jsonContent) {
         return jsonContent == null ? null : new Rsvp2(JsonUtils.parseObject(jsonContent));
     }
 }

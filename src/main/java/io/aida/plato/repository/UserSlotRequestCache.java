@@ -23,7 +23,7 @@ public class UserSlotRequestCache extends JsonListRepository {
      * A missing row gives an empty SlotRequest rather than null, and stored content is parsed as a
      * JSON array.
      */
-    public SlotRequest parse(String jsonContent) {
+    public SlotRequest parseEntity(String jsonContent) {
         return jsonContent == null ? new SlotRequest() : new SlotRequest(JsonUtils.parseArray(jsonContent));
     }
 }

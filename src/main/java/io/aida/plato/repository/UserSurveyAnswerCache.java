@@ -23,7 +23,7 @@ public class UserSurveyAnswerCache extends UserItemRepository {
     /**
      * Returns null when nothing is stored, so callers treat null as not yet answered.
      */
-    public SurveyAnswer parse(String jsonContent) {
+    public SurveyAnswer parseEntity(String jsonContent) {
         return jsonContent == null ? null : new SurveyAnswer(JsonUtils.parseObject(jsonContent));
     }
 }

@@ -17,14 +17,14 @@ public class WebViewCache extends FeatureRepository {
     }
 
     @Override
-    protected String tableName() {
+    protected String defaultTableName() {
         return "web_views";
     }
 
     /**
      * A missing row gives an empty WebView2 instead of null, and content must be a JSON array.
      */
-    public WebView2 parse(String jsonContent) {
+    public WebView2 parseEntity(String jsonContent) {
         return jsonContent == null ? new WebView2() : new WebView2(JsonUtils.parseArray(jsonContent));
     }
 }

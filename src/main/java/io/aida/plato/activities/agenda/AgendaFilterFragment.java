@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.SessionService;
@@ -54,12 +54,12 @@ public class AgendaFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void onReady() {
+    public void refresh() {
 
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         this.recyclerView = (RecyclerView)this.getView().findViewById(R.id.list);
         this.backgroundView = this.getView().findViewById(R.id.background);
         this.clearButton = (FloatingActionButton)this.getView().findViewById(R.id.filter_btn);
@@ -93,7 +93,7 @@ public class AgendaFilterFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         this.loadFilters();
     }
 
@@ -121,7 +121,7 @@ public class AgendaFilterFragment extends BaseFragment {
                         adapter.clearFilters();
                     }
                 });
-                onContentLoaded();
+                finishLoading();
             }
         });
     }

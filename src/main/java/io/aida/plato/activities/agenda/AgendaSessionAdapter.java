@@ -358,7 +358,7 @@ public class AgendaSessionAdapter extends SectionedAdapter {
      * which are applied on the next count before the refresh.
      */
     public void updateFilters(LabelList tracks, LocationFilter locations) {
-        sessions = ((TimelineEntryList)this.items).copy();
+        sessions = ((TimelineEntryList)this.data).copy();
         trackFilter = tracks;
         locationFilter = locations;
         notifyDataSetChanged();

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.SessionRsvpService;
@@ -95,12 +95,12 @@ public class AgendaSessionsFragment extends BaseFragment {
     }
 
     @Override
-    public void onReady() {
+    public void refresh() {
         RecyclerStyler.setup(this.adapter, this.layoutManager);
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         this.recyclerView = (RecyclerView)this.getView().findViewById(R.id.list);
         this.loadingView = this.getView().findViewById(R.id.loading_container);
         this.loadingView.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class AgendaSessionsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         this.loadSessions();
     }
 
@@ -165,7 +165,7 @@ public class AgendaSessionsFragment extends BaseFragment {
                 // Reapplies filters chosen before this load, for example ones set while the
                 // previous load was still running.
                 adapter.updateFilters(trackFilter, locationFilter);
-                onContentLoaded();
+                finishLoading();
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.BaseModalActivity;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
@@ -26,7 +26,7 @@ public class SessionNotesModalActivity extends BaseModalActivity {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		fragment = createFragment();
 		transaction.replace(R.id.fragment_container, fragment).commit();
-		showFragment();
+		showContent();
 	}
 
 	private BaseFragment createFragment() {
@@ -58,7 +58,7 @@ public class SessionNotesModalActivity extends BaseModalActivity {
 	
 	@Override
 	protected void loadContent() {
-		fetchData();
+		closeModal();
 	}
 
 	@Override
@@ -70,16 +70,16 @@ public class SessionNotesModalActivity extends BaseModalActivity {
 	}
 	
 	@Override
-	public void onRefresh() {
+	public void initViews() {
 
 	}
 	
 	@Override
-	public void onLoadStarted() {
+	public void setupListeners() {
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void applyStyle() {
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class SessionNotesModalActivity extends BaseModalActivity {
 	}
 
 	@Override
-	protected String getModalTitle() {
+	protected String getTitleText() {
 		return bundle.getString("title");
 	}	
 	

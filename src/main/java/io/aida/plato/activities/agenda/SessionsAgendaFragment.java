@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.crashlytics.android.Crashlytics;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.components.events.ActivityEvent;
@@ -57,7 +57,7 @@ public class SessionsAgendaFragment extends BaseFragment {
     }
 
     @Override
-    public void loadSessions() {
+    public void refresh() {
         sessionsProvider.fetchAgenda(new Callback<Session2>() {
 
             @Override
@@ -126,7 +126,7 @@ public class SessionsAgendaFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class SessionsAgendaFragment extends BaseFragment {
                     themeHelper.styleTabs(tabLayout);
                     // An IllegalStateException here is swallowed, so a fragment detached while
                     // loading skips populating the pager.
-                    onDataLoaded();
+                    finishLoading();
                 } catch (IllegalStateException e) {
 
                 }
@@ -210,8 +210,8 @@ public class SessionsAgendaFragment extends BaseFragment {
 
 
     @Override
-    public void onRefreshRequested(ActivityEvent event) {
-        loadSessions();
+    public void onRefreshEvent(ActivityEvent event) {
+        refresh();
     }
 
     @Override

@@ -27,12 +27,12 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         recyclerView = (RecyclerView)getView().findViewById(R.id.list);
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
 
     }
 
@@ -58,8 +58,8 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewReady() {
-        loadingHelper.hideSpinner(this.getView());
+    public void applyTheme() {
+        themeHelper.styleRoot(this.getView());
     }
 
     @Override
@@ -68,10 +68,10 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         // The list is built before onContentReady is signalled.
         populateList();
-        onContentReady();
+        finishLoading();
     }
 
 

@@ -40,17 +40,17 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         pager = (ViewPager)getView().findViewById(R.id.list);
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void onViewReady() {
+    public void applyTheme() {
 
     }
 
@@ -60,9 +60,9 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         setupPager();
-        onContentReady();
+        finishLoading();
     }
 
     protected void setupPager() {
@@ -73,7 +73,7 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
     }
 
     @Override
-    public void shareCurrentImage(Callback<Object> callback) {
+    public void checkMuted(Callback<Object> callback) {
         // The share takes the page shown now, which may differ from the item the pager opened
         // with.
         int position = pager.getCurrentItem();
@@ -130,7 +130,7 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
 
 
     @Override
-    public int getShareIconRes() {
+    public int getMenuId() {
         return R.drawable.share;
     }
 }

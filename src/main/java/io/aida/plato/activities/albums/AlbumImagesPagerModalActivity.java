@@ -56,7 +56,7 @@ public class AlbumImagesPagerModalActivity extends BaseModalActivity{
     }
 
     @Override
-    protected void finishActivity() {
+    protected void closeModal() {
         finish();
         overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -68,7 +68,7 @@ public class AlbumImagesPagerModalActivity extends BaseModalActivity{
 
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return album.getTitle();
     }
 
@@ -78,12 +78,12 @@ public class AlbumImagesPagerModalActivity extends BaseModalActivity{
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void onViewReady() {
+    public void applyStyle() {
 
     }
 
@@ -92,21 +92,21 @@ public class AlbumImagesPagerModalActivity extends BaseModalActivity{
         // Only a ModalFragment can share; otherwise content is reported ready at once, so
         // onContentReady runs on both paths.
         if(fragment instanceof  ModalFragment){
-            ((ModalFragment) fragment).shareCurrentImage(new Callback<Object>() {
+            ((ModalFragment) fragment).checkMuted(new Callback<Object>() {
                 @Override
                 public void onResult(boolean success, Object data) {
-                    onContentReady();
+                    resetView();
                 }
             });
 
         }else{
-            onContentReady();
+            resetView();
         }
     }
 
     @Override
-    protected int getShareIconRes() {
+    protected int getMenuId() {
         // -1 is returned when the fragment offers no share action.
-        return fragment instanceof  ModalFragment ? ((ModalFragment)fragment).getShareIconRes() : -1;
+        return fragment instanceof  ModalFragment ? ((ModalFragment)fragment).getMenuId() : -1;
     }
 }

@@ -30,7 +30,7 @@ public class AlbumModalActivity extends BaseModalActivity{
         ft.replace(R.id.fragment_container, fragment).commit();
         // Runs after the fragment transaction is queued, once album is set, because
         // getToolbarTitle reads the album title.
-        setupToolbar();
+        showContent();
     }
 
     private BaseFragment createFragment() {
@@ -52,7 +52,7 @@ public class AlbumModalActivity extends BaseModalActivity{
     }
 
     @Override
-    protected void finishActivity() {
+    protected void closeModal() {
         finish();
         overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -64,13 +64,13 @@ public class AlbumModalActivity extends BaseModalActivity{
 
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return album.getTitle();
     }
 
     @Override
     protected void loadContent() {
-        onContentReady();
+        resetView();
     }
 
     @Override
@@ -79,12 +79,12 @@ public class AlbumModalActivity extends BaseModalActivity{
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void onViewReady() {
+    public void applyStyle() {
 
     }
 }

@@ -43,7 +43,7 @@ public class AlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void bindViews() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         loadingContainer = getView().findViewById(R.id.loading_container);
         // The loading container starts hidden.
@@ -77,7 +77,7 @@ public class AlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public void onFeatureEvent(ActivityEvent event) {
+    public void onRefreshEvent(ActivityEvent event) {
         refresh();
     }
 
@@ -87,7 +87,7 @@ public class AlbumsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         loadAlbums();
     }
 
@@ -128,7 +128,7 @@ public class AlbumsFragment extends BaseFragment {
                         recyclerView.setAdapter(wrapAdapter(galleryAdapter));
                     }
                 }
-                onContentLoaded();
+                finishLoading();
             }
         });
     }

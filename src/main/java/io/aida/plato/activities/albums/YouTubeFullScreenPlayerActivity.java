@@ -128,7 +128,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppC
     private void markItemViewed() {
         LoginGuard.runIfLoggedInOnly(this, new LoginCallback() {
             @Override
-            public void onLoggedIn() {
+            public void run() {
                 if(albumId != null){
                     GalleryFinishService galleryFinishService = new GalleryFinishService(YouTubeFullScreenPlayerActivity.this, featureId, level, albumId);
                     //just save it if it's not been saved yet

@@ -49,7 +49,7 @@ import org.ocpsoft.prettytime.PrettyTime;
  * Lists blog posts as cards and lets users like, comment, open the author and open the location
  * from each card.
  */
-public class BlogAdapter extends io.aida.plato.components.adapters.BaseItemAdapter {
+public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
 
     private final LayoutInflater inflater;
     private final Bitmap likeIcon;
@@ -77,7 +77,7 @@ public class BlogAdapter extends io.aida.plato.components.adapters.BaseItemAdapt
 
     public BlogAdapter(Context context,
                        ItemList blogList,
-                       io.aida.plato.components.adapters.AdapterListener listener,
+                       io.aida.plato.components.list.AdapterListener listener,
                        View emptyView,
                        Level level,
                        String featureId) {

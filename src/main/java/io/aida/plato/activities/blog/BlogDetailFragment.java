@@ -157,7 +157,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,12 +194,12 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                                     // If the fragment has detached, the callback leaves the views
                                     // alone. The local store is then not updated either, even when
                                     // the server accepted the like.
-                                    if (!isAttached()) {
+                                    if (!isActive()) {
                                         return;
                                     }
                                     likeButton.setAlpha(1f);
 
-                                    if (!success || !isAttached()) {
+                                    if (!success || !isActive()) {
                                         ToastHelper.showToast(getActivity(), labels.get("connection.message.error"));
                                         // On failure, the optimistic filled icon is reverted to
                                         // the plain icon. The count text has not changed yet, so
@@ -231,12 +231,12 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                             likeStore.unlike(feedItem, new Callback<String>() {
                                 @Override
                                 public void onResult(boolean success, String result) {
-                                    if (!isAttached()) {
+                                    if (!isActive()) {
                                         return;
                                     }
 
                                     likeButton.setAlpha(1f);
-                                    if (!success || !isAttached()) {
+                                    if (!success || !isActive()) {
                                         ToastHelper.showToast(getActivity(), labels.get("connection.message.error"));
                                         return;
                                     }
@@ -311,21 +311,21 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
     }
 
     @Override
-    protected void fetchBlog(boolean activityCreated) {
+    protected void loadJob(boolean activityCreated) {
         // The content, error and progress views are reset so that only the progress view shows,
         // whether this is the first load or a retry after an error.
         contentContainer.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
 
-        loadingIndicator.start();
+        loadingIndicator.spin();
         blogLoader.fetch(itemId, new Callback<String>() {
             @Override
             public void onResult(boolean success, String result) {
                 // A detached fragment skips all view work. A failure while attached switches from
                 // progress to the error view and leaves the content hidden.
-                if (!success || !isAttached()) {
-                    if (isAttached()) {
+                if (!success || !isActive()) {
+                    if (isActive()) {
                         ToastHelper.showToast(getActivity(), labels.get("blog.message.error"));
                         progressView.setVisibility(View.GONE);
                         errorView.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
 
         // Guards the case where this runs from onEvent or a late callback after the fragment has
         // detached.
-        if (!isAttached()) {
+        if (!isActive()) {
             return;
         }
 
@@ -386,7 +386,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
         sb.append("<html><head>");
         // The theme text colour is written as CSS, because the WebView does not pick up the
         // colours that applyTheme sets on TextViews.
-        sb.append("<style>body{color: ").append(theme.getTextColor().toHex()).append("}");
+        sb.append("<style>body{color: ").append(String.format("#%06X", 0xFFFFFF & theme.getTextColor())).append("}");
         sb.append("@font-face{" +
                 "font-family: RobotoLight;" +
                 "src: url(\'Roboto-Light.ttf\')" +
@@ -487,7 +487,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
     }
 
     @Override
-    protected void loadLocalBlog() {
+    protected void loadData() {
         blogLoader.loadCached(new ResultHandler<ItemList>(this) {
             @Override
             public void onResult(boolean success, ItemList result) {
@@ -495,14 +495,14 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                 // does not fetch.
                 blog = result.findById(itemId);
                 if (blog == null) {
-                    fetchBlog(true);
+                    loadJob(true);
                 } else {
                     bindBlogDetails();
                 }
                 // The view record and onDataLoaded run on both paths, even while the network fetch
                 // is still pending.
                 syncUserRecord();
-                onDataLoaded();
+                finishLoading();
             }
         });
     }

@@ -129,7 +129,7 @@ public class SelectSlotsFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         profileCard = getView().findViewById(R.id.profile_card);
         profileName = (TextView) getView().findViewById(R.id.profile_name);
         profileImage = (ImageView) getView().findViewById(R.id.profile_image);
@@ -157,7 +157,7 @@ public class SelectSlotsFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         calendar.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView materialCalendarView, CalendarDay calendarDay, boolean b) {
@@ -258,12 +258,12 @@ public class SelectSlotsFragment extends BaseFragment {
     }
 
     @Override
-    public void loadSlots() {
+    public void refresh() {
         loadingOverlay.setVisibility(View.VISIBLE);
         // Progress is shown while loading; the overlay is hidden on both success and failure, so a
         // failed fetch leaves the old slots on screen with a toast.
         progressWheel.spin();
-        meetingService.fetchSlots(user, new Callback<Slots>() {
+        userService.fetchSlots(user, new Callback<Slots>() {
             @Override
             public void onResult(boolean successful, Slots result) {
                 loadingOverlay.setVisibility(View.GONE);
@@ -384,10 +384,10 @@ public class SelectSlotsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataRefresh(final ActivityEvent event) {
+    public void onRefreshEvent(final ActivityEvent event) {
         // Any activity event fetches the slots again, which rebinds the profile and resets the
         // day.
-        loadSlots();
+        refresh();
     }
 
     @Override
@@ -396,10 +396,10 @@ public class SelectSlotsFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewReady() {
+    protected void loadData() {
         // First binding uses the empty Slots created with the field, so the list starts empty and
         // today is shown until loadSlots returns.
         bindProfile();
-        showContent();
+        finishLoading();
     }
 }

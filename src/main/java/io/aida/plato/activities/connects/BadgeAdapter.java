@@ -96,7 +96,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
         }
         holder.title.setText(holder.badge.getName());
 
-        holder.applyStyle();
+        holder.bindViews();
     }
 
 
@@ -187,7 +187,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
         }
 
         @Override
-        public void applyStyle() {
+        public void bindViews() {
             viewStyler.styleListItem(root, Arrays.asList(title));
         }
 

@@ -53,21 +53,21 @@ public class ConversationModalActivity extends BaseModalActivity {
     protected void onResume() {
         super.onResume();
         // Refreshes on every resume, so returning to the modal reloads the conversation.
-        content.refreshContent();
+        content.refresh();
     }
 
     @Override
-    public void setupViews() {
-
-    }
-
-    @Override
-    public void setupData() {
+    public void initViews() {
 
     }
 
     @Override
-    protected void onClose() {
+    public void onSetupDone() {
+
+    }
+
+    @Override
+    protected void closeModal() {
         finish();
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -78,7 +78,7 @@ public class ConversationModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected String getModalTitle() {
+    protected String getTitleText() {
         return name;
     }
 

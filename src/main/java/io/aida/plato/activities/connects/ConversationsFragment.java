@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.CombinedListRepository;
 import io.aida.plato.data.ConversationRepository;
@@ -52,7 +52,7 @@ public class ConversationsFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoad() {
+    public void refresh() {
         loadConversations();
     }
 
@@ -65,12 +65,12 @@ public class ConversationsFragment extends BaseFragment {
             @Override
             public void onResult(boolean success, ConversationList response) {
 
-                if (success && isAttached()) {
+                if (success && isActive()) {
                     conversations = response;
                     setupRecyclerView();
                     loadingOverlay.setVisibility(View.GONE);
                 } else {
-                    if (isAttached()) {
+                    if (isActive()) {
                         ToastHelper.showToast(getActivity(), translator.translate("connect_message.message.load_error"));
                         loadingOverlay.setVisibility(View.GONE);
                         retryOverlay.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class ConversationsFragment extends BaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,13 +157,13 @@ public class ConversationsFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.conversations;
     }
 
     @Override
-    protected void onViewReady() {
+    protected void loadData() {
         setupRecyclerView();
-        onDataLoaded();
+        finishLoading();
     }
 }

@@ -48,21 +48,21 @@ public class ConversationsModalActivity extends BaseModalActivity {
     protected void onResume() {
         super.onResume();
         // Reloads the list on every resume so changes made elsewhere appear on return.
-        content.refreshContent();
+        content.refresh();
     }
 
     @Override
-    public void setupViews() {
-
-    }
-
-    @Override
-    public void setupData() {
+    public void initViews() {
 
     }
 
     @Override
-    protected void onClose() {
+    public void onSetupDone() {
+
+    }
+
+    @Override
+    protected void closeModal() {
         finish();
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -73,7 +73,7 @@ public class ConversationsModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected String getModalTitle() {
+    protected String getTitleText() {
         return translator.translate("profile.labels.my_conversations");
     }
 

@@ -37,16 +37,16 @@ public class ShowImageModalActivity extends BaseModalActivity {
 
 
     @Override
-    public void setupViews() {
+    public void initViews() {
     }
 
     @Override
-    public void setupData() {
+    public void onSetupDone() {
 
     }
 
     @Override
-    protected void onClose() {
+    protected void closeModal() {
         finish();
         overridePendingTransition(R.anim.abc_fade_in,
                 io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.anim.top_to_bottom_exit);
@@ -58,7 +58,7 @@ public class ShowImageModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected String getModalTitle() {
+    protected String getTitleText() {
         return "Image";
     }
 

@@ -43,21 +43,21 @@ public class UserModalActivity extends BaseModalActivity {
     protected void onResume() {
         super.onResume();
         // Reloads the profile each time the modal comes back to the front.
-        content.refreshContent();
+        content.refresh();
     }
 
     @Override
-    public void setupViews() {
-
-    }
-
-    @Override
-    public void setupData() {
+    public void initViews() {
 
     }
 
     @Override
-    protected void onClose() {
+    public void onSetupDone() {
+
+    }
+
+    @Override
+    protected void closeModal() {
         finish();
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -68,7 +68,7 @@ public class UserModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected String getModalTitle() {
+    protected String getTitleText() {
         return translator.translate("profile.action");
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.UsersRepository;
@@ -40,13 +40,13 @@ public class UsersFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoad() {
+    public void refresh() {
         RecyclerStyler.style(adapter, layoutManager);
 
         repository.observe(new Callback<Speaker>() {
             @Override
             public void onResult(boolean success, Speaker response) {
-                if (success && isAttached() && !users.equals(response)) {
+                if (success && isActive() && !users.equals(response)) {
                     loadUsers();
                 }
             }
@@ -64,7 +64,7 @@ public class UsersFragment extends BaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
     }
 
     private void loadUsers() {
@@ -78,7 +78,7 @@ public class UsersFragment extends BaseFragment {
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(wrapAdapter(adapter));
-                onDataLoaded();
+                finishLoading();
             }
         });
     }
@@ -89,12 +89,12 @@ public class UsersFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.users;
     }
 
     @Override
-    protected void onViewReady() {
+    protected void loadData() {
         loadUsers();
     }
 

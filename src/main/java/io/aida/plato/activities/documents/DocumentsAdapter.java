@@ -174,7 +174,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
                 public void onClick(View v) {
                      LoginGuard.runIfLoggedIn(context, level, new LoginCallback() {
                         @Override
-                        public void onLoggedIn() {
+                        public void run() {
                             // A stored reference for the document id is what the adapter treats as
                             // "downloaded", independent of whether the file is still on disk.
                             boolean read = documentStore.getDocumentReference(document.getId()) != null;
@@ -270,7 +270,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
                 // whatever bitmap the holder last showed.
                 LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
                     @Override
-                    public void onLoggedIn() {
+                    public void run() {
                         boolean read = documentStore.getDocumentReference(document.getId()) != null;
                         if(read){
                             downloadIcon.setImageBitmap(downloadedIcon);

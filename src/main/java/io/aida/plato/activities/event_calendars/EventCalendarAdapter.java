@@ -236,7 +236,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                 if (StringUtils.isNotEmpty(featureId)) {
                     LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
                         @Override
-                        public void onLoggedIn() {
+                        public void run() {
                             // Callback may run after the holder is rebound to another row; it uses
                             // the captured session, not holder.event.
                             Rsvp rsvp = (Rsvp) rsvpStore.getRsvp(session.getIdentity());

@@ -51,14 +51,14 @@ public class EventFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void refresh() {
 
 
 
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         list = (RecyclerView) getView().findViewById(R.id.list);
         background = getView().findViewById(R.id.background);
         filterButton = (FloatingActionButton) getView().findViewById(R.id.filter_btn);
@@ -66,7 +66,7 @@ public class EventFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class EventFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void styleViews() {
+    public void applyTheme() {
         this.theme.applyBackground(this.background);
         this.filterButton.setColorNormal(this.theme.getAccentColor());
         this.filterButton.setIconDrawable(new BitmapDrawable(this.getResources(), BitmapUtils.tintedBitmap(getActivity(), R.drawable.floating_clear_filter, this.theme.getAccentIconColor())));

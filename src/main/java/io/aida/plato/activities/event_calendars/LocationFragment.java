@@ -41,12 +41,12 @@ public class LocationFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void refresh() {
 
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         nameView = (TextView) getView().findViewById(R.id.location_name);
         addressView = (TextView) getView().findViewById(R.id.location_address);
         mapContainer = getView().findViewById(R.id.map_container);
@@ -61,12 +61,12 @@ public class LocationFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void styleViews() {
+    public void applyTheme() {
         this.theme.applyCardTheme(getView(), Arrays.asList(nameView, addressView));
     }
 

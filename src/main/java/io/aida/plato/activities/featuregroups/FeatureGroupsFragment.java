@@ -35,7 +35,7 @@ public class FeatureGroupsFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void bindViews() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.list);
     }
 
@@ -54,7 +54,7 @@ public class FeatureGroupsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         // The content is fixed at creation, so the grid is built once with no asynchronous load
         // before onContentLoaded.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
@@ -62,6 +62,6 @@ public class FeatureGroupsFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(wrapAdapter(adapter));
-        onContentLoaded();
+        finishLoading();
     }
 }

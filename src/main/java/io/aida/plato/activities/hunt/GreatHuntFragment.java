@@ -43,7 +43,7 @@ public class GreatHuntFragment extends BaseFragment {
     }
 
     @Override
-    public void loadHunt() {
+    public void refresh() {
         // The stored hunt is replaced only when the load succeeds, the fragment is ready and the
         // result is new, so a refresh that returns an equal hunt leaves the pages untouched.
         provider.load(new Callback<GreatHunt>() {
@@ -51,7 +51,7 @@ public class GreatHuntFragment extends BaseFragment {
             public void onResult(boolean success, final GreatHunt hunt) {
                 if (success) {
                     // Rebuild the pages only when the hunt has changed
-                    if (isReady() && (GreatHuntFragment.this.hunt == null || !GreatHuntFragment.this.hunt.equals(hunt))) {
+                    if (isActive() && (GreatHuntFragment.this.hunt == null || !GreatHuntFragment.this.hunt.equals(hunt))) {
                         GreatHuntFragment.this.hunt = hunt;
                         fetchHunt();
                     }
@@ -75,7 +75,7 @@ public class GreatHuntFragment extends BaseFragment {
     }
 
     @Override
-    protected void onReady() {
+    protected void loadData() {
 
     }
 
@@ -90,7 +90,7 @@ public class GreatHuntFragment extends BaseFragment {
                 if (GreatHuntFragment.this.hunt.getPages() != null) {
                     setupPager(pager);
                 }
-                hideProgress();
+                finishLoading();
             }
         });
     }
@@ -139,7 +139,7 @@ public class GreatHuntFragment extends BaseFragment {
 
     @Override
     public void onRefreshEvent(ActivityEvent event) {
-        loadHunt();
+        refresh();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class HuntTaskFragment extends BaseFragment {
     }
 
     @Override
-    public void loadHunt() {
+    public void refresh() {
 
     }
 
@@ -56,15 +56,15 @@ public class HuntTaskFragment extends BaseFragment {
     }
 
     @Override
-    protected void onReady() {
+    protected void loadData() {
         // No data is loaded here, so the progress indicator is hidden as soon as the fragment is
         // ready.
-        hideProgress();
+        finishLoading();
     }
 
     @Override
     public void onRefreshEvent(ActivityEvent event) {
-        loadHunt();
+        refresh();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         // login check.
         LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
             @Override
-            public void onLoggedIn() {
+            public void run() {
                 currentUser = new UserService(LeaderboardAdapter.this.context, LeaderboardAdapter.this.level).getCurrentUser();
             }
         });

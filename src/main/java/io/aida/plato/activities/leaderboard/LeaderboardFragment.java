@@ -63,7 +63,7 @@ public class LeaderboardFragment extends BaseFragment {
   /**
    * Find out references to various ui components.
    */
-  @Override public void initViews() {
+  @Override public void bindViews() {
     this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
     RecyclerStyler.setup(this.recyclerView);
     AppBarUtils.setupAppBar((ViewGroup) getView().findViewById(R.id.appbarlayout));
@@ -72,7 +72,7 @@ public class LeaderboardFragment extends BaseFragment {
   /**
    * Sets up the search bar.
    */
-  @Override public void initComponents() {
+  @Override public void setupListeners() {
     this.searchBar = new SearchBar();
     searchBar.init(getActivity(), getView(), theme, new SearchBarListener() {
       @Override protected void onOpen() {
@@ -94,11 +94,11 @@ public class LeaderboardFragment extends BaseFragment {
     });
   }
 
-  @Override public void applyStyles() {
+  @Override public void applyTheme() {
     this.theme.applyTo(getView());
   }
 
-  @Override public void onEvent(ActivityEvent ev) {
+  @Override public void onRefreshEvent(ActivityEvent ev) {
      refresh();
   }
 
@@ -126,7 +126,7 @@ public class LeaderboardFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        showContent();
+        finishLoading();
       }
     });
   }

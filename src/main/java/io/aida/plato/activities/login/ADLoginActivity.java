@@ -55,7 +55,7 @@ public class ADLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         this.skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

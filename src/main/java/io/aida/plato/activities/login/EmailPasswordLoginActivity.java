@@ -68,7 +68,7 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         this.loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

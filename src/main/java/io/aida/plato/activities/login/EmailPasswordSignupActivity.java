@@ -54,7 +54,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         this.signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,7 +61,7 @@ public class EmailPinLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         this.loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,12 +52,12 @@ public class EmailRequestResetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void onExtraSetup() {
+    protected void onSetupDone() {
 
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
         resetButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class EmailRequestResetPasswordActivity extends BaseActivity {
 
     @Override
     @TargetApi(21)
-    public void applyStyling() {
+    public void applyStyle() {
         // The status bar colour API exists only from SDK 21, which is why the call is guarded
         // despite @TargetApi.
         if (DeviceInfo.SDK_VERSION >= 21) {

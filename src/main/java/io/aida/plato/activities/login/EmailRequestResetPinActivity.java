@@ -52,12 +52,12 @@ public class EmailRequestResetPinActivity extends BaseActivity {
     }
 
     @Override
-    protected void onExtraSetup() {
+    protected void onSetupDone() {
 
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class EmailRequestResetPinActivity extends BaseActivity {
 
     @Override
     @TargetApi(21)
-    public void applyStyling() {
+    public void applyStyle() {
         // Status bar colouring needs SDK 21 or later.
         if (DeviceInfo.SDK_VERSION >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -56,12 +56,12 @@ public class EmailResetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void onExtraSetup() {
+    protected void onSetupDone() {
 
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
         // The email is prefilled here rather than in initViews, which still leaves the user free
         // to edit it.
         if (StringUtils.isNotEmpty(savedEmail)) {
@@ -127,7 +127,7 @@ public class EmailResetPasswordActivity extends BaseActivity {
 
     @Override
     @TargetApi(21)
-    public void applyStyling() {
+    public void applyStyle() {
         // Status bar colouring needs SDK 21 or later.
         if (DeviceInfo.SDK_VERSION >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -56,12 +56,12 @@ public class EmailResetPinActivity extends BaseActivity {
     }
 
     @Override
-    protected void onExtraSetup() {
+    protected void onSetupDone() {
 
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
         // Prefills the email passed by the request screen when one was given.
         if (StringUtils.isNotEmpty(savedEmail)) {
             emailField.setText(savedEmail);
@@ -124,7 +124,7 @@ public class EmailResetPinActivity extends BaseActivity {
 
     @Override
     @TargetApi(21)
-    public void applyStyling() {
+    public void applyStyle() {
         if (DeviceInfo.SDK_VERSION >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -54,7 +54,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void setupListeners() {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 
     @Override
     @TargetApi(21)
-    public void applyStyling() {
+    public void applyStyle() {
         // Status bar colouring needs SDK 21 or later.
         if (DeviceInfo.SDK_VERSION >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -136,7 +136,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
     }
 
     @Override
-    protected void onExtraSetup() {
+    protected void onSetupDone() {
 
     }
 }

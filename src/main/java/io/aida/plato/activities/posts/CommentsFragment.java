@@ -83,7 +83,7 @@ public class CommentsFragment extends BaseFragment {
     }
 
     @Override
-    protected void afterViews() {
+    public void refresh() {
         startLoading();
     }
 

@@ -55,22 +55,22 @@ public class TimelineItemModalActivity extends BaseModalActivity {
     private BaseFragment contentFragment;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.timeline_item;
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return "";
     }
 
     @Override
-    protected void initContent() {
+    protected void onSetupDone() {
         loadContent();
     }
 
     @Override
-    public void applyTheme() {
+    public void applyStyle() {
 
         themeHelper.styleRoot(container);
 
@@ -86,7 +86,7 @@ public class TimelineItemModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
 
         container = findViewById(R.id.container);
         tabs = (TabLayout) findViewById(R.id.tabs);
@@ -142,11 +142,11 @@ public class TimelineItemModalActivity extends BaseModalActivity {
         } else {
             post = new PlatoNotification(JsonUtils.parseObject(data));
         }
-        initialize();
+        resetView();
     }
 
     @Override
-    public void displayContent() {
+    public void loadContent() {
         // A post passed in the extras is shown directly; otherwise it is fetched by itemId, which
         // only works for type "Post", because postService is created only there.
         if (post != null) {
@@ -200,7 +200,7 @@ public class TimelineItemModalActivity extends BaseModalActivity {
             itemCard.commentsText.setText(formatCount(feedItem.getCommentsCount()));
         }
         if(contentFragment != null) {
-            contentFragment.reloadContent();
+            contentFragment.refresh();
         }
     }
 
@@ -214,7 +214,7 @@ public class TimelineItemModalActivity extends BaseModalActivity {
                 // Reloads only when the changed post matches the one on screen; changes to other
                 // posts are ignored.
                 if (updatedPost.equals(post)) {
-                    reloadContent();
+                    loadContent();
                 }
             }
         }

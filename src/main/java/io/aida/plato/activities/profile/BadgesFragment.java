@@ -59,7 +59,7 @@ public class BadgesFragment extends BaseFragment {
     private void loadProfile() {
         LoginGuard.runIfLoggedInOr(getActivity(), new LoginCallback() {
             @Override
-            public void onLoggedIn() {
+            public void run() {
                 User user = userService.getCurrentUser();
                 if (StringUtils.isNotEmpty(user.getImageUrl())) {
                     Picasso.with(getActivity()).load(user.getImageUrl())
@@ -82,7 +82,7 @@ public class BadgesFragment extends BaseFragment {
             }
         }, new LoginCallback() {
             @Override
-            public void onLoggedIn() {
+            public void run() {
 
             }
         });
@@ -113,7 +113,7 @@ public class BadgesFragment extends BaseFragment {
     }
 
     @Override
-    public void showContent() {
+    public void applyTheme() {
         theme.applyTextStyle(getView(), Arrays.asList(nameView, chooseBadgeLabel));
         theme.applyStyle(listContainer);
     }

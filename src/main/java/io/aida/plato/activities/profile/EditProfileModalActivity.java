@@ -23,7 +23,7 @@ public class EditProfileModalActivity extends BaseModalActivity {
         transaction.replace(R.id.fragment_container, fragment).commit();
         // Only after login does the modal start in the loading state; a plain edit opens without
         // it.
-        if (postLogin) startLoading();
+        if (postLogin) showContent();
     }
 
     private EditProfileFragment createFragment() {
@@ -70,17 +70,17 @@ public class EditProfileModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void initViews() {
 
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void onDataError() {
+    public void applyStyle() {
 
     }
 }

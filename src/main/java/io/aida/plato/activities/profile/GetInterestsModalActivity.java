@@ -24,7 +24,7 @@ public class GetInterestsModalActivity extends BaseModalActivity {
         fragment = createFragment();
         transaction.replace(R.id.fragment_container, fragment).commit();
         // Loading always starts here, unlike the profile editor, which starts it only after login.
-        startLoading();
+        showContent();
     }
 
     private InterestsFragment createFragment() {
@@ -61,7 +61,7 @@ public class GetInterestsModalActivity extends BaseModalActivity {
     protected void loadContent() {
         // The view is reset before the save starts, and again on failure so the user can retry.
         resetView();
-        ((ModalFragment) fragment).saveInterests(new Callback<Object> () {
+        ((ModalFragment) fragment).checkMuted(new Callback<Object> () {
             @Override
             public void onResult(boolean ok, Object result) {
                 // On success the launch activity for this level replaces this modal, and finish
@@ -83,17 +83,17 @@ public class GetInterestsModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void initViews() {
 
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void onDataError() {
+    public void applyStyle() {
 
     }
 }

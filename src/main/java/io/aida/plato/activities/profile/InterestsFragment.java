@@ -42,7 +42,7 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void refresh() {
 
     }
 
@@ -91,7 +91,7 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
     }
 
     @Override
-    public void saveInterests(final Callback<Object> callback) {
+    public void checkMuted(final Callback<Object> callback) {
         // make save interests call
         interestsLoader.saveInterests(selectedInterests, new Callback<Void>() {
             @Override
@@ -103,13 +103,13 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
     }
 
     @Override
-    public int getMaxSelectionCount() {
+    public int getMenuId() {
         // Returns -1 here for the selection limit.
         return -1;
     }
 
     @Override
-    public void showContent() {
+    public void applyTheme() {
 
     }
 

@@ -119,7 +119,7 @@ public class MyCalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void showContent() {
+    public void applyTheme() {
         theme.applyTextStyle(calendarCard, Arrays.asList(upcomingLabel));
         theme.applyButtonStyle(Arrays.asList(seeAllButton));
     }

@@ -19,7 +19,7 @@ public class MyCalendarModalActivity extends BaseModalActivity {
         fragment = createFragment();
         transaction.replace(R.id.fragment_container, fragment).commit();
         // This uses showLoading rather than startLoading, and loadContent only resets the view.
-        showLoading();
+        showContent();
     }
 
     private BaseFragment createFragment() {
@@ -61,17 +61,17 @@ public class MyCalendarModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void initViews() {
 
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void setupListeners() {
 
     }
 
     @Override
-    public void onDataError() {
+    public void applyStyle() {
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.base.LocalizedStrings;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.User;
@@ -98,8 +98,8 @@ public class ProfileStatusFragment extends BaseFragment {
         // login label.
         LoginGuard.runIfLoggedInOr(getActivity(), new LoginCallback() {
             @Override
-            public void execute() {
-                User user = userProvider.getUser();
+            public void run() {
+                User user = userService.getCurrentUser();
                 nameText.setText(user.getName());
                 if (StringUtils.isNotEmpty(user.getPhotoUrl())) {
                     // RGB_565 drops the alpha channel and halves memory per pixel compared with
@@ -114,13 +114,13 @@ public class ProfileStatusFragment extends BaseFragment {
 
         }, new LoginCallback() {
             @Override
-            public void execute() {
+            public void run() {
                 nameText.setText(translator.translate("login.labels.login"));
             }
         });
         // This runs whether or not the user is logged in, so getUser must return a user object in
         // both cases.
-        User user = userProvider.getUser();
+        User user = userService.getCurrentUser();
 
         // Completion is computed against the cached config's extra fields and groups, so it
         // reflects whatever config was last stored.
@@ -137,20 +137,20 @@ public class ProfileStatusFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.profile_status_view_pager;
     }
 
     @Override
-    protected void onLoadContent() {
+    protected void loadData() {
         // The profile is loaded before showContent so the views are filled when they become
         // visible.
         loadProfile();
-        showContent();
+        finishLoading();
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
         editButton.setText(translator.translate("profile.labels.edit"));
 
         styler.styleRoot(getView());

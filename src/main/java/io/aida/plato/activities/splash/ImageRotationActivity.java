@@ -56,12 +56,12 @@ public class ImageRotationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPrepareContent() {
+    protected void onSetupDone() {
 
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
 
     }
 
@@ -110,7 +110,7 @@ public class ImageRotationActivity extends BaseActivity {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyStyle() {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.base.LocalizedStrings;
 import io.aida.plato.activities.base.ModalFragment;
 import io.aida.plato.components.gcm.RegistrationIntentService;
@@ -58,17 +58,17 @@ public class LanguageSelectionFragment extends BaseFragment implements ModalFrag
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
 
     }
 
     @Override
-    public void loadData(Callback<Object> callback) {
+    public void checkMuted(Callback<Object> callback) {
 
     }
 
     @Override
-    public int getViewId() {
+    public int getMenuId() {
         return -1;
     }
 
@@ -126,7 +126,7 @@ public class LanguageSelectionFragment extends BaseFragment implements ModalFrag
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
         styler.styleContainer(container);
         styler.styleButtons(Arrays.asList(applyButton));
         styler.styleCard(titleText, Arrays.asList(titleText));
@@ -134,13 +134,13 @@ public class LanguageSelectionFragment extends BaseFragment implements ModalFrag
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.get_languages;
     }
 
     @Override
-    protected void onLoadContent() {
+    protected void loadData() {
         loadLanguages();
-        showContent();
+        finishLoading();
     }
 }

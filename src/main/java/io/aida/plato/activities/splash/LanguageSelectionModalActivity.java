@@ -3,7 +3,7 @@ package io.aida.plato.activities.splash;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.BaseModalActivity;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
@@ -23,9 +23,9 @@ public class LanguageSelectionModalActivity extends BaseModalActivity {
         // The fragment is added in onCreate, before the views are loaded, styled and wired.
         transaction.replace(R.id.fragment_container, fragment).commit();
 
-        loadViews();
-        attachListeners();
-        applyTheme();
+        initViews();
+        setupListeners();
+        applyStyle();
     }
 
     private LanguageSelectionFragment createLevelFragment() {
@@ -37,22 +37,22 @@ public class LanguageSelectionModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.feature_modal;
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getTitleText() {
         return null;
     }
 
     @Override
-    protected void onPrepareContent() {
+    protected void onSetupDone() {
 
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
 
     }
 
@@ -62,7 +62,7 @@ public class LanguageSelectionModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyStyle() {
 
     }
 
@@ -72,11 +72,11 @@ public class LanguageSelectionModalActivity extends BaseModalActivity {
 
         // The fragment is refreshed on every resume so its content is reloaded when the modal
         // comes back into view.
-        fragment.refreshContent();
+        fragment.refresh();
     }
 
     @Override
-    protected void exitWithAnimation() {
+    protected void closeModal() {
         // finish() comes before overridePendingTransition so the fade and slide-down exit
         // animation applies to this close.
         finish();

@@ -31,12 +31,12 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPrepareContent() {
+    protected void onSetupDone() {
 
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         messageText = (TextView) findViewById(R.id.message);
         upgradeButton = (Button) findViewById(R.id.upgrade);
         container = findViewById(R.id.container);
@@ -57,7 +57,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyStyle() {
         styler.styleTextViews(container, Arrays.asList(messageText));
         styler.styleButtons(Arrays.asList(upgradeButton));
     }

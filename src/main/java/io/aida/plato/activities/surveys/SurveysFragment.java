@@ -83,7 +83,7 @@ public class SurveysFragment extends BaseFragment {
      * differ and the fragment is still active.
      */
     @Override
-    public void loadData() {
+    public void refresh() {
         this.surveyLoader.fetch(new Callback<SurveyList>() {
             @Override
             public void onResult(boolean success, SurveyList result) {
@@ -97,7 +97,7 @@ public class SurveysFragment extends BaseFragment {
         // logged in.
         LoginGuard.runIfLoggedInOnly(getActivity(), new LoginCallback() {
             @Override
-            public void onLoggedIn() {
+            public void run() {
                 new SurveyResultService(getActivity(), featureId, level).submitSurveyResult(new Callback<SurveyAnswer>() {
                     @Override
                     public void onResult(boolean success, SurveyAnswer result) {
@@ -119,12 +119,12 @@ public class SurveysFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityEvent(ActivityEvent event) {
-        loadData();
+    public void onRefreshEvent(ActivityEvent event) {
+        refresh();
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         this.recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         this.loadingContainer = getView().findViewById(R.id.loading_container);
         this.loadingContainer.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class SurveysFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         swipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -176,8 +176,8 @@ public class SurveysFragment extends BaseFragment {
     }
 
     @Override
-    public void showContent() {
-        contentHelper.show(getView());
+    public void applyTheme() {
+        theme.applyTo(getView());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SurveysFragment extends BaseFragment {
     }
 
     @Override
-    protected void onReload() {
+    protected void loadData() {
         loadSurveys();
     }
 
@@ -198,7 +198,7 @@ public class SurveysFragment extends BaseFragment {
                 // null.
                 surveys = result;
                 setupList();
-                onSurveysLoaded();
+                finishLoading();
             }
         });
     }

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import io.aida.plato.activities.common.BaseFeatureFragment;
+import io.aida.plato.activities.base.BaseFeatureFragment;
 import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.data.Callback;
@@ -124,7 +124,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // Nothing is bound until a job has been parsed or fetched.
         if (job != null) {
             bindJobViews();
@@ -132,7 +132,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         containerView = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.container);
         cardView = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.card);
         descriptionText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.description);
@@ -164,7 +164,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
     }
 
     @Override
-    public void setupRateButton() {
+    public void setupListeners() {
         rateButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -255,7 +255,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         actionButton2.setVisibility(View.GONE);
         actionButton3.setVisibility(View.GONE);
 
-        User user = session.getUser();
+        User user = userService.getCurrentUser();
         final JobActionList actions = job.getActionsFor(user);
 
         // Only the first three actions get a button; any further actions are not shown.
@@ -414,10 +414,10 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
         // Shows only the progress view while the fetch is running.
         containerView.setVisibility(View.GONE);
-        errorContainer.setVisibility(View.GONE);
-        progressContainer.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
+        progressView.setVisibility(View.VISIBLE);
 
-        loader.start();
+        loadingIndicator.spin();
         JobRepository dataStore = new JobRepository(getActivity(), featureId, level);
         dataStore.fetchJob(itemId, new Callback<Job>() {
             @Override
@@ -427,25 +427,25 @@ public class CustomerJobFragment extends BaseFeatureFragment {
                 if (success && isActive()) {
                     job = object;
                     bindJobViews();
-                    progressContainer.setVisibility(View.GONE);
+                    progressView.setVisibility(View.GONE);
                     containerView.setVisibility(View.VISIBLE);
                 } else {
                     ToastHelper.showToast(getActivity(), labels.getString("session.message.error"));
-                    progressContainer.setVisibility(View.GONE);
-                    errorContainer.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.GONE);
+                    errorView.setVisibility(View.VISIBLE);
                 }
             }
         });
     }
 
     @Override
-    protected void onRetry() {
+    protected void loadData() {
         // A job already in memory is simply rebound; only a missing job triggers a new fetch.
         if (job != null) {
             bindJobViews();
         } else {
             loadJob(true);
         }
-        onLoadComplete();
+        finishLoading();
     }
 }

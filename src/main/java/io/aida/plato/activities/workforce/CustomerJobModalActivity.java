@@ -38,7 +38,7 @@ public class CustomerJobModalActivity extends BaseModalActivity {
 
         // Content loading is started here only when the feature has no support phone configured.
         if (StringUtils.isEmpty(jobInfo.getSupportPhone())) {
-            loadContent();
+            showContent();
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -66,11 +66,11 @@ public class CustomerJobModalActivity extends BaseModalActivity {
         super.onResume();
         // Relies on onCreate having set fragment; the activity lifecycle calls onCreate before
         // onResume.
-        fragment.onActivityResumed();
+        fragment.refresh();
     }
 
     @Override
-    protected void finishActivity() {
+    protected void closeModal() {
         finish();
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -81,11 +81,11 @@ public class CustomerJobModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void onStartLoad() {
+    public void initViews() {
     }
 
     @Override
-    public void onStopLoad() {
+    public void setupListeners() {
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CustomerJobModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected void onActionClicked() {
+    protected void loadContent() {
         // ACTION_DIAL opens the dialer with the number filled in but does not place the call. With
         // a phone of "5551234" the URI is "tel:5551234".
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+jobInfo.getSupportPhone()));
@@ -103,13 +103,13 @@ public class CustomerJobModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected int getIconResId() {
+    protected int getMenuId() {
         return R.drawable.notification_phone;
     }
 
 
     @Override
-    public void onRefresh() {
+    public void applyStyle() {
 
     }
 }

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.base.LocalizedStrings;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.data.Callback;
@@ -111,12 +111,12 @@ public class CustomerJobRatingFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void refresh() {
 
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         cardView = getView().findViewById(R.id.card);
         descriptionView = (TextView) getView().findViewById(R.id.description);
         jobIdView = (TextView) getView().findViewById(R.id.job_id);
@@ -136,7 +136,7 @@ public class CustomerJobRatingFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class CustomerJobRatingFragment extends BaseFragment {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
         theme.styleCardWithTexts(cardView, Arrays.asList(descriptionView, jobIdView, jobIdLabelView));
         categoryView.setTextColor(theme.getAccentColor());
         theme.styleCardWithTexts(workerContainer, Arrays.asList(workerNameView, designationView, companyView));
@@ -238,7 +238,7 @@ public class CustomerJobRatingFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.customer_job_rating;
     }
 
@@ -246,7 +246,7 @@ public class CustomerJobRatingFragment extends BaseFragment {
     protected void loadData() {
         if(job != null) {
             bindJob();
-            hideLoading();
+            finishLoading();
         } else {
             // The job came only as an id. On failure nothing is bound and hideLoading is not
             // called.
@@ -257,7 +257,7 @@ public class CustomerJobRatingFragment extends BaseFragment {
                     if(result) {
                         job = data;
                         bindJob();
-                        hideLoading();
+                        finishLoading();
                     }
                 }
             });

@@ -28,7 +28,7 @@ public class CustomerJobRatingModalActivity extends BaseModalActivity {
         fragment = createFragment();
 
         fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
-        loadContent();
+        showContent();
     }
 
     private BaseFragment createFragment() {
@@ -48,11 +48,11 @@ public class CustomerJobRatingModalActivity extends BaseModalActivity {
     protected void onResume() {
         super.onResume();
         // Safe only because onCreate always assigns fragment before the activity can resume.
-        fragment.onActivityResumed();
+        fragment.refresh();
     }
 
     @Override
-    protected void finishActivity() {
+    protected void closeModal() {
         finish();
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -63,11 +63,11 @@ public class CustomerJobRatingModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void onStartLoad() {
+    public void initViews() {
     }
 
     @Override
-    public void onStopLoad() {
+    public void setupListeners() {
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CustomerJobRatingModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected void onActionClicked() {
+    protected void loadContent() {
         // The action button only closes the modal; the rating itself is handled inside the
         // fragment.
         closeModal();
@@ -84,7 +84,7 @@ public class CustomerJobRatingModalActivity extends BaseModalActivity {
 
 
     @Override
-    public void onRefresh() {
+    public void applyStyle() {
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.JobConfigurationRepository;
 import io.aida.plato.data.JobRepository;
@@ -68,7 +68,7 @@ public class CustomerJobsFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void refresh() {
         // Restyles the current adapter before new data arrives; adapter is null until showJobs has
         // run once.
         RecyclerStyler.update(adapter, layoutManager);
@@ -78,7 +78,7 @@ public class CustomerJobsFragment extends BaseFragment {
             public void onResult(boolean result, JobConfig data) {
                 // Data is stored only when the view is still active and differs from what is held;
                 // no redraw happens here, so a new configuration shows on the next showJobs.
-                if(result && isViewActive() && !jobsResponse.equals(data)) {
+                if(result && isActive() && !jobsResponse.equals(data)) {
                     jobsResponse = data;
                 }
             }
@@ -86,18 +86,18 @@ public class CustomerJobsFragment extends BaseFragment {
 
         LoginGuard.runIfLoggedInOnly(getActivity(), new LoginCallback() {
             @Override
-            public void onLoggedIn() {
+            public void run() {
                 // Both filters are passed as empty strings.
                 jobRepository.fetchJobs("", "", new Callback<JobList>() {
                     @Override
                     public void onResult(boolean result, JobList data) {
                         // showJobs and hideLoading run even when the fetch fails, so a failed load
                         // shows the no-data state from the previously held, initially empty, list.
-                        if(result && isViewActive() && !jobList.equals(data)) {
+                        if(result && isActive() && !jobList.equals(data)) {
                             jobList = data;
                         }
                         showJobs();
-                        hideLoading();
+                        finishLoading();
                     }
                 });
             }
@@ -105,7 +105,7 @@ public class CustomerJobsFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.list);
         requestJobButton = (Button) getView().findViewById(R.id.request_new_job);
         bottomSheet = (BottomSheetLayout) getView().findViewById(R.id.bottomsheet);
@@ -121,7 +121,7 @@ public class CustomerJobsFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         requestJobButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class CustomerJobsFragment extends BaseFragment {
                 // the list loaded is handled before the new-job screen opens.
                 LoginGuard.runIfLoggedIn(getActivity(), level, new LoginCallback() {
                     @Override
-                    public void onLoggedIn() {
+                    public void run() {
                         Intent intent = new Intent(getActivity(), NewJobModalActivity.class);
                         new IntentBuilder(intent)
                                 .put("level", level)
@@ -150,7 +150,7 @@ public class CustomerJobsFragment extends BaseFragment {
         recyclerView.setAdapter(wrapAdapter(adapter));
 
         // Only users who are not workers can request a new job.
-        if(!session.getUser().isWorker()) {
+        if(!userService.getCurrentUser().isWorker()) {
             requestJobButton.setVisibility(View.VISIBLE);
         } else {
             requestJobButton.setVisibility(View.GONE);
@@ -166,14 +166,14 @@ public class CustomerJobsFragment extends BaseFragment {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
         theme.styleBackground(getView(), Arrays.asList(noDataMessage));
         theme.styleButtons(Arrays.asList(requestJobButton));
         noDataImage.setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.workforce_nodata, theme.getIconColor()));
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.customer_jobs;
     }
 
@@ -183,13 +183,13 @@ public class CustomerJobsFragment extends BaseFragment {
         // screen does not stay in it.
         LoginGuard.runIfLoggedInOr(getActivity(), new LoginCallback() {
             @Override
-            public void onLoggedIn() {
-                refreshData();
+            public void run() {
+                refresh();
             }
         }, new LoginCallback() {
             @Override
-            public void onLoggedIn() {
-                hideLoading();
+            public void run() {
+                finishLoading();
             }
         });
     }

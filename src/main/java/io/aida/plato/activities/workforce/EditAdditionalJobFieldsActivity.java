@@ -27,7 +27,7 @@ public class EditAdditionalJobFieldsActivity extends BaseModalActivity {
         fragment = createFragment();
         // The fragment is added and committed before loadContent is called.
         fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
-        loadContent();
+        showContent();
     }
 
     private BaseFragment createFragment() {
@@ -51,11 +51,11 @@ public class EditAdditionalJobFieldsActivity extends BaseModalActivity {
         super.onResume();
         // Forwards resume to the fragment, which onCreate always assigns before the activity
         // resumes.
-        fragment.onActivityResumed();
+        fragment.refresh();
     }
 
     @Override
-    protected void finishActivity() {
+    protected void closeModal() {
         finish();
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -66,11 +66,11 @@ public class EditAdditionalJobFieldsActivity extends BaseModalActivity {
     }
 
     @Override
-    public void onStartLoad() {
+    public void initViews() {
     }
 
     @Override
-    public void onStopLoad() {
+    public void setupListeners() {
     }
 
     @Override
@@ -79,13 +79,13 @@ public class EditAdditionalJobFieldsActivity extends BaseModalActivity {
     }
 
     @Override
-    protected void onActionClicked() {
+    protected void loadContent() {
         closeModal();
     }
 
 
     @Override
-    public void onRefresh() {
+    public void applyStyle() {
 
     }
 }

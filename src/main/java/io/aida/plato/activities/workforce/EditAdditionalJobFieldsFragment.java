@@ -22,7 +22,7 @@ import io.aida.plato.model.Job;
 import io.aida.plato.model.JobAction;
 import io.aida.plato.model.JobConfig;
 import io.aida.plato.model.JobField;
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.base.LocalizedStrings;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
@@ -131,7 +131,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         container = getView().findViewById(R.id.container);
 
         profileFields = (NestedScrollView) getView().findViewById(R.id.default_profile_fields);
@@ -175,7 +175,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -569,8 +569,8 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         populateFields();
-        onContentLoaded();
+        finishLoading();
     }
 }

@@ -160,7 +160,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         container = getView().findViewById(R.id.container);
         card = getView().findViewById(R.id.card);
         // Title, image and text ids are resolved through the progress bar library's R class,
@@ -204,7 +204,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         phoneIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
                     if(job.getContactPhone() != null && !job.getContactPhone().isEmpty()) {
                         JobCallRepository exhibitorCallLoader = new JobCallRepository(getActivity(), featureId, level);
                         JSONObject extras = new JsonBuilder()
-                                .put("user_id", PrefsHelper.getUserId(getActivity()))
+                                .put("user_id", PrefsHelper.getAttendeeIdentity(getActivity()))
                                 .put("item_id", job.getId())
                                 .build();
                         exhibitorCallLoader.logCall(new ActionRequest(extras));
@@ -332,7 +332,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         actionButton2.setVisibility(View.GONE);
         actionButton3.setVisibility(View.GONE);
 
-        User user = userSession.getUser();
+        User user = userService.getCurrentUser();
         JobActionList transitionList = job.getActions(user);
         for (int i = 0; i < transitionList.size(); i++) {
             // The final copy is what each click listener captures, so every button performs its
@@ -499,7 +499,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         container.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
-        loadingIndicator.start();
+        loadingIndicator.spin();
         JobRepository ld = new JobRepository(getActivity(), featureId, level);
         ld.fetchJob(itemId, new Callback<Job>() {
             @Override
@@ -520,7 +520,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
     }
 
     @Override
-    protected void onLoad() {
+    protected void loadData() {
         // A job passed in arguments is shown directly. Otherwise it is fetched by itemId.
         // finishLoading is called in both cases, without waiting for the fetch.
         if (job != null) {

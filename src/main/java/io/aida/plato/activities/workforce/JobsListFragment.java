@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.JobConfigurationRepository;
 import io.aida.plato.data.JobRepository;
@@ -79,7 +79,7 @@ public class JobsListFragment extends BaseFragment {
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         list = (RecyclerView) getView().findViewById(R.id.list);
         requestNewJobButton = (Button) getView().findViewById(R.id.request_new_job);
         bottomSheet = (BottomSheetLayout) getView().findViewById(R.id.bottomsheet);
@@ -89,7 +89,7 @@ public class JobsListFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         requestNewJobButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class JobsListFragment extends BaseFragment {
 
         // The request button appears only for non-worker users and only in states that allow new
         // job requests.
-        if(!userSession.getUser().isWorker() && jobState.allowsNewJobRequest()) {
+        if(!userService.getCurrentUser().isWorker() && jobState.allowsNewJobRequest()) {
             requestNewJobButton.setVisibility(View.VISIBLE);
         } else {
             requestNewJobButton.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class JobsListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoad() {
+    protected void loadData() {
         showJobs();
     }
 }

@@ -35,7 +35,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.base.LocalizedStrings;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;
@@ -120,7 +120,7 @@ public class NewJobFragment extends BaseFragment {
                     if (success && isActive()) {
                         config = result;
                         populateForm();
-                        onDataLoaded();
+                        finishLoading();
                     } else {
                         ToastHelper.showToast(getActivity(), "Unable to load configuration");
                     }
@@ -131,7 +131,7 @@ public class NewJobFragment extends BaseFragment {
 
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         topCard = getView().findViewById(R.id.top_card);
         customerDetailsCard = getView().findViewById(R.id.customer_details_card);
         locationCard = getView().findViewById(R.id.location_card);
@@ -160,7 +160,7 @@ public class NewJobFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         scheduledDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class NewJobFragment extends BaseFragment {
     }
 
     @Override
-    public void applyStyles() {
+    public void applyTheme() {
         theme.applyToCard(topCard);
         theme.applyToCard(customerDetailsCard);
         theme.applyToCard(locationCard);
@@ -382,12 +382,12 @@ public class NewJobFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.new_job;
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         loadData();
     }
 
@@ -420,8 +420,8 @@ public class NewJobFragment extends BaseFragment {
 
         LoginGuard.runIfLoggedInOnly(getActivity(), new LoginCallback() {
             @Override
-            public void onLoggedIn() {
-                User user = userSession.getUser();
+            public void run() {
+                User user = userService.getCurrentUser();
                 // Selecting index 0 assumes there is at least one job type. This preselection only
                 // happens for a logged-in user; otherwise the spinner stays unselected.
                 jobTypeSpinner.setSelected(0);

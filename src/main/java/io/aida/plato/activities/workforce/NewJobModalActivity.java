@@ -27,7 +27,7 @@ public class NewJobModalActivity extends BaseModalActivity {
         fragment = createFragment();
         fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         // The fragment is added and committed before loadContent is called.
-        loadContent();
+        showContent();
     }
 
     private BaseFragment createFragment() {
@@ -45,11 +45,11 @@ public class NewJobModalActivity extends BaseModalActivity {
         super.onResume();
         // Forwards resume to the fragment, which onCreate always assigns before the activity
         // resumes.
-        fragment.onActivityResumed();
+        fragment.refresh();
     }
 
     @Override
-    protected void finishActivity() {
+    protected void closeModal() {
         finish();
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -60,11 +60,11 @@ public class NewJobModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void onStartLoad() {
+    public void initViews() {
     }
 
     @Override
-    public void onStopLoad() {
+    public void setupListeners() {
     }
 
     @Override
@@ -73,13 +73,13 @@ public class NewJobModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected void onActionClicked() {
+    protected void loadContent() {
         closeModal();
     }
 
 
     @Override
-    public void onRefresh() {
+    public void applyStyle() {
 
     }
 }

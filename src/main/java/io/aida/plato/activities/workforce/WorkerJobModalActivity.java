@@ -27,7 +27,7 @@ public class WorkerJobModalActivity extends BaseModalActivity {
         fragment = createFragment();
         fragmentTransaction.replace(R.id.fragment_container, fragment).commit();
         // The fragment is added and committed before loadContent is called.
-        loadContent();
+        showContent();
     }
 
     private BaseFragment createFragment() {
@@ -48,11 +48,11 @@ public class WorkerJobModalActivity extends BaseModalActivity {
         super.onResume();
         // Forwards resume to the fragment, which onCreate always assigns before the activity
         // resumes.
-        fragment.onActivityResumed();
+        fragment.refresh();
     }
 
     @Override
-    protected void finishActivity() {
+    protected void closeModal() {
         finish();
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
@@ -63,11 +63,11 @@ public class WorkerJobModalActivity extends BaseModalActivity {
     }
 
     @Override
-    public void onStartLoad() {
+    public void initViews() {
     }
 
     @Override
-    public void onStopLoad() {
+    public void setupListeners() {
     }
 
     @Override
@@ -76,13 +76,13 @@ public class WorkerJobModalActivity extends BaseModalActivity {
     }
 
     @Override
-    protected void onActionClicked() {
+    protected void loadContent() {
         closeModal();
     }
 
 
     @Override
-    public void onRefresh() {
+    public void applyStyle() {
 
     }
 }

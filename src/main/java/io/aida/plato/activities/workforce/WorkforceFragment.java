@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.crashlytics.android.Crashlytics;
 
-import io.aida.plato.activities.base.BaseFragment;
+import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.events.ActivityEvent;
 import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.data.Callback;
@@ -71,7 +71,7 @@ public class WorkforceFragment extends BaseFragment {
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         theme.styleBackground(getView());
         tabs = (TabLayout) getView().findViewById(R.id.tabs);
         pager = (ViewPager) getView().findViewById(R.id.pager);
@@ -79,12 +79,12 @@ public class WorkforceFragment extends BaseFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
 
     }
 
     @Override
-    protected void onLoad() {
+    protected void loadData() {
         loadTabs();
     }
 
@@ -155,7 +155,7 @@ public class WorkforceFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefreshRequested(ActivityEvent e) {
+    public void onRefreshEvent(ActivityEvent e) {
         refresh();
     }
 }

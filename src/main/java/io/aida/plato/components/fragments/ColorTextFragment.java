@@ -29,12 +29,12 @@ public class ColorTextFragment extends BaseFeatureFragment {
     }
 
     @Override
-    public void onReady() {
+    public void applyTheme() {
 
     }
 
     @Override
-    public void populate() {
+    public void loadData() {
         // Runs after bindViews has set textView; calling it earlier would throw on a null view.
         textView.setBackgroundColor(color);
         textView.setText("Lorem ipsum dolor sit amet, consectetur adipiscing elit. Nulla ornare blandit odio. Vivamus tellus sem, viverra ac ex non, faucibus laoreet nunc. Praesent sapien ipsum, elementum quis diam quis, egestas ultricies augue. Vestibulum auctor interdum dolor, vel ultrices augue varius nec. Proin in nulla volutpat, blandit nibh non, imperdiet metus. Etiam sed facilisis sem, vitae tincidunt tortor. Suspendisse suscipit mollis sollicitudin. Sed at lobortis enim, nec fermentum ipsum. Donec lacinia sem nec tellus eleifend suscipit. In placerat, augue ut accumsan sagittis, erat orci accumsan felis, vel maximus purus risus sed elit. Etiam sit amet ante sed felis hendrerit dictum. Vivamus convallis mi at mauris vulputate hendrerit. Sed arcu diam, mattis sit amet massa eu, pharetra sollicitudin diam.");
@@ -51,9 +51,9 @@ public class ColorTextFragment extends BaseFeatureFragment {
     }
 
     @Override
-    protected void reload() {
+    public void refresh() {
         // Reloading only asks the base class to refresh; this fragment has no data of its own to
         // fetch.
-        refreshContent();
+        startLoading();
     }
 }

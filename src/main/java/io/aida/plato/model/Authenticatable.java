@@ -1,0 +1,8 @@
+package io.aida.plato.model;
+
+/**
+ * Anyone whose token signs server requests.
+ */
+public interface Authenticatable {
+    String getAuthToken();
+}

@@ -1,0 +1,6 @@
+package io.aida.plato.util.functional;
+
+public interface Mapper<I, O> {
+
+    O apply(I input);
+}

@@ -1,0 +1,6 @@
+package io.aida.plato.util.functional;
+
+public interface Predicate<T> {
+
+    boolean test(T t);
+}
