@@ -181,8 +181,8 @@ public class MaterialCalendarView extends LinearLayout {
     private TextView cell(String text) {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER);
-        int pad = (int) (8 * getResources().getDisplayMetrics().density);
-        view.setPadding(0, pad, 0, pad);
+        // No padding: TextView clips its padding away, and the dots are drawn under the text line.
+        view.setMinHeight((int) (40 * getResources().getDisplayMetrics().density));
         view.setText(text);
         return view;
     }

@@ -3,8 +3,6 @@ package io.aida.plato;
 import android.app.Activity;
 import android.content.Context;
 
-import io.aida.plato.activities.home.HomeActivity;
-
 import java.util.Locale;
 
 /**
@@ -26,8 +24,16 @@ public class AppConfig {
         return 20;
     }
 
+    /**
+     * The home screen, named rather than imported: it needs every feature screen (TabFactory), and
+     * the core must build without them.
+     */
     public static Class<? extends Activity> getHomeActivityClass(Context context, Level level) {
-        return HomeActivity.class;
+        try {
+            return Class.forName("io.aida.plato.activities.home.HomeActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Class<? extends Activity> getLaunchActivity(Context context, Level level) {

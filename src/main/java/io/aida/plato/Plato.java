@@ -2,10 +2,19 @@ package io.aida.plato;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.CookieSyncManager;
+
+import io.aida.plato.activities.login.LevelSelectedEvent;
+import io.aida.plato.activities.splash.UpgradeActivity;
+import io.aida.plato.activities.splash.UpgradeRequiredEvent;
+import io.aida.plato.data.UserService;
 
 /**
- * The application: keeps the current level, the last push token and whether a screen is showing.
+ * The application: keeps the current level, the last push token and whether a screen is showing;
+ * sends the user to UpgradeActivity when the configuration needs a newer app, and signs out and
+ * starts the level again when its session is revoked.
  */
 public class Plato extends Application {
 
@@ -30,6 +39,9 @@ public class Plato extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // logout syncs cookies through CookieSyncManager, which needs its instance made first
+        CookieSyncManager.createInstance(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -61,5 +73,20 @@ public class Plato extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    public void onEventMainThread(UpgradeRequiredEvent event) {
+        startFresh(new Intent(this, UpgradeActivity.class), event.getLevel());
+    }
+
+    public void onEventMainThread(LevelSelectedEvent event) {
+        new UserService(this, event.getLevel()).logout();
+        startFresh(getPackageManager().getLaunchIntentForPackage(getPackageName()), event.getLevel());
+    }
+
+    private void startFresh(Intent intent, Level level) {
+        setCurrentLevel(level);
+        intent.putExtra("level", level).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 }

@@ -74,4 +74,8 @@ public class PrefsHelper {
     public static boolean isPublishMode(Context context) {
         return prefs(context).getBoolean(PUBLISH_MODE, false);
     }
+
+    public static void setPublishMode(Context context, boolean publish) {
+        prefs(context).edit().putBoolean(PUBLISH_MODE, publish).commit();
+    }
 }

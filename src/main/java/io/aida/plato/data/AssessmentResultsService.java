@@ -15,13 +15,16 @@ import java.util.List;
  */
 public class AssessmentResultsService extends ContentFetcher<List<String>> {
 
+    private final String assessmentId;
+
     public AssessmentResultsService(Context context, String endpoint, Level level, String assessmentId){
         super(context, endpoint, level, new UserAssessmentQuestionRepository(context, endpoint, level, PrefsHelper.getAttendeeIdentity(context), assessmentId));
+        this.assessmentId = assessmentId;
     }
 
     @Override
     protected String getEndpoint() {
-        return level.getJsonUrl(path, String.format("/assessments/%s/assessment_results"));
+        return level.getJsonUrl(path, String.format("/assessments/%s/assessment_results", assessmentId));
     }
 
     public void submitResults(List<String> answers){

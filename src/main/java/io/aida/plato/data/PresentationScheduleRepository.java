@@ -41,7 +41,7 @@ public class PresentationScheduleRepository extends RecordFetcher<GenericItem>
         ReminderScheduler scheduler = new ReminderScheduler(context);
         // Any existing reminder for this item is cancelled first, so rescheduling never leaves two
         // alarms. An item at 10:00 fires at 09:30.
-        scheduler.cancelReminder(KEY_SCHEDULE_ITEM, data.getItemId(), SendPresentationScheduleReminder.class);
+        scheduler.cancel(KEY_SCHEDULE_ITEM, data.getItemId(), SendPresentationScheduleReminder.class);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("level", level);
@@ -51,6 +51,6 @@ public class PresentationScheduleRepository extends RecordFetcher<GenericItem>
         // 30 minutes before the start
         long alarmTime = data.getStartDate().getTime() - 1800000L;
 
-        scheduler.scheduleReminder(new Date(alarmTime), KEY_SCHEDULE_ITEM, data.getItemId(), SendPresentationScheduleReminder.class, bundle);
+        scheduler.schedule(new Date(alarmTime), KEY_SCHEDULE_ITEM, data.getItemId(), SendPresentationScheduleReminder.class, bundle);
     }
 }

@@ -428,7 +428,7 @@ public class UserService {
      * Needs a signed-in user to authorise the request even when reading another user's slots;
      * either user being null fails without a network call.
      */
-    public void fetchSlots(User user, final Callback<SlotList> callback) {
+    public void fetchSlots(User user, final Callback<? super SlotList> callback) {
         final User currentUser = getCurrentUser();
 
         if(currentUser == null){

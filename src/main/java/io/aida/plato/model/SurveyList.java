@@ -2,6 +2,7 @@ package io.aida.plato.model;
 
 import java.util.Collection;
 
+import io.aida.plato.components.list.CopyableList;
 import io.aida.plato.util.JsonUtils;
 
 import org.json.JSONArray;

@@ -102,7 +102,7 @@ public class AgendaFilterFragment extends BaseFragment {
 
         // The adapter is built only once the data has loaded, so adapter is null until then; Apply
         // relies on this having run.
-        this.sessionService.load(new ResultHandler<Session2>(this) {
+        this.sessionService.loadAsync(new ResultHandler<Session2>(this) {
             @Override
             public void onResult(boolean success, Session2 data) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

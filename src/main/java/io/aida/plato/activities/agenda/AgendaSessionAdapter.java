@@ -326,7 +326,7 @@ public class AgendaSessionAdapter extends SectionedAdapter {
         LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
             @Override
             public void run() {
-                Rsvp2 rsvp = rsvpStore.find(item.getId());
+                Rsvp2 rsvp = rsvpStore.findById(item.getId());
                 if (rsvp != null && rsvp.isAttending()) {
                     holder.rsvpBadge.setVisibility(View.VISIBLE);
                 } else {
@@ -362,5 +362,17 @@ public class AgendaSessionAdapter extends SectionedAdapter {
         trackFilter = tracks;
         locationFilter = locations;
         notifyDataSetChanged();
+    }
+
+    /** Puts a changed session in place of the shown one with the same id; others are ignored. */
+    public void updateItem(ContentItem item) {
+        TimelineEntryList<ContentItem> all = (TimelineEntryList<ContentItem>) this.data;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getId().equals(item.getId())) {
+                all.set(i, item);
+                updateFilters(trackFilter, locationFilter);
+                return;
+            }
+        }
     }
 }

@@ -127,7 +127,7 @@ public class AgendaSessionsFragment extends BaseFragment {
     }
 
     private void loadSessions() {
-        sessionLoader.load(new ResultHandler<Session2>(this) {
+        sessionLoader.loadAsync(new ResultHandler<Session2>(this) {
             @Override
             public void onResult(boolean success, Session2 data) {
                 sessions = data;
@@ -146,7 +146,7 @@ public class AgendaSessionsFragment extends BaseFragment {
                             SessionRsvpService rsvpStore = new SessionRsvpService(getActivity(), featureId, level);
                             Session2 attending = new Session2();
                             for (final ContentItem item : sessions) {
-                                Rsvp2 rsvp = rsvpStore.find(item.getId());
+                                Rsvp2 rsvp = rsvpStore.findById(item.getId());
                                 if (rsvp != null && rsvp.isAttending()) {
                                     attending.add(item);
                                 }

@@ -58,7 +58,7 @@ public class SessionsAgendaFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        sessionsProvider.fetchAgenda(new Callback<Session2>() {
+        sessionsProvider.load(new Callback<Session2>() {
 
             @Override
             public void onResult(boolean connected, Session2 agenda) {
@@ -66,7 +66,7 @@ public class SessionsAgendaFragment extends BaseFragment {
                     try {
                         // Pages are rebuilt only when the fetched agenda differs, so an unchanged
                         // agenda keeps the current tabs and scroll position.
-                        if (!SessionsAgendaFragment.this.agenda.equals(agenda)) {
+                        if (!agenda.equals(SessionsAgendaFragment.this.agenda)) {
                             SessionsAgendaFragment.this.agenda = agenda;
                             loadPages();
                         }
@@ -185,7 +185,7 @@ public class SessionsAgendaFragment extends BaseFragment {
 
 
     private void loadPages() {
-        sessionsProvider.loadAgenda(new ResultHandler<Session2>(this) {
+        sessionsProvider.loadAsync(new ResultHandler<Session2>(this) {
             @Override
             public void onResult(boolean connected, Session2 agenda) {
                 try {

@@ -142,7 +142,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppC
                                 .put("album_id", albumId)
                                 .build();
                         migratedItem = new GalleryItem2(item);
-                        galleryFinishService.saveItem(migratedItem);
+                        galleryFinishService.saveRecord(migratedItem);
                     }
                 }
             }

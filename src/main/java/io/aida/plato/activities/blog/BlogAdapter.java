@@ -214,14 +214,14 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
                                     .put("item_id", fBlog.getId())
                                     .build();
                             final LikeRecord record = new LikeRecord(data);
-                            LikeRecord existing = likeStore.find(fBlog.getId());
+                            LikeRecord existing = likeStore.findById(fBlog.getId());
                             if (existing == null) {
                                 // Half alpha marks the request as in flight, and it is restored
                                 // before the result is checked.
                                 likeButton.setAlpha(0.5f);
                                 // Show the liked state right away; reverted if the request fails.
                                 showLikedIcon();
-                                likeStore.like(fBlog, new Callback<String>() {
+                                likeStore.fetchItemsForUser(fBlog, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean success, String result) {
                                         // Unlike the detail screen, this callback does not check
@@ -239,7 +239,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
                                         // The local record is saved only after the server
                                         // confirms. Here the row counts are not refreshed from the
                                         // response.
-                                        likeStore.save(record);
+                                        likeStore.saveLocally(record);
                                         showLikedIcon();
                                         // The response is passed on with the "Blog" tag, so an
                                         // open detail screen for the same post can rebuild from
@@ -251,7 +251,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
                                 likeButton.setAlpha(0.5f);
                                 // Unlike waits for the server before changing the icon, so a
                                 // failure leaves the filled icon in place.
-                                likeStore.unlike(fBlog, new Callback<String>() {
+                                likeStore.fetchItemsForUserAndAction(fBlog, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean success, String result) {
                                         likeButton.setAlpha(1f);
@@ -349,7 +349,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
             LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
                 @Override
                 public void run() {
-                    LikeRecord likeRecord = likeStore.find(blog.getId());
+                    LikeRecord likeRecord = likeStore.findById(blog.getId());
                     if (likeRecord != null) {
                         showLikedIcon();
                     } else {

@@ -180,7 +180,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                         // The like state comes from the local store, not from the post payload. A
                         // missing record means the tap is a like, and an existing one means an
                         // unlike.
-                        LikeRecord existing = likeStore.find(feedItem.getId());
+                        LikeRecord existing = likeStore.findById(feedItem.getId());
                         if (existing == null) {
                             // Show the liked state right away; reverted if the request fails.
                             showLikedIcon();
@@ -188,7 +188,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                             // restores full alpha before it checks the result, on success and on
                             // failure alike.
                             likeButton.setAlpha(0.5f);
-                            likeStore.like(feedItem, new Callback<String>() {
+                            likeStore.fetchItemsForUser(feedItem, new Callback<String>() {
                                 @Override
                                 public void onResult(boolean success, String result) {
                                     // If the fragment has detached, the callback leaves the views
@@ -210,7 +210,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                                     // The local like record is written only after the server
                                     // confirms. This keeps the like check in bindBlogDetails in
                                     // line with the server.
-                                    likeStore.save(record);
+                                    likeStore.saveLocally(record);
                                     showLikedIcon();
                                     // The counts are taken from the server response rather than
                                     // incremented locally, so likes made elsewhere are reflected
@@ -228,7 +228,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                             // Unlike has no optimistic icon change. The filled icon stays until
                             // the server confirms, so a failure only needs a toast.
                             likeButton.setAlpha(0.5f);
-                            likeStore.unlike(feedItem, new Callback<String>() {
+                            likeStore.fetchItemsForUserAndAction(feedItem, new Callback<String>() {
                                 @Override
                                 public void onResult(boolean success, String result) {
                                     if (!isActive()) {
@@ -420,7 +420,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
         LoginGuard.runIfLoggedInOnly(getActivity(), new LoginCallback() {
             @Override
             public void run() {
-                LikeRecord likeRecord = likeStore.find(blog.getId());
+                LikeRecord likeRecord = likeStore.findById(blog.getId());
                 if (likeRecord != null) {
                     showLikedIcon();
                 } else {
@@ -515,14 +515,14 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                 BlogViewService blogViewService = new BlogViewService(getActivity(), featureId, level);
                 // A view is saved only when none exists for this item, so opening the same post
                 // again adds no duplicate.
-                UserItem record = blogViewService.find(itemId);
+                UserItem record = blogViewService.findById(itemId);
                 if (record == null) {
                     JSONObject data = new JsonBuilder()
                             .put("user_id", PrefsHelper.getAttendeeIdentity(getActivity()))
                             .put("item_id", itemId)
                             .build();
 
-                    blogViewService.save(new UserItem(data));
+                    blogViewService.saveRecord(new UserItem(data));
                 }
             }
         });

@@ -124,7 +124,7 @@ public class SelectSlotsFragment extends BaseFragment {
         user = new User(JsonUtils.parseObject(args.getString("user")));
         // The current user's existing slot requests, read once here; the adapter greys out their
         // slot ids even if the fetched slot data does not mark them as booked.
-        appointments = new MeetingService(getActivity(), level).getUserSlotRequests(user.getId());
+        appointments = new MeetingService(getActivity(), level).getSlotRequestsByUser(user.getId());
         strings = new LocalizedStrings(getActivity(), level);
     }
 

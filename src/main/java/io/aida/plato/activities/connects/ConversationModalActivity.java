@@ -121,6 +121,17 @@ public class ConversationModalActivity extends BaseModalActivity {
     }
 
     @Override
+    protected void loadContent() {
+        // The action icon mutes or unmutes the chat, then shows its state again.
+        ((ConversationFragment) content).toggleMute(new Callback<Object>() {
+            @Override
+            public void onResult(boolean success, Object result) {
+                updateMuteIcon();
+            }
+        });
+    }
+
+    @Override
     protected int getMenuId() {
         // -1 marks that no menu is supplied when the content is not a ModalFragment.
         return content instanceof ModalFragment ? ((ModalFragment) content).getMenuId() : -1;

@@ -25,6 +25,7 @@ public class UsersFragment extends BaseFragment {
     private BottomSheetLayout bottomSheet;
     private LinearLayoutManager layoutManager;
     private View loadingContainer;
+    private String query = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class UsersFragment extends BaseFragment {
                 users = response;
 
                 adapter = new UsersAdapter(getActivity(), users, level);
+                adapter.filterUsers(query);
 
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
@@ -96,6 +98,13 @@ public class UsersFragment extends BaseFragment {
     @Override
     protected void loadData() {
         loadUsers();
+        refresh();
+    }
+
+    /** Shows only the users that match the keyword (all for an empty one), now and after reloads. */
+    public void filter(String keyword) {
+        query = keyword;
+        if (adapter != null) adapter.filterUsers(keyword);
     }
 
 }

@@ -173,11 +173,10 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                 holder.timeView.setText(String.format("%s", sdf.format(entry.getEndTime())));
             }
 
-            // No else branch here, so a recycled row with no topic keeps the previous entry's
-            // location text.
+            // A row with no topic clears the location text a recycled row had.
             if (entry.getTopic() != null) {
                 holder.calendarLocation.setText(entry.getTopic().getTitle());
-            }
+            } else holder.calendarLocation.setText("");
 
             holder.calendarTitle.setText(entry.getTitle());
         } else {
@@ -270,11 +269,10 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
         String day = sdf.format(date);
         holder.titleView.setText(day);
         // Today is detected by comparing formatted strings, so the same day and month in another
-        // year also counts as today. The label is never hidden again, so a recycled header can
-        // keep it.
+        // year also counts as today. Other days hide the label a recycled header had.
         if (day.equals(sdf.format(new Date()))) {
             holder.todayView.setVisibility(View.VISIBLE);
-        }
+        } else holder.todayView.setVisibility(View.GONE);
     }
 
     /**

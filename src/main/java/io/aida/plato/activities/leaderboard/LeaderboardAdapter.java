@@ -59,7 +59,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         this.level = level;
         this.inflater = LayoutInflater.from(context);
         this.theme = new ThemeHelper(context, level);
-        this.dataStore = level.createStore(context).getApp();
+        this.dataStore = level.createStore(context).getCachedConfig();
         Feature feature = dataStore.findFeatureByName(featureId);
         this.settings = new LeaderboardSettings(feature.getConfig());
         this.showPoints = settings.shouldShowPoints();

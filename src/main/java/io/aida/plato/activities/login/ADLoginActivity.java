@@ -48,7 +48,7 @@ public class ADLoginActivity extends BaseLoginActivity {
         this.overlayText = (TextView) findViewById(R.id.overlay_text);
         this.loginContainer = findViewById(R.id.login_container);
         // Config is read once here, and startAdalLogin depends on it being set.
-        this.config = level.createStore(this).getPlatoApp();
+        this.config = level.createStore(this).getCachedConfig();
 
         this.skipButton.setVisibility(this.config.getAppConfig().isSkipLoginEnabled() ? View.VISIBLE : View.GONE);
 

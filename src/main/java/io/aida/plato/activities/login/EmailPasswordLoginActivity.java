@@ -56,7 +56,7 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity {
         this.overlayText = (TextView) findViewById(R.id.overlay_text);
         this.loginContainer = findViewById(R.id.login_container);
 
-        PlatoApp config = level.createStore(this).getPlatoApp();
+        PlatoApp config = level.createStore(this).getCachedConfig();
         // Throws if the intent has no extras. isChild is set when arriving from the sign-up
         // screen.
         boolean isChild = getIntent().getExtras().getBoolean("isChild", false);

@@ -53,7 +53,7 @@ public class EmailPinLoginActivity extends BaseLoginActivity {
         this.overlayText = (TextView) findViewById(R.id.overlay_text);
         this.loginContainer = findViewById(R.id.login_container);
 
-        PlatoApp config = level.createStore(this).getPlatoApp();
+        PlatoApp config = level.createStore(this).getCachedConfig();
 
         // Skipping is governed only by config; this screen has no isChild check.
         this.skipButton.setVisibility(config.getAppConfig().isSkipLoginEnabled() ?

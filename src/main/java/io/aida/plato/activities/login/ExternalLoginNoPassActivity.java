@@ -48,7 +48,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
 
         // The skip button is shown only when the app config enables skipping login; the store must
         // already hold the app model here.
-        AppModel appModel = level.getStore(this).getApp();
+        AppModel appModel = level.getStore(this).getCachedConfig();
         skipButton.setVisibility(appModel.getAppConfig().isSkipLoginEnabled() ? View.VISIBLE : View.GONE);
 
     }
@@ -80,7 +80,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
                 // reads as busy during the transition.
                 overlayText.setText(translations.get("login.labels.skipping_login"));
                 overlay.setVisibility(View.VISIBLE);
-                openNextScreen();
+                launchApp();
             }
         });
     }
@@ -99,7 +99,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
             @Override
             public void onResult(boolean success, User data) {
                 if (success) {
-                    openNextScreen();
+                    launchApp();
 
                 } else {
                     // On failure the overlay is hidden so the user can retry, and any Facebook

@@ -52,7 +52,7 @@ public class PostsAdapter extends RecyclerView.Adapter<AdaptiveCard<CardItem>> {
         this.items = items;
         this.context = context;
         this.helper = new ThemeHelper(context, level);
-        this.cardConfig = level.createStore(context).load();
+        this.cardConfig = level.createStore(context).getCachedConfig();
 
     }
 

@@ -158,7 +158,7 @@ public class TimelineItemModalActivity extends BaseModalActivity {
 
     private void showPostView() {
         // The store is loaded before the card is built; the result is not kept here.
-        level.createStore(this).load();
+        level.createStore(this).getCachedConfig();
 
         itemCard = new AdaptiveCard<>(container, level, this, themeHelper,
                 false,
@@ -214,6 +214,7 @@ public class TimelineItemModalActivity extends BaseModalActivity {
                 // Reloads only when the changed post matches the one on screen; changes to other
                 // posts are ignored.
                 if (updatedPost.equals(post)) {
+                    post = updatedPost;
                     loadContent();
                 }
             }

@@ -102,7 +102,7 @@ public class MyCalendarFragment extends BaseFragment {
                     listDecoration = new b.a.a.a.a.b_2(calendarAdapter);
                     eventList.addItemDecoration(listDecoration);
                     if (calendarAdapter != null) {
-                        calendarAdapter.refreshItems();
+                        calendarAdapter.notifyDataSetChanged();
                     }
                     // When there are events today, the list scrolls to the first of them.
                     TimelineEntryList todayEvents = items.filterByDay(today);

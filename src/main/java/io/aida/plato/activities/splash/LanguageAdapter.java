@@ -51,7 +51,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createLanguageHolder(parent, viewType);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         bindViewHolder((LanguageViewHolder) holder, position);
     }
 
-    public LanguageViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public LanguageViewHolder createLanguageHolder(ViewGroup parent, int viewType) {
         LanguageViewHolder viewHolder = new LanguageViewHolder(inflater.inflate(R.layout.language_thumbnail, parent, false));
         return viewHolder;
     }

@@ -84,7 +84,7 @@ public class SurveysFragment extends BaseFragment {
      */
     @Override
     public void refresh() {
-        this.surveyLoader.fetch(new Callback<SurveyList>() {
+        this.surveyLoader.load(new Callback<SurveyList>() {
             @Override
             public void onResult(boolean success, SurveyList result) {
                 if (success && isActive() && !surveys.equals(result)) {
@@ -98,7 +98,7 @@ public class SurveysFragment extends BaseFragment {
         LoginGuard.runIfLoggedInOnly(getActivity(), new LoginCallback() {
             @Override
             public void run() {
-                new SurveyResultService(getActivity(), featureId, level).submitSurveyResult(new Callback<SurveyAnswer>() {
+                new SurveyResultService(getActivity(), featureId, level).syncAllWithCallback(new Callback<SurveyAnswer>() {
                     @Override
                     public void onResult(boolean success, SurveyAnswer result) {
                         if (success) {
@@ -191,7 +191,7 @@ public class SurveysFragment extends BaseFragment {
     }
 
     private void loadSurveys() {
-        surveyLoader.load(new ResultHandler<SurveyList>(this) {
+        surveyLoader.loadAsync(new ResultHandler<SurveyList>(this) {
             @Override
             public void onResult(boolean success, SurveyList result) {
                 // The result is used even when success is false, so surveys may then be empty or

@@ -295,7 +295,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
         // The rate button appears only for rateable jobs with no stored rating for this job id.
         if (job.canBeRated()) {
-            final Rating2 rating = new JobRatingRepository(getActivity(), featureId, level).findRatingByJobId(job.getId());
+            final Rating2 rating = new JobRatingRepository(getActivity(), featureId, level).findById(job.getId());
             if (rating == null) {
                 rateButton.setVisibility(View.VISIBLE);
             }
@@ -309,7 +309,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         JobConfigurationRepository dataStore = new JobConfigurationRepository(getActivity(), featureId, level, true);
         // Transitions that need extra fields open the edit screen; all others ask for confirmation
         // and post directly.
-        boolean requiresAdditionalFields = dataStore.getFormConfig().getTransitions().requiresAdditionalFields(action);
+        boolean requiresAdditionalFields = dataStore.getCached().getTransitions().requiresAdditionalFields(action);
         if (requiresAdditionalFields) {
             Intent intent = new Intent(getActivity(), EditAdditionalJobFieldsActivity.class);
             new IntentBuilder(intent).putExtra("level", level)

@@ -155,7 +155,7 @@ public class CustomerJobRatingFragment extends BaseFragment {
                         .build();
 
                 JobRating ratingObject = new JobRating(payload);
-                ratingRepository.rate(ratingObject);
+                ratingRepository.saveRecord(ratingObject);
                 // The activity closes right after rate is called, without waiting for any result
                 // from it.
                 getActivity().finish();

@@ -73,7 +73,7 @@ public class CustomerJobsFragment extends BaseFragment {
         // run once.
         RecyclerStyler.update(adapter, layoutManager);
 
-        jobsFetcher.fetch(new Callback<JobConfig>() {
+        jobsFetcher.load(new Callback<JobConfig>() {
             @Override
             public void onResult(boolean result, JobConfig data) {
                 // Data is stored only when the view is still active and differs from what is held;

@@ -118,7 +118,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
 
         jobSubmitter = new JobRepository(getActivity(), featureId, level);
         jobRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
-        JobConfig jobSession = jobRepository.getConfig();
+        JobConfig jobSession = jobRepository.getCached();
         if (!isCustomer) {
             customFields = jobSession.getWorkerCustomFields(jobTransition);
             fieldRequirements = jobSession.getWorkerRequiredFields(jobTransition);
@@ -235,9 +235,8 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         customerPhoneEdit.setText(job.getCustomerPhone());
         customerEmailEdit.setText(job.getCustomerEmail());
         locationEdit.setText(job.getLocation());
-        // The amount is always written as text, even when no amount was set, so the box is never
-        // left empty by this step.
-        amountEdit.setText(String.valueOf(job.getAmount()));
+        // A job with no amount leaves the box empty (not "null", which submit could not parse).
+        amountEdit.setText(job.getAmount() == null ? "" : String.valueOf(job.getAmount()));
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Views are added to fieldViews in the same order as customFields. submit() relies on

@@ -117,7 +117,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         featureId = b.getString("feature_id");
         labels = new LocalizedStrings(getActivity(), level);
         // The cached configuration from this repository drives showJob; it is read with
-        // getCachedConfig, so a config must already be cached before a job is shown.
+        // getCached, so a config must already be cached before a job is shown.
         jobLoader = new JobConfigurationRepository(getActivity(), featureId, level, true);
     }
 
@@ -217,7 +217,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
                                 .put("user_id", PrefsHelper.getAttendeeIdentity(getActivity()))
                                 .put("item_id", job.getId())
                                 .build();
-                        exhibitorCallLoader.logCall(new ActionRequest(extras));
+                        exhibitorCallLoader.saveRecord(new ActionRequest(extras));
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + job.getContactPhone()));
                         startActivity(intent);
@@ -257,7 +257,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
     private void showJob() {
         titleText.setText(job.getTitle());
 
-        JobConfig workforce = jobLoader.getCachedConfig();
+        JobConfig workforce = jobLoader.getCached();
         // Which custom fields and standard fields appear depends on the job's current state. A
         // state change after an action can therefore show or hide sections.
         CustomFieldList customFields = workforce.getCustomFieldSettings().getFieldsForState(job.getState());
@@ -413,7 +413,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         // A new repository is created to read the latest cached config at tap time rather than the
         // one used when the buttons were drawn.
         JobConfigurationRepository configRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
-        JobConfig cfg = configRepository.getCachedConfig();
+        JobConfig cfg = configRepository.getCached();
         // Transitions that need extra fields open an editor, the rest only ask for confirmation
         if(cfg.getCustomFieldSettings().requiresFields(action) || cfg.getFormFieldSettings().requiresFields(action)) {
             Intent i = new Intent(getActivity(), EditAdditionalJobFieldsActivity.class);

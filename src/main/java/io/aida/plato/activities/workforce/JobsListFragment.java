@@ -54,7 +54,7 @@ public class JobsListFragment extends BaseFragment {
         jobLoader = new JobConfigurationRepository(getActivity(), featureId, level, true);
         // The config is read once at creation. Later config changes only take effect because
         // WorkforceFragment recreates these tabs.
-        workforce = jobLoader.getCachedConfig();
+        workforce = jobLoader.getCached();
     }
 
     @Override
@@ -126,5 +126,7 @@ public class JobsListFragment extends BaseFragment {
     @Override
     protected void loadData() {
         showJobs();
+        // ensureLoaded (WorkforceFragment) lands here; the state's jobs come from refresh.
+        refresh();
     }
 }

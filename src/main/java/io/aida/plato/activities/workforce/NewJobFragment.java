@@ -203,7 +203,7 @@ public class NewJobFragment extends BaseFragment {
                                 // again in onActivityResult, on both OK and cancel. If building
                                 // the intent throws, the spinner stays visible.
                                 progressWheel.setVisibility(View.VISIBLE);
-                                startActivityForResult(intent.build(getActivity()), RequestCodes.PLACE_PICKER);
+                                startActivityForResult(intent.build(getActivity()), RequestCodes.requestCodeTwo);
                             } catch (GooglePlayServicesRepairableException e) {
                                 ToastHelper.showToast(getActivity(), "Repair google play services");
                             } catch (GooglePlayServicesNotAvailableException e) {
@@ -413,7 +413,7 @@ public class NewJobFragment extends BaseFragment {
             adapter.add(jobType.getName());
         }
 
-        jobTypeSpinner.setAdapter(adapter, new SingleSpinner.SelectionListener() {
+        jobTypeSpinner.setAdapter(adapter, new SingleSpinner.SingleSpinnerListener() {
             @Override
             public void onItemSelected(int index) {}
         });
@@ -543,7 +543,7 @@ public class NewJobFragment extends BaseFragment {
                 }
             }
 
-            fieldEdit.setAdapter(adapter, false, new MultiSpinner.SelectionListener() {
+            fieldEdit.setAdapter(adapter, false, new MultiSpinner.MultiSpinnerListener() {
                 @Override
                 public void onItemsSelected(boolean[] selected) {
                     if (field.isSingleSelect()) {
@@ -562,7 +562,7 @@ public class NewJobFragment extends BaseFragment {
             }
 
             SingleSpinner fieldEdit = (SingleSpinner) fieldView;
-            fieldEdit.setAdapter(adapter, new SingleSpinner.SelectionListener() {
+            fieldEdit.setAdapter(adapter, new SingleSpinner.SingleSpinnerListener() {
                 @Override
                 public void onItemSelected(int index) {
 
@@ -631,7 +631,7 @@ public class NewJobFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RequestCodes.PLACE_PICKER) {
+        if (requestCode == RequestCodes.requestCodeTwo) {
             progressWheel.setVisibility(View.GONE);
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlacePicker.getPlace(getActivity(), data);

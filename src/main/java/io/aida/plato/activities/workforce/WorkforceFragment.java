@@ -59,7 +59,7 @@ public class WorkforceFragment extends BaseFragment {
             pagerAdapter.getFragment(currentTabIndex).ensureLoaded();
         }
 
-        jobLoader.fetch(new Callback<JobConfig>() {
+        jobLoader.load(new Callback<JobConfig>() {
             @Override
             public void onResult(boolean result, JobConfig jobConfig) {
                 if(result && isActive() && !workforce.equals(jobConfig)) {
@@ -89,7 +89,7 @@ public class WorkforceFragment extends BaseFragment {
     }
 
     private void loadTabs() {
-        jobLoader.load(new ResultHandler<JobConfig>(this) {
+        jobLoader.loadAsync(new ResultHandler<JobConfig>(this) {
             @Override
             public void onResult(boolean result, JobConfig jobConfig) {
                 // IllegalStateException from fragment transactions, for example after state is

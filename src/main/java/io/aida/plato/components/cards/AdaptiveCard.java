@@ -24,6 +24,7 @@ import io.aida.plato.components.common.Displayable;
 import io.aida.plato.model.CardItem;
 import io.aida.plato.model.Commentable;
 import io.aida.plato.model.FeedItem;
+import io.aida.plato.model.TimelinePostLike;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonBuilder;
@@ -132,6 +133,16 @@ public class AdaptiveCard<T> extends RecyclerView.ViewHolder {
         if (shown != null) {
             if (shown.getIconResId() != 0) iconView.setImageResource(shown.getIconResId());
             String image = shown.getImageUrl();
+            mediaView.setVisibility(image == null || image.isEmpty() ? View.GONE : View.VISIBLE);
+            if (image != null && !image.isEmpty()) Picasso.with(context).load(image).into(mediaView);
+        }
+        if (item instanceof TimelinePostLike) {
+            // a post shows its author's avatar and its picture
+            TimelinePostLike post = (TimelinePostLike) item;
+            userId = post.getUser().getId();
+            String avatar = post.getUser().getAvatarUrl();
+            if (avatar != null && !avatar.isEmpty()) Picasso.with(context).load(avatar).placeholder(post.getPlaceholderRes()).into(iconView);
+            String image = post.getImageUrl();
             mediaView.setVisibility(image == null || image.isEmpty() ? View.GONE : View.VISIBLE);
             if (image != null && !image.isEmpty()) Picasso.with(context).load(image).into(mediaView);
         }
