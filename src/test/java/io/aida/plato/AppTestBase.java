@@ -86,7 +86,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper's due work until the condition holds (network results arrive on it). */
     protected void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 4000; i++) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -18,7 +19,9 @@ import io.aida.plato.AppTestBase;
 import io.aida.plato.Level;
 import io.aida.plato.model.Comment2;
 import io.aida.plato.model.CommentList2;
+import io.aida.plato.model.FeatureList;
 import io.aida.plato.model.SessionRating;
+import io.aida.plato.model.Speaker;
 import io.aida.plato.repository.CarrotDatabaseHelper;
 import io.aida.plato.repository.DatabaseSchema;
 import io.aida.plato.repository.UserEventNoteRepository;
@@ -110,5 +113,28 @@ public class StoreTest extends AppTestBase {
         } catch (RuntimeException expected) {
             // no row with that database id
         }
+    }
+
+    @Test
+    public void featuresSortByPositionHideAndAreFoundByIdOrTypeInsideGroups() throws Exception {
+        JSONArray json = new JSONArray()
+                .put(new JSONObject().put("id", "more").put("feature_type", "Group").put("position", 3)
+                        .put("sub_features", new JSONArray().put(new JSONObject().put("id", "faqs").put("feature_type", "Faqs"))))
+                .put(new JSONObject().put("id", "agenda").put("feature_type", "Agenda").put("position", 1))
+                .put(new JSONObject().put("id", "polls").put("feature_type", "Polls").put("position", 2).put("hidden", true));
+        FeatureList features = new FeatureList(json);
+        assertEquals("agenda", features.get(0).getId());
+        assertEquals("more", features.get(2).getId());
+        assertEquals(2, features.getEnabled().size());
+        assertEquals("faqs", features.findById("faqs").getId());
+        assertEquals("faqs", features.findById("Faqs").getId());
+        assertNull(features.findById("Quiz"));
+
+        Speaker users = new Speaker(new JSONArray()
+                .put(new JSONObject().put("id", "u1").put("first_name", "Alice").put("last_name", "Andrews").put("company", "Acme"))
+                .put(new JSONObject().put("id", "u2").put("first_name", "Bob").put("last_name", "Brown").put("designation", "ACME buyer")));
+        assertEquals(2, users.findUsers("acme").size());
+        assertEquals(1, users.filterUsers("bob").size());
+        assertEquals(0, users.filterUsers("acme").size());
     }
 }

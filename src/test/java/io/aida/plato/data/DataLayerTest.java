@@ -23,6 +23,7 @@ import io.aida.plato.activities.splash.SplashActivity;
 import io.aida.plato.AppConfig;
 import io.aida.plato.AppTestBase;
 import io.aida.plato.PrefsHelper;
+import io.aida.plato.model.AnalyticsEvent;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.SessionRating;
 import io.aida.plato.model.Speaker;
@@ -105,6 +106,27 @@ public class DataLayerTest extends AppTestBase {
         waitFor(() -> store.listDirtyEntities().isEmpty());
         assertEquals(1, server.kept("session_ratings").size());
         assertTrue(server.kept("session_ratings").get(0).contains("Good"));
+    }
+
+    @Test
+    public void analyticsEventsStayQueuedUntilUploaded() throws Exception {
+        loginAs("alice@example.com", "alice123");
+        AnalyticsUploader uploader = new AnalyticsUploader(context, level());
+        uploader.enqueueEvent(AnalyticsEvent.create("opened", "u1", "agenda", "s101"));
+        String base = AppConfig.baseUrl;
+        serverDown();
+        uploader.flushEvents();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(server.kept("analytics").isEmpty());
+
+        AppConfig.baseUrl = base;
+        uploader.flushEvents();
+        waitFor(() -> server.kept("analytics").size() == 1);
+        assertTrue(server.kept("analytics").get(0).contains("s101"));
+        // sent events are not sent again
+        uploader.flushEvents();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, server.kept("analytics").size());
     }
 
     @Test
