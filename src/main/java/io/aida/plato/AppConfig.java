@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import io.aida.plato.activities.home.HomeActivity;
+
 /**
  * App-wide settings; the server address and organisation come from system properties.
  */
@@ -24,16 +26,8 @@ public class AppConfig {
         return 20;
     }
 
-    /**
-     * The home screen, named rather than imported: it needs every feature screen (TabFactory), and
-     * the core must build without them.
-     */
     public static Class<? extends Activity> getHomeActivityClass(Context context, Level level) {
-        try {
-            return Class.forName("io.aida.plato.activities.home.HomeActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return HomeActivity.class;
     }
 
     public static Class<? extends Activity> getLaunchActivity(Context context, Level level) {
