@@ -153,9 +153,9 @@ public class TimelineTest extends AppTestBase {
 
         input.setText("Count me in");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> texts(comments).contains("Count me in"));
+        // the input holds the text too: wait until it is cleared and the list shows the comment
+        waitFor(() -> input.getText().length() == 0 && texts(comments).contains("Count me in"));
         assertEquals(1, server.kept("comments").size());
-        assertEquals("", input.getText().toString());
         assertEquals("2", text(card(tab, P1), R.id.comments_count));
         assertEquals("2", text(item.getWindow().getDecorView(), R.id.comments_count));
     }
