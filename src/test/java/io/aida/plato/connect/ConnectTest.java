@@ -192,8 +192,7 @@ public class ConnectTest extends AppTestBase {
         input.setText("See you at the stand");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> server.kept("chat_messages").size() == 1);
-        waitFor(() -> texts(fragmentOf(screen).getView().findViewById(R.id.list)).contains("See you at the stand"));
-        assertEquals("", input.getText().toString());
+        waitFor(() -> input.getText().length() == 0 && texts(fragmentOf(screen).getView().findViewById(R.id.list)).contains("See you at the stand"));
     }
 
     @Test
