@@ -1,3 +1,4 @@
+// Stand-in for the app's JSON server (the server replacement): see StubServer.
 package stubserver;
 
 import org.json.JSONArray;

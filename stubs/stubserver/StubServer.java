@@ -1,3 +1,4 @@
+// Stand-in for the app's JSON server (the server replacement), started by tests and the README's start command.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -272,7 +272,7 @@ public class AgendaTest extends AppTestBase {
         rsvp.performClick();
         waitFor(() -> server.kept("rsvps").size() == 2);
         assertTrue(server.kept("rsvps").get(1).contains("\"status\":\"no\""));
-        assertEquals(0, alarms().getScheduledAlarms().size());
+        waitFor(() -> alarms().getScheduledAlarms().isEmpty());
         assertFalse(texts(session.getView()).contains("Attending"));
     }
 

@@ -28,6 +28,7 @@ import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.SessionRating;
 import io.aida.plato.model.Speaker;
 import io.aida.plato.model.User;
+import io.aida.plato.repository.UserDataPointRepository;
 import io.aida.plato.repository.UserSessionRatingCache;
 import io.aida.plato.util.ResponseCallback;
 
@@ -123,7 +124,9 @@ public class DataLayerTest extends AppTestBase {
         uploader.flushEvents();
         waitFor(() -> server.kept("analytics").size() == 1);
         assertTrue(server.kept("analytics").get(0).contains("s101"));
-        // sent events are not sent again
+        // once the answer is in, sent events are not sent again
+        UserDataPointRepository pending = new UserDataPointRepository(context, level(), "");
+        waitFor(() -> pending.listDirtyEntities().isEmpty());
         uploader.flushEvents();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, server.kept("analytics").size());

@@ -195,7 +195,7 @@ public class AlbumsDocumentsTest extends AppTestBase {
         all(tab, R.id.download).get(0).performClick();
         waitFor(() -> server.kept("downloads").size() == 1);
         assertTrue(server.kept("downloads").get(0).contains("\"document_id\":\"d1\""));
-        assertEquals(text("document.message.document_downloaded"), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text("document.message.document_downloaded").equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(new DocumentStore(context, "documents", level()).getDocumentReference("d1"));
 
         ShadowToast.reset();

@@ -94,7 +94,7 @@ public class PresentationsTest extends AppTestBase {
         view.findViewById(R.id.finish).performClick();
         waitFor(() -> server.kept("finishes").size() == 1);
         assertTrue(server.kept("finishes").get(0).contains("\"item_id\":\"pr1\""));
-        assertEquals("Finished", text(view, R.id.finish));
+        waitFor(() -> "Finished".equals(text(view, R.id.finish)));
         // finished once: a second tap sends nothing
         view.findViewById(R.id.finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +114,7 @@ public class PresentationsTest extends AppTestBase {
         item.getView().findViewById(R.id.schedule).performClick();
         waitFor(() -> server.kept("schedules").size() == 1);
         assertTrue(server.kept("schedules").get(0).contains("\"item_id\":\"pr1\""));
-        assertEquals("In my calendar", text(item.getView(), R.id.schedule));
+        waitFor(() -> "In my calendar".equals(text(item.getView(), R.id.schedule)));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
