@@ -169,7 +169,7 @@ public class AgendaTest extends AppTestBase {
         waitFor(() -> server.kept("rsvps").size() == 1);
         String sent = server.kept("rsvps").get(0);
         assertTrue(sent, sent.contains("\"session_id\":\"s101\"") && sent.contains("\"status\":\"yes\""));
-        assertTrue(texts(session.getView()).contains("Attending"));
+        waitFor(() -> texts(session.getView()).contains("Attending"));
         // the open agenda hears of it and shows the badge
         assertTrue(texts(row(dayList(agenda, 0), KEYNOTE)).contains("Attending"));
 

@@ -68,7 +68,7 @@ public class SpinwheelTest extends AppTestBase {
         for (String value : Arrays.asList("\"Alice Andrews\"", "\"alice@example.com\"", "\"" + id + "\"", "\"u1\"", "\"spinwheel\"")) {
             assertTrue(lead, lead.contains(value));
         }
-        assertTrue(tab.getView().findViewById(R.id.spin).isEnabled());
+        waitFor(() -> tab.getView().findViewById(R.id.spin).isEnabled());
     }
 
     @Test
