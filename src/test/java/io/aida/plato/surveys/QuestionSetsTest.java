@@ -76,6 +76,14 @@ public class QuestionSetsTest extends AppTestBase {
 
     @Test
     public void surveyNeedsRequiredAnswersAndAFailedSendGoesOutWithTheNextListRefresh() {
+        config();
+        SurveyFragment guest = (SurveyFragment) openItem("Surveys", "sv1");
+        waitFor(() -> texts(guest.getView()).contains("How was the venue? *"));
+        click(guest.getView(), "Poor");
+        click(guest.getView(), "Food");
+        guest.getView().findViewById(R.id.submit).performClick();
+        assertTrue(shadowOf(guest.getActivity()).getNextStartedActivity().getComponent().getClassName().contains("Login"));
+
         loginAs("alice@example.com", "alice123");
         SurveyFragment survey = (SurveyFragment) openItem("Surveys", "sv1");
         waitFor(() -> texts(survey.getView()).contains("How was the venue? *"));

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.aida.plato.PrefsHelper;
 import io.aida.plato.activities.base.BaseFeatureFragment;
 import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.data.Callback;
@@ -168,9 +169,12 @@ public abstract class QuestionSetFragment<T extends SurveyList> extends BaseFeat
         return true;
     }
 
-    /** Builds the form from the questions and the stored answers; sent answers can't be changed. */
+    /**
+     * Builds the form from the questions and the stored answers (a guest has none); sent answers
+     * can't be changed.
+     */
     private void render() {
-        AnswerSheet answers = stored();
+        AnswerSheet answers = PrefsHelper.hasAttendeeIdentity(getActivity()) ? stored() : null;
         boolean sent = isSent(answers);
         List<TextView> texts = new ArrayList<>();
         questions.removeAllViews();
