@@ -21,19 +21,21 @@ import io.aida.plato.data.PresentationFinishRepository;
 import io.aida.plato.data.PresentationRepository;
 import io.aida.plato.data.PresentationScheduleRepository;
 import io.aida.plato.data.ResultHandler;
+import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.model.FeatureEntry;
-import io.aida.plato.model.Presentation;
+import io.aida.plato.model.FeatureEntryList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.LoginGuard;
 import io.aida.plato.util.recycler.RecyclerStyler;
 
 /**
  * The Presentations tab: the feature's presentations, from the cache first and then from the
- * server; a row says whether the user finished or scheduled it and opens it.
+ * server; a row says whether the user finished or scheduled it and opens it. The LearningModule
+ * tab lists its lessons the same way.
  */
 public class PresentationListFragment extends BaseFragment {
-    private String featureId;
-    private PresentationRepository loader;
+    protected String featureId;
+    private ContentFetcher<? extends FeatureEntryList> loader;
     private RecyclerView list;
     private LinearLayoutManager layoutManager;
     private SwipeRefreshLayout swipeRefresh;
@@ -43,7 +45,11 @@ public class PresentationListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         featureId = getArguments().getString("feature_id");
-        loader = new PresentationRepository(getActivity(), featureId, level);
+        loader = createLoader();
+    }
+
+    protected ContentFetcher<? extends FeatureEntryList> createLoader() {
+        return new PresentationRepository(getActivity(), featureId, level);
     }
 
     @Override
@@ -80,9 +86,9 @@ public class PresentationListFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        loader.loadAsync(new ResultHandler<Presentation>(this) {
+        ((ContentFetcher<FeatureEntryList>) loader).loadAsync(new ResultHandler<FeatureEntryList>(this) {
             @Override
-            protected void onResult(boolean success, Presentation presentations) {
+            protected void onResult(boolean success, FeatureEntryList presentations) {
                 show(presentations);
                 finishLoading();
             }
@@ -98,9 +104,9 @@ public class PresentationListFragment extends BaseFragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        loader.load(new Callback<Presentation>() {
+        ((ContentFetcher<FeatureEntryList>) loader).load(new Callback<FeatureEntryList>() {
             @Override
-            public void onResult(boolean success, Presentation presentations) {
+            public void onResult(boolean success, FeatureEntryList presentations) {
                 if (success && isActive() && (adapter == null || !adapter.getItems().equals(presentations))) {
                     show(presentations);
                 }
@@ -108,7 +114,7 @@ public class PresentationListFragment extends BaseFragment {
         });
     }
 
-    private void show(Presentation presentations) {
+    private void show(FeatureEntryList presentations) {
         if (adapter != null) {
             adapter.setItems(presentations);
             return;
@@ -136,16 +142,7 @@ public class PresentationListFragment extends BaseFragment {
         title.setText(presentation.getTitle());
         description.setText(presentation.getDescription());
         description.setVisibility(presentation.getDescription().isEmpty() ? View.GONE : View.VISIBLE);
-        // A finished presentation says so; otherwise one in the user's calendar says that. Only a
-        // logged-in user has either.
-        String state = "";
-        if (LoginGuard.isLoggedIn(getActivity())) {
-            if (new PresentationFinishRepository(getActivity(), featureId, level).findById(presentation.getId()) != null) {
-                state = translator.get("presentation.labels.finished");
-            } else if (new PresentationScheduleRepository(getActivity(), featureId, level).findById(presentation.getId()) != null) {
-                state = translator.get("presentation.labels.scheduled");
-            }
-        }
+        String state = state(presentation);
         status.setText(state);
         status.setVisibility(state.isEmpty() ? View.GONE : View.VISIBLE);
         row.setOnClickListener(new View.OnClickListener() {
@@ -154,5 +151,20 @@ public class PresentationListFragment extends BaseFragment {
                 startActivity(FeatureFragmentFactory.buildFeatureIntent(getActivity(), level, featureId, presentation.getId()));
             }
         });
+    }
+
+    /**
+     * A finished presentation says so; otherwise one in the user's calendar says that. Only a
+     * logged-in user has either.
+     */
+    protected String state(FeatureEntry presentation) {
+        if (LoginGuard.isLoggedIn(getActivity())) {
+            if (new PresentationFinishRepository(getActivity(), featureId, level).findById(presentation.getId()) != null) {
+                return translator.get("presentation.labels.finished");
+            } else if (new PresentationScheduleRepository(getActivity(), featureId, level).findById(presentation.getId()) != null) {
+                return translator.get("presentation.labels.scheduled");
+            }
+        }
+        return "";
     }
 }
