@@ -1,11 +1,12 @@
 package io.aida.plato.activities.learningmodules;
 
+import java.util.List;
+
 import io.aida.plato.activities.presentations.PresentationListFragment;
 import io.aida.plato.data.LessonRepository;
 import io.aida.plato.data.PresentationFinishRepository;
 import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.model.FeatureEntry;
-import io.aida.plato.model.FeatureEntryList;
 import io.aida.plato.util.LoginGuard;
 
 /**
@@ -15,7 +16,7 @@ import io.aida.plato.util.LoginGuard;
 public class LearningModuleListFragment extends PresentationListFragment {
 
     @Override
-    protected ContentFetcher<? extends FeatureEntryList> createLoader() {
+    protected ContentFetcher<? extends List<?>> createLoader() {
         return new LessonRepository(getActivity(), featureId, level);
     }
 

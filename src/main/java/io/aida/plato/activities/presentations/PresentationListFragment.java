@@ -1,8 +1,5 @@
 package io.aida.plato.activities.presentations;
 
-import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,130 +7,40 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 
-import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.FeatureListFragment;
 import io.aida.plato.components.fragments.FeatureFragmentFactory;
-import io.aida.plato.components.list.BaseItemAdapter;
-import io.aida.plato.components.list.InfiniteScrollListener;
-import io.aida.plato.data.Callback;
 import io.aida.plato.data.PresentationFinishRepository;
 import io.aida.plato.data.PresentationRepository;
 import io.aida.plato.data.PresentationScheduleRepository;
-import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.model.FeatureEntry;
-import io.aida.plato.model.FeatureEntryList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.LoginGuard;
-import io.aida.plato.util.recycler.RecyclerStyler;
 
 /**
  * The Presentations tab: the feature's presentations, from the cache first and then from the
  * server; a row says whether the user finished or scheduled it and opens it. The LearningModule
  * tab lists its lessons the same way.
  */
-public class PresentationListFragment extends BaseFragment {
-    protected String featureId;
-    private ContentFetcher<? extends FeatureEntryList> loader;
-    private RecyclerView list;
-    private LinearLayoutManager layoutManager;
-    private SwipeRefreshLayout swipeRefresh;
-    private BaseItemAdapter adapter;
+public class PresentationListFragment extends FeatureListFragment {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        featureId = getArguments().getString("feature_id");
-        loader = createLoader();
-    }
-
-    protected ContentFetcher<? extends FeatureEntryList> createLoader() {
+    protected ContentFetcher<? extends List<?>> createLoader() {
         return new PresentationRepository(getActivity(), featureId, level);
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.polls;
+    protected RecyclerView.ViewHolder createRow(ViewGroup parent) {
+        return new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.presentation_item, parent, false));
     }
 
     @Override
-    public void bindViews() {
-        list = (RecyclerView) getView().findViewById(R.id.list);
-        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
-        RecyclerStyler.style(list);
-        layoutManager = new LinearLayoutManager(getActivity());
-        list.setLayoutManager(layoutManager);
-    }
-
-    @Override
-    public void setupListeners() {
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (adapter != null) {
-                    adapter.reload();
-                }
-                swipeRefresh.setRefreshing(false);
-            }
-        });
-    }
-
-    @Override
-    public void applyTheme() {
-        theme.applyTo(getView());
-    }
-
-    @Override
-    protected void loadData() {
-        ((ContentFetcher<FeatureEntryList>) loader).loadAsync(new ResultHandler<FeatureEntryList>(this) {
-            @Override
-            protected void onResult(boolean success, FeatureEntryList presentations) {
-                show(presentations);
-                finishLoading();
-            }
-        });
-    }
-
-    /** Fetches the list and shows it if it changed; rows are bound again, as one may have been finished. */
-    @Override
-    public void refresh() {
-        if (!isActive()) {
-            return;
-        }
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
-        ((ContentFetcher<FeatureEntryList>) loader).load(new Callback<FeatureEntryList>() {
-            @Override
-            public void onResult(boolean success, FeatureEntryList presentations) {
-                if (success && isActive() && (adapter == null || !adapter.getItems().equals(presentations))) {
-                    show(presentations);
-                }
-            }
-        });
-    }
-
-    private void show(FeatureEntryList presentations) {
-        if (adapter != null) {
-            adapter.setItems(presentations);
-            return;
-        }
-        adapter = new BaseItemAdapter(presentations, new InfiniteScrollListener<>(loader, getView(), layoutManager, false), getView()) {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.presentation_item, parent, false));
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                bindRow(holder.itemView, (FeatureEntry) getItems().get(position));
-            }
-        };
-        list.setAdapter(wrapAdapter(adapter));
-    }
-
-    private void bindRow(View row, final FeatureEntry presentation) {
+    protected void bindRow(RecyclerView.ViewHolder holder, Object item) {
+        final FeatureEntry presentation = (FeatureEntry) item;
+        View row = holder.itemView;
         TextView title = (TextView) row.findViewById(R.id.title);
         TextView description = (TextView) row.findViewById(R.id.description);
         TextView status = (TextView) row.findViewById(R.id.status);
