@@ -3,13 +3,17 @@ package io.aida.plato.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import android.net.Uri;
+
 import com.koushikdutta.async.util.FileUtility;
+import com.koushikdutta.async.util.StreamUtility;
 
 import io.aida.plato.Level;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds per-level folders under the app's external files dir as <external>/plato/<level
@@ -95,4 +99,14 @@ public class FileStorage {
         }
     }
 
+    /** Copies what the uri points at (a picture the user picked) into the file. */
+    public static void copy(Context context, Uri uri, File file) throws IOException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            StreamUtility.copyStream(in, out);
+        } finally {
+            StreamUtility.closeQuietly(in, out);
+        }
+    }
 }

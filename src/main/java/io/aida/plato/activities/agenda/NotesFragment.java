@@ -20,13 +20,11 @@ import io.aida.plato.data.ResourceRepository;
 import io.aida.plato.model.Comment2;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
+import io.aida.plato.util.FileStorage;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 /**
@@ -122,12 +120,7 @@ public class NotesFragment extends BaseFragment {
         if (requestCode != PICK_PHOTO || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return;
         File file = newFile(".jpg");
         try {
-            InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            in.close();
-            out.close();
+            FileStorage.copy(getActivity(), data.getData(), file);
             addNote("photo", file.getAbsolutePath());
         } catch (Exception e) {
             Log.e("NotesFragment", "photo not copied", e);

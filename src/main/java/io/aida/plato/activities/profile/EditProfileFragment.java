@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.koushikdutta.async.util.StreamUtility;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.AppConfig;
@@ -42,8 +41,6 @@ import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.ToastHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -311,13 +308,7 @@ public class EditProfileFragment extends BaseFragment {
         }
         try {
             File file = new File(FileStorage.getUserImagesDir(getActivity(), level), System.currentTimeMillis() + ".png");
-            InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                StreamUtility.copyStream(in, out);
-            } finally {
-                StreamUtility.closeQuietly(in, out);
-            }
+            FileStorage.copy(getActivity(), data.getData(), file);
             photo = file;
         } catch (Exception e) {
             photo = null;

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.koushikdutta.async.util.StreamUtility;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -41,8 +40,6 @@ import io.aida.plato.util.RequestCodes;
 import io.aida.plato.util.ToastHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -289,13 +286,7 @@ public class TimelineFragment extends BaseFragment {
         }
         try {
             File file = new File(FileStorage.getUserImagesDir(getActivity(), level), System.currentTimeMillis() + ".png");
-            InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                StreamUtility.copyStream(in, out);
-            } finally {
-                StreamUtility.closeQuietly(in, out);
-            }
+            FileStorage.copy(getActivity(), data.getData(), file);
             pickedImage = file;
         } catch (Exception e) {
             pickedImage = null;
