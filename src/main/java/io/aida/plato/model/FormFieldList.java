@@ -192,48 +192,4 @@ public class FormFieldList extends ArrayList<JobField> {
         }
         return fields;
     }
-
-    public FormFieldList getFieldVisibility() {
-        return this;
-    }
-
-    public boolean requiresFields(final JobAction jobAction) {
-        return hasVisibleMatch(jobAction);
-    }
-
-    public boolean showsContactName(final ContactFilter state) {
-        return hasCustomerName(state);
-    }
-
-    public boolean showsContactEmail(final ContactFilter state) {
-        return hasCustomerEmail(state);
-    }
-
-    public boolean showsContactPhone(final ContactFilter state) {
-        return hasCustomerPhone(state);
-    }
-
-    public boolean showsAmount(final ContactFilter state) {
-        return hasAmount(state);
-    }
-
-    public boolean showsLocation(final ContactFilter state) {
-        return hasCustomerLocation(state);
-    }
-
-    public boolean isNameRequired(final JobAction jobAction) {
-        return hasCustomerName(jobAction);
-    }
-
-    public boolean isEmailRequired(final JobAction jobAction) {
-        return hasCustomerEmail(jobAction);
-    }
-
-    public boolean isPhoneRequired(final JobAction jobAction) {
-        return hasCustomerPhone(jobAction);
-    }
-
-    public boolean isLocationRequired(final JobAction jobAction) {
-        return hasCustomerLocation(jobAction);
-    }
 }

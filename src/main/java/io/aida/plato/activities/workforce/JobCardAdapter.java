@@ -96,7 +96,7 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardH
         // The location row appears only when the job has a location and the role's settings allow
         // it for the job's current state. Otherwise it is hidden, so a reused holder does not keep
         // a previous job's location.
-        if (StringUtils.isNotBlank(job.getLocation()) && locationPolicy.showsLocation(job.getState())) {
+        if (StringUtils.isNotBlank(job.getLocation()) && locationPolicy.hasCustomerLocation(job.getState())) {
             holder.locationContainer.setVisibility(View.VISIBLE);
             holder.locationTitle.setText(job.getLocation());
         }

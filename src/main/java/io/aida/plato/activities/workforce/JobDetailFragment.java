@@ -261,12 +261,12 @@ public class JobDetailFragment extends BaseFeatureFragment {
         // Which custom fields and standard fields appear depends on the job's current state. A
         // state change after an action can therefore show or hide sections.
         CustomFieldList customFields = workforce.getCustomFieldSettings().getFieldsForState(job.getState());
-        FormFieldList fields = workforce.getFormFieldSettings().getFieldVisibility();
-        boolean showContactsEmail = fields.showsContactEmail(job.getState());
-        boolean showContactsName = fields.showsContactName(job.getState());
-        boolean showJobAmount = fields.showsAmount(job.getState());
-        boolean showJobLocation = fields.showsLocation(job.getState());
-        boolean showContactPhone = fields.showsContactPhone(job.getState());
+        FormFieldList fields = workforce.getFormFieldSettings();
+        boolean showContactsEmail = fields.hasCustomerEmail(job.getState());
+        boolean showContactsName = fields.hasCustomerName(job.getState());
+        boolean showJobAmount = fields.hasAmount(job.getState());
+        boolean showJobLocation = fields.hasCustomerLocation(job.getState());
+        boolean showContactPhone = fields.hasCustomerPhone(job.getState());
 
         // The customer section is hidden as a whole only when none of name, email or phone is
         // enabled for this state. Otherwise each part is hidden on its own when its value is
@@ -415,7 +415,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         JobConfigurationRepository configRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
         JobConfig cfg = configRepository.getCached();
         // Transitions that need extra fields open an editor, the rest only ask for confirmation
-        if(cfg.getCustomFieldSettings().requiresFields(action) || cfg.getFormFieldSettings().requiresFields(action)) {
+        if(cfg.getCustomFieldSettings().requiresFields(action) || cfg.getFormFieldSettings().hasVisibleMatch(action)) {
             Intent i = new Intent(getActivity(), EditAdditionalJobFieldsActivity.class);
             new IntentBuilder(i)
                     .putExtra("level", level)

@@ -269,28 +269,28 @@ public class NewJobFragment extends BaseFragment {
         // failure so that only one toast shows. When no job action is configured, every one of
         // these checks is skipped.
         if (jobAction != null) {
-            if(config.getRequirements().isPhoneRequired(jobAction)) {
+            if(config.getRequirements().hasCustomerPhone(jobAction)) {
                 if (StringUtils.isEmpty(phone)) {
                     phoneEdit.requestFocus();
                     ToastHelper.showToast(getActivity(), "Phone is required");
                     return;
                 }
             }
-            if (config.getRequirements().isEmailRequired(jobAction)) {
+            if (config.getRequirements().hasCustomerEmail(jobAction)) {
                 if (StringUtils.isEmpty(email)) {
                     emailEdit.requestFocus();
                     ToastHelper.showToast(getActivity(), "Email is required");
                     return;
                 }
             }
-            if (config.getRequirements().isNameRequired(jobAction)) {
+            if (config.getRequirements().hasCustomerName(jobAction)) {
                 if (StringUtils.isEmpty(name)) {
                     nameEdit.requestFocus();
                     ToastHelper.showToast(getActivity(), "Name is required");
                     return;
                 }
             }
-            if (config.getRequirements().isLocationRequired(jobAction)) {
+            if (config.getRequirements().hasCustomerLocation(jobAction)) {
                 if (selectedPlace == null) {
                     ToastHelper.showToast(getActivity(), "Location is required");
                     return;
