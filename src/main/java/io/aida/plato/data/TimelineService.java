@@ -40,7 +40,7 @@ public class TimelineService extends ContentFetcher<TimelineEntryList2> {
             public void onResult(boolean success, TimelineEntryList2 content) {
                 // Local images go first in list order. An image is left out once a server post
                 // carries the same local id.
-                FileItemList fileItemList = timelineStore.getCurrentUserProfile().getLocalImages();
+                FileItemList fileItemList = timelineStore.getCurrentUserProfile().filterExisting();
 
                 // Local images whose post has not come back from the server yet go first
                 TimelineEntryList2 timelineItems = new TimelineEntryList2();

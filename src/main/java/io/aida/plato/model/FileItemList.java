@@ -29,11 +29,4 @@ public class FileItemList extends CopyableList<LocalUserImage> {
         }
         return items;
     }
-
-    /**
-     * The images still waiting on disk to show on the timeline.
-     */
-    public FileItemList getLocalImages() {
-        return filterExisting();
-    }
 }

@@ -254,11 +254,4 @@ public class TimelineEntryList<T extends TimelineEntry> extends ArrayList<T> {
 
         return items;
     }
-
-    /**
-     * Entries whose owner is one of the given categories (matched by equals, as in filterByOwner).
-     */
-    public TimelineEntryList<T> filterByCategory(CategoryList categories) {
-        return filterByOwner(categories);
-    }
 }

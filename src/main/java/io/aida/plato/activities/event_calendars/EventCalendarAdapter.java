@@ -129,7 +129,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
         }
 
         if (!categoryFilter.isEmpty()) {
-            items = items.filterByCategory(categoryFilter);
+            items = items.filterByOwner(categoryFilter);
         }
 
         return items.size();
