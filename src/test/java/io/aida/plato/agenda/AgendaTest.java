@@ -121,7 +121,7 @@ public class AgendaTest extends AppTestBase {
     public void agendaShowsOneTabPerDateWithThatDaysSessions() {
         SessionsAgendaFragment agenda = openAgenda();
         TabLayout tabs = (TabLayout) agenda.getView().findViewById(R.id.tabs);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         List<String> first = dayTexts(agenda, 0);
         assertTrue(first.containsAll(java.util.Arrays.asList(KEYNOTE, "Scaling mobile teams", "Design systems in practice", "Main Hall")));
         assertFalse(first.contains("Closing panel"));
@@ -147,6 +147,10 @@ public class AgendaTest extends AppTestBase {
         assertTrue(shown.contains(KEYNOTE) && shown.contains("Design systems in practice"));
         assertFalse(shown.contains("Scaling mobile teams"));
         assertEquals(View.GONE, agenda.getView().findViewById(R.id.filter_view).getVisibility());
+        // a later day, opened by its tab after the filter was applied, is filtered too
+        ((TabLayout) agenda.getView().findViewById(R.id.tabs)).getTabAt(2).select();
+        waitFor(() -> dayList(agenda, 2) != null && dayList(agenda, 2).getAdapter() != null);
+        assertFalse(dayTexts(agenda, 2).contains("Release trains"));
 
         // reopened with Design chosen; clear then apply lists the whole day again
         agenda.getView().findViewById(R.id.filter_btn).performClick();

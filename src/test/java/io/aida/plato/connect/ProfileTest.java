@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -94,13 +95,17 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void myCalendarAndBadgesPages() {
         loginAs("alice@example.com", "alice123");
-        // an event attended shows in my calendar
+        View tab = openProfile();
+        assertTrue(texts(tab.findViewById(R.id.my_calendar_card)).contains(text("my_calendar.label.no_upcoming_event")));
+        // an event attended shows in my calendar when the profile is shown again
         View event = openItem("EventCalendar", "e2").getView();
         waitFor(() -> texts(event).contains("Hackathon"));
         event.findViewById(R.id.rsvp_yes).performClick();
         waitFor(() -> server.kept("rsvps").size() == 1);
-        View tab = openProfile();
-        assertTrue(texts(tab.findViewById(R.id.my_calendar_card)).contains("Hackathon"));
+        Activity profile = (Activity) tab.getContext();
+        new Instrumentation().callActivityOnPause(profile);
+        new Instrumentation().callActivityOnResume(profile);
+        waitFor(() -> texts(tab.findViewById(R.id.my_calendar_card)).contains("Hackathon"));
 
         ((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();

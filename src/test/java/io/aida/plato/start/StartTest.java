@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.activities.splash.FirstTimeDownloadActivity;
 import io.aida.plato.activities.splash.LanguageSelectionModalActivity;
 import io.aida.plato.activities.splash.UpgradeActivity;
+import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.components.gcm.RegistrationIntentService;
 import io.aida.plato.data.ObjectCache;
 import io.aida.plato.model.Feature;
@@ -99,6 +101,21 @@ public class StartTest extends AppTestBase {
         assertEquals("Timeline", titles.get(0));
         assertEquals("Plato Summit", ((TextView) home.findViewById(R.id.home_title)).getText().toString());
         assertEquals(features.size(), ((ListView) home.findViewById(R.id.nav_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aHomeTabFetchesItsContentWhenTheUserSelectsIt() {
+        PrefsHelper.setLanguage(context, "en");
+        EmailPasswordLoginActivity login = startApp(EmailPasswordLoginActivity.class);
+        login.findViewById(R.id.skip_login).performClick();
+        HomeActivity home = follow(login, HomeActivity.class);
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
+        int agenda = 0;
+        while (!"Agenda".equals(tabs.getTabAt(agenda).getText().toString())) agenda++;
+        assertTrue(agenda > 0);
+        tabs.getTabAt(agenda).select();
+        final View page = ((TabPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter()).getFragment(agenda).getView();
+        waitFor(() -> texts(page).contains("Opening keynote"));
     }
 
     @Test

@@ -117,6 +117,11 @@ public abstract class BaseFragment extends Fragment {
         ensureLoaded();
     }
 
+    /** The host's tab pager calls this when the fragment's tab is selected. */
+    public void onTabSelected() {
+        refresh();
+    }
+
     /** Loads the content unless it is loading or was loaded since the last resume. */
     public void ensureLoaded() {
         if (isActive() && !isLoading() && !loadedSinceResume) {

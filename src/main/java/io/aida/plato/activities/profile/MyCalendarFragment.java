@@ -88,6 +88,7 @@ public class MyCalendarFragment extends BaseFragment {
                     upcomingLabel.setText(labels.get("my_calendar.label.no_upcoming_event"));
                     eventList.setVisibility(View.GONE);
                 } else {
+                    eventList.setVisibility(View.VISIBLE);
                     layoutManager = new LinearLayoutManager(getActivity());
                     // The old decoration is removed before a new one is made for the new adapter,
                     // so they do not stack.

@@ -26,7 +26,7 @@ public class TabViewPager extends ViewPager {
                 // The cast holds because setAdapter rejects any other adapter type; a null adapter
                 // here would throw.
                 TabPagerAdapter adapter = (TabPagerAdapter)getAdapter();
-                adapter.getFragment(i).ensureLoaded();
+                adapter.getFragment(i).onTabSelected();
             }
         });
     }
