@@ -33,6 +33,7 @@ import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import io.aida.plato.activities.book_appointments.ConfirmMeetingModalActivity;
 import io.aida.plato.activities.book_appointments.SelectSlotsFragment;
 import io.aida.plato.activities.common.ThemeHelper;
+import io.aida.plato.activities.connects.UserModalActivity;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.IntentBuilder;
 
@@ -45,7 +46,11 @@ public class AppointmentsTest extends io.aida.plato.AppTestBase {
     @Test
     public void slotPickedRequestedRemindedReconfirmedAndCancelled() throws Exception {
         loginAs("alice@example.com", "alice123");
-        Activity host = launch(slotsIntent(DANA));
+        // Dana's profile, as a tap on her row in Connect opens it; its booking control opens her slots
+        Intent profile = new Intent(context, UserModalActivity.class);
+        new IntentBuilder(profile).put("level", level()).put("user", DANA).build();
+        click(launch(profile).getWindow().getDecorView(), "Book a meeting");
+        Activity host = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         SelectSlotsFragment slots = (SelectSlotsFragment) fragmentOf(host);
         waitFor(() -> texts(slots.getView()).contains("Meet the organiser"));
         View view = slots.getView();

@@ -107,6 +107,9 @@ public class ConnectTest extends AppTestBase {
         launch(photo);
         // not an admin: no badges to give
         assertEquals(View.GONE, user.getView().findViewById(R.id.list).getVisibility());
+        // a meeting can be booked with others, not with oneself
+        assertEquals(View.VISIBLE, user.getView().findViewById(R.id.book_meeting).getVisibility());
+        assertEquals(View.GONE, openUser(tab, "alice").getView().findViewById(R.id.book_meeting).getVisibility());
 
         ((EditText) tab.getView().findViewById(R.id.search_text)).setText("");
         assertEquals(4, names(page(tab)).size());

@@ -7,11 +7,13 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
+import io.aida.plato.activities.book_appointments.ConfirmMeetingModalActivity;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.data.BadgeService;
@@ -29,7 +31,7 @@ import java.util.Arrays;
 
 /**
  * One user's profile: photo, name, work, status, about and badges; an admin may give the user a
- * badge.
+ * badge, and another user may book a meeting with them.
  */
 public class UserFragment extends BaseFragment {
 
@@ -38,6 +40,7 @@ public class UserFragment extends BaseFragment {
     private ImageView photo;
     private TextView name, designation, company, status, about, assignLabel;
     private RecyclerView badges, assignList;
+    private Button bookButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,6 +88,7 @@ public class UserFragment extends BaseFragment {
         badges = (RecyclerView) getView().findViewById(R.id.badges);
         assignLabel = (TextView) getView().findViewById(R.id.assign_label);
         assignList = (RecyclerView) getView().findViewById(R.id.list);
+        bookButton = (Button) getView().findViewById(R.id.book_meeting);
     }
 
     @Override
@@ -98,6 +102,13 @@ public class UserFragment extends BaseFragment {
                 }
             }
         });
+        bookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), ConfirmMeetingModalActivity.class);
+                startActivity(new IntentBuilder(intent).put("level", level).put("user", user.toString()).build());
+            }
+        });
     }
 
     @Override
@@ -105,6 +116,8 @@ public class UserFragment extends BaseFragment {
         themeHelper.styleRoot(getView());
         themeHelper.styleViews(container, Arrays.asList(name, designation, company, status, about, assignLabel));
         assignLabel.setText(translator.get("badge_assignment.labels.assign"));
+        themeHelper.styleButtons(Arrays.asList(bookButton));
+        bookButton.setText(translator.get("appointment.actions.book"));
     }
 
     @Override
@@ -149,6 +162,7 @@ public class UserFragment extends BaseFragment {
         badges.setAdapter(wrapAdapter(new BadgeThumbnailAdapter(getActivity(), user.getBadges(), level)));
 
         User me = userService.getCurrentUser();
+        bookButton.setVisibility(me != null && me.getId().equals(user.getId()) ? View.GONE : View.VISIBLE);
         assignLabel.setVisibility(View.GONE);
         assignList.setVisibility(View.GONE);
         if (me != null && me.isAdmin() && !me.getId().equals(user.getId())) loadAssignableBadges();
