@@ -485,7 +485,7 @@ final class Api {
         switch (name) {
             case "timeline_items":
                 items = items(array(content, "posts"));
-                items.addAll(select(d.list("notifications"), n -> n.optBoolean("_published", true)));
+                items.addAll(items(d.list("notifications")));
                 items = newestFirst(items);
                 break;
             case "posts":
@@ -505,6 +505,11 @@ final class Api {
                 items = new ArrayList<>();
                 for (Object o : items(array(content, name), Object.class)) items.add(o instanceof JSONObject ? (JSONObject) o : obj("$", o));
         }
+        // a next page starts after item_key, the last item the app shows
+        String after = r.q("item_key");
+        int start = 0;
+        for (int i = 0; !blank(after) && i < items.size(); i++) if (after.equals(items.get(i).optString("id"))) start = i + 1;
+        items = items.subList(start, items.size());
         JSONArray result = new JSONArray();
         for (JSONObject o : items) {
             boolean isPublished = o.optBoolean("_published", true);

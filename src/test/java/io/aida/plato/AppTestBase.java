@@ -25,7 +25,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.b.a.a_2.b_2;
+import com.microsoft.aad.adal.AuthenticationContext;
+import com.microsoft.aad.adal.e_2;
 
 import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.base.BaseFeatureFragment;
@@ -63,9 +69,19 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
             System.setProperty("plato.baseUrl", server.baseUrl());
         }
+        // background jobs run in order on one thread: this one runs once those of earlier tests are done
+        CountDownLatch earlierJobsDone = new CountDownLatch(1);
+        new b_2<Void>().a(() -> {
+            earlierJobsDone.countDown();
+            return null;
+        }).a().a();
+        earlierJobsDone.await(60, TimeUnit.SECONDS);
         server.reset();
         AppConfig.baseUrl = server.baseUrl();
         context = RuntimeEnvironment.getApplication();
+        // no Azure AD sign-in, and no token left from an earlier test
+        AuthenticationContext.signInResult = null;
+        new e_2(context, null, false).a().a();
         field(CarrotDatabaseHelper.class, "instance").set(null, null);
         ((Map<?, ?>) field(ObjectCache.class, "objects").get(ObjectCache.getInstance())).clear();
         Plato.setCurrentLevel(null);
@@ -201,6 +217,19 @@ public abstract class AppTestBase {
 
     protected Fragment fragmentOf(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The visible TextView (or button) under root that shows the text, or null. */
+    protected static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews (and buttons) under root, in layout order. */

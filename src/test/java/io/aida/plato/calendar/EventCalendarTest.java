@@ -190,18 +190,6 @@ public class EventCalendarTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The nearest view around the text that listens to taps. */
     static View row(View root, String text) {
         View view = find(root, text);

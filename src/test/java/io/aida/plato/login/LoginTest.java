@@ -21,7 +21,6 @@ import com.microsoft.aad.adal.UserInfo;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,11 +52,6 @@ import io.aida.plato.util.LoginGuard;
 
 /** The login screens against the server replacement, opened as the app opens them. */
 public class LoginTest extends AppTestBase {
-
-    @After
-    public void noSignIn() {
-        AuthenticationContext.signInResult = null;
-    }
 
     /** Stores the organisation's configuration with these app_config values, as if downloaded. */
     private void appConfig(Object... pairs) throws Exception {

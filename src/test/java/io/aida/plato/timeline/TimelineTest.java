@@ -36,6 +36,7 @@ import io.aida.plato.AppConfig;
 import io.aida.plato.AppTestBase;
 import io.aida.plato.Plato;
 import io.aida.plato.activities.common.LocalizedStrings;
+import io.aida.plato.activities.home.HomeActivity;
 import io.aida.plato.activities.posts.CommentsModalActivity;
 import io.aida.plato.activities.posts.TimelineItemModalActivity;
 import io.aida.plato.activities.timeline.TimelineFragment;
@@ -205,6 +206,16 @@ public class TimelineTest extends AppTestBase {
         assertEquals(View.VISIBLE, cards(tab).get(0).findViewById(R.id.media).getVisibility());
         assertEquals("", ((EditText) header.findViewById(R.id.post_text)).getText().toString());
         assertEquals(View.GONE, header.findViewById(R.id.post_image).getVisibility());
+
+        // past a page of 20 items, the older ones come as the next page after the last one shown
+        for (int i = 1; i <= 16; i++) {
+            String text = "Post " + i;
+            ((EditText) header.findViewById(R.id.post_text)).setText(text);
+            header.findViewById(R.id.post_button).performClick();
+            waitFor(() -> bodies(tab).contains(text));
+        }
+        waitFor(() -> cards(tab).size() == 22);
+        assertEquals("Doors open at 8:30. Grab a coffee in the Main Hall.", bodies(tab).get(21));
     }
 
     @Test
@@ -284,6 +295,21 @@ public class TimelineTest extends AppTestBase {
         Notification plain = shadowOf(manager).getNotification(0);
         assertNull(plain.extras.get(Notification.EXTRA_PICTURE));
         assertEquals(AppConfig.getLaunchActivity(context, level()).getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // while the app is open, the home screen shows the push in a bar whose action opens its item
+        View home = launch(new Intent(context, HomeActivity.class).putExtra("level", level())).getWindow().getDecorView();
+        push(new Intent(context, PushListenerService.class).putExtra("title", "New like").putExtra("text", "Dana liked your post")
+                .putExtra("action_url", "Q://x/p1/like/timeline").putExtra("id", "n10"));
+        waitFor(() -> find(home, "Open") != null);
+        assertTrue(texts(home).contains("New like: Dana liked your post"));
+        find(home, "Open").performClick();
+        assertEquals(TimelineItemModalActivity.class.getName(), waitStarted().getComponent().getClassName());
+        assertNull(find(home, "Open"));
+        // unanswered, the bar goes after its time
+        push(new Intent(context, PushListenerService.class).putExtra("title", "Hello").putExtra("text", "Welcome"));
+        waitFor(() -> find(home, "Open") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNull(find(home, "Open"));
     }
 
     void push(Intent message) {

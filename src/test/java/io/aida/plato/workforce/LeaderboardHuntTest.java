@@ -50,6 +50,9 @@ public class LeaderboardHuntTest extends AppTestBase {
         // search narrows the list and ranks within it; clearing brings everyone back
         ((EditText) board.getView().findViewById(R.id.search_text)).setText("bro");
         assertEquals(Arrays.asList("bro", "1", "Bob Brown", "Silver", "80"), texts(board.getView()));
+        // a row that showed a user with points shows none for a user without a standing
+        ((EditText) board.getView().findViewById(R.id.search_text)).setText("car");
+        assertEquals(Arrays.asList("car", "1", "Carol Chen"), texts(board.getView()));
         ((EditText) board.getView().findViewById(R.id.search_text)).setText("zzz");
         assertTrue(texts(board.getView()).equals(Arrays.asList("zzz")));
         board.getView().findViewById(R.id.search_clear).performClick();

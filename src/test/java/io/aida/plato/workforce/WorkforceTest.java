@@ -72,7 +72,7 @@ public class WorkforceTest extends AppTestBase {
         assertEquals("Phone is required", ShadowToast.getTextOfLatestToast());
         edit(v, R.id.phone_edit).setText("555 0101");
         v.findViewById(R.id.request).performClick();
-        assertEquals("Urgency Nothing here yet", ShadowToast.getTextOfLatestToast());
+        assertEquals("Urgency is required", ShadowToast.getTextOfLatestToast());
         assertTrue(server.kept("jobs").isEmpty());
 
         // the job type and urgency are picked in their dialogs
