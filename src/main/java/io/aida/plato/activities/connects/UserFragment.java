@@ -162,10 +162,11 @@ public class UserFragment extends BaseFragment {
         badges.setAdapter(wrapAdapter(new BadgeThumbnailAdapter(getActivity(), user.getBadges(), level)));
 
         User me = userService.getCurrentUser();
-        bookButton.setVisibility(me != null && me.getId().equals(user.getId()) ? View.GONE : View.VISIBLE);
+        boolean own = me != null && me.getId().equals(user.getId());
+        bookButton.setVisibility(own ? View.GONE : View.VISIBLE);
         assignLabel.setVisibility(View.GONE);
         assignList.setVisibility(View.GONE);
-        if (me != null && me.isAdmin() && !me.getId().equals(user.getId())) loadAssignableBadges();
+        if (me != null && me.isAdmin() && !own) loadAssignableBadges();
     }
 
     private void loadAssignableBadges() {
