@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -116,6 +118,35 @@ public class StartTest extends AppTestBase {
         tabs.getTabAt(agenda).select();
         final View page = ((TabPagerAdapter) ((ViewPager) home.findViewById(R.id.pager)).getAdapter()).getFragment(agenda).getView();
         waitFor(() -> texts(page).contains("Opening keynote"));
+    }
+
+    @Test
+    public void leavingTheHomeBeforeItsPagesHaveLoadedThrowsNothing() {
+        PrefsHelper.setLanguage(context, "en");
+        loginAs("alice@example.com", "alice123");
+        // an event attended, so that My calendar has a list to show
+        View event = openItem("EventCalendar", "e2").getView();
+        waitFor(() -> texts(event).contains("Hackathon"));
+        event.findViewById(R.id.rsvp_yes).performClick();
+        waitFor(() -> server.kept("rsvps").size() == 1);
+        HomeActivity home;
+        // the server answers nothing until the home is gone: its pages (Jobs, the Profile tab's
+        // My calendar) are made and wait for their loads
+        synchronized (server) {
+            home = startApp(HomeActivity.class);
+            TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
+            int speakers = 0;
+            while (!"Speakers".equals(tabs.getTabAt(speakers).getText().toString())) speakers++;
+            tabs.getTabAt(speakers).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            Instrumentation instrumentation = new Instrumentation();
+            instrumentation.callActivityOnPause(home);
+            instrumentation.callActivityOnStop(home);
+            instrumentation.callActivityOnDestroy(home);
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(home.isDestroyed());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class MyCalendarFragment extends BaseFragment {
         calendarService.fetchEvents(new Callback<TimelineEntryList>() {
             @Override
             public void onResult(boolean ok, TimelineEntryList result) {
+                if (!isActive()) return;
                 // A null result means there are no events from today onward, so the list is
                 // hidden.
                 TimelineEntryList items = result.getItemsAfterDay(today);

@@ -91,6 +91,7 @@ public class CustomerJobsFragment extends BaseFragment {
                 jobRepository.fetchJobs("", "", new Callback<JobList>() {
                     @Override
                     public void onResult(boolean result, JobList data) {
+                        if (!isActive()) return;
                         // showJobs and hideLoading run even when the fetch fails, so a failed load
                         // shows the no-data state from the previously held, initially empty, list.
                         if(result && isActive() && !jobList.equals(data)) {
