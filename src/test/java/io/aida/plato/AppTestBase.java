@@ -219,6 +219,29 @@ public abstract class AppTestBase {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** The activity the app started last, once the main looper's due work has run; null if none. */
+    protected Intent started() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The views with this id under root, in layout order. */
+    protected static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** Taps the index-th view with this id, or the nearest enclosing view that listens for taps. */
+    protected static void tap(View root, int id, int index) {
+        View view = all(root, id).get(index);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
     /** The visible TextView (or button) under root that shows the text, or null. */
     protected static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,11 +67,6 @@ public class ConnectTest extends AppTestBase {
 
     String text(String key) {
         return new LocalizedStrings(context, level()).translate(key);
-    }
-
-    Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     ConnectFragment openConnect() {

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,11 +31,6 @@ public class ProfileTest extends AppTestBase {
 
     String text(String key) {
         return new LocalizedStrings(context, level()).translate(key);
-    }
-
-    Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The edit fields of the form, in order (first name, last name, designation, ...). */

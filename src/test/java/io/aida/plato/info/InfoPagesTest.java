@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import io.aida.plato.AppConfig;
 import io.aida.plato.AppTestBase;
@@ -26,27 +22,6 @@ import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
 /** Info pages, FAQs, sponsors, exhibitors and web views: the content tabs of a feature. */
 public class InfoPagesTest extends AppTestBase {
-
-    static List<View> all(View root, int id) {
-        List<View> found = new ArrayList<>();
-        if (root.getId() == id) found.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), id));
-        }
-        return found;
-    }
-
-    /** Taps the index-th view with this id, or the nearest enclosing view that listens for taps. */
-    static void tap(View root, int id, int index) {
-        View view = all(root, id).get(index);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     View openLoaded(String feature, String lastText) {
         View tab = openTab(feature).getView();

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,28 +40,6 @@ import io.aida.plato.util.IntentBuilder;
 
 /** Albums (images paged and shared, videos finished once) and documents (listed, downloaded, opened). */
 public class AlbumsDocumentsTest extends AppTestBase {
-
-    /** The views with this id under root, in layout order. */
-    static List<View> all(View root, int id) {
-        List<View> found = new ArrayList<>();
-        if (root.getId() == id) found.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), id));
-        }
-        return found;
-    }
-
-    /** Taps the index-th view with this id, or the nearest enclosing view that listens for taps. */
-    static void tap(View root, int id, int index) {
-        View view = all(root, id).get(index);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     Intent waitStarted() {
         final Intent[] next = new Intent[1];

@@ -8,17 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import io.aida.plato.AppTestBase;
 import io.aida.plato.activities.blog.BlogDetailFragment;
@@ -28,20 +24,6 @@ import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
 /** The Blogs tab: posts listed, liked and unliked, opened (a view recorded once), a location shown. */
 public class BlogTest extends AppTestBase {
-
-    static List<View> all(View root, int id) {
-        List<View> found = new ArrayList<>();
-        if (root.getId() == id) found.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), id));
-        }
-        return found;
-    }
-
-    Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     View openBlogs() {
         View tab = openTab("Blog").getView();

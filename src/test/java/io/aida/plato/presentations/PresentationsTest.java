@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +34,6 @@ import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 public class PresentationsTest extends AppTestBase {
 
     private static final String KEYNOTE = "Opening keynote slides";
-
-    private Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private Intent waitStarted() {
         final Intent[] next = new Intent[1];
