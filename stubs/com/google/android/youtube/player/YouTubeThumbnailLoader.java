@@ -28,6 +28,10 @@ public class YouTubeThumbnailLoader {
         });
     }
 
+    public void release() {
+        listener = null;
+    }
+
     public interface OnThumbnailLoadedListener {
         void onThumbnailLoaded(YouTubeThumbnailView view, String videoId);
 

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.aida.plato.AppConfig;
 import io.aida.plato.AppTestBase;
 import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.activities.profile.EditProfileModalActivity;
@@ -111,6 +112,13 @@ public class ProfileTest extends AppTestBase {
         }
         View list = badges.findViewById(R.id.list);
         assertEquals(java.util.Arrays.asList("Early Bird", "Networker"), texts(list));
+        // a choice that fails leaves the badges usable
+        AppConfig.baseUrl = "http://127.0.0.1:1";
+        View failed = ConnectTest.items(list, R.id.badge_image).get(0);
+        failed.performClick();
+        View overlay = badges.findViewById(R.id.overlay);
+        waitFor(() -> overlay.getVisibility() == View.GONE && failed.isEnabled());
+        AppConfig.baseUrl = server.baseUrl();
         // choosing a badge
         ConnectTest.items(list, R.id.badge_image).get(1).performClick();
         waitFor(() -> server.kept("badge_selections").size() == 1);

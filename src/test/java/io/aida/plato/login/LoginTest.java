@@ -274,6 +274,8 @@ public class LoginTest extends AppTestBase {
         appConfig("ad_authority", "https://login.example.com/tenant", "ad_client_id", "client", "ad_redirect_uri", "app://auth");
         Activity login = guardedLogin();
         assertTrue(login instanceof ADLoginActivity);
+        // a result before any sign-in started (as after the screen was recreated) is passed over
+        shadowOf(login).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
         click(login, R.id.login);
         expectToast("Wrong email or password");
 

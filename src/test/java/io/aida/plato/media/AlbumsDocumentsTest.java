@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import io.aida.plato.AppConfig;
 import io.aida.plato.AppTestBase;
 import io.aida.plato.PrefsHelper;
 import io.aida.plato.activities.albums.AlbumImagesPagerModalActivity;
@@ -37,6 +38,7 @@ import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.repository.base.UserVideoCompletionRepository;
 import io.aida.plato.util.FileStorage;
 import io.aida.plato.util.IntentBuilder;
+import stubserver.StubServer;
 
 /** Albums (images paged and shared, videos finished once) and documents (listed, downloaded, opened). */
 public class AlbumsDocumentsTest extends AppTestBase {
@@ -204,5 +206,30 @@ public class AlbumsDocumentsTest extends AppTestBase {
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(text("connection.message.error"), ShadowToast.getTextOfLatestToast());
         assertFalse(texts(fragmentOf(missing).getView()).contains("Venue guide"));
+    }
+
+    @Test
+    public void aDownloadThatFailsIsReportedAndNotRecorded() throws Exception {
+        // the list comes from a server that then goes away
+        StubServer gone = StubServer.start(0);
+        AppConfig.baseUrl = gone.baseUrl();
+        try {
+            loginAs("alice@example.com", "alice123");
+            View tab = openDocuments();
+            View progress = all(tab, R.id.progress).get(0);
+            gone.stop();
+            // opening from the row
+            tap(tab, R.id.title, 0);
+            waitFor(() -> text("connection.message.error").equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, progress.getVisibility());
+            // saving for later from the icon
+            ShadowToast.reset();
+            all(tab, R.id.download).get(0).performClick();
+            waitFor(() -> text("connection.message.error").equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, progress.getVisibility());
+            assertNull(new DocumentStore(context, "documents", level()).getDocumentReference("d1"));
+        } finally {
+            AppConfig.baseUrl = server.baseUrl();
+        }
     }
 }

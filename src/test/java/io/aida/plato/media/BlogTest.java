@@ -7,19 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
 
 import io.aida.plato.AppTestBase;
 import io.aida.plato.activities.blog.BlogDetailFragment;
 import io.aida.plato.activities.blog.LocationModalActivity;
 import io.aida.plato.activities.common.LocalizedStrings;
+import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
 /** The Blogs tab: posts listed, liked and unliked, opened (a view recorded once), a location shown. */
@@ -110,5 +115,18 @@ public class BlogTest extends AppTestBase {
         SupportMapFragment map = (SupportMapFragment) fragmentOf(screen).getChildFragmentManager().findFragmentById(R.id.map_container);
         waitFor(() -> map.getMap().getMarkers().size() == 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.map_container).getVisibility());
+    }
+
+    @Test
+    public void aPostEventWhileThePostIsFetchedIsPassedOver() {
+        config();
+        BlogDetailFragment detail;
+        synchronized (server) {
+            detail = (BlogDetailFragment) openItem("Blog", "b1");
+            EventBus.getDefault().post(new PostEvent("{\"id\":\"b1\",\"title\":\"Liked elsewhere\"}", "Blog"));
+        }
+        View page = detail.getView();
+        waitFor(() -> texts(page).contains("Ten tips for your first summit"));
+        assertTrue(ShadowLog.getLogsForTag("Event").stream().noneMatch(log -> log.type == Log.ERROR));
     }
 }

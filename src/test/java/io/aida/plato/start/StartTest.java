@@ -215,4 +215,16 @@ public class StartTest extends AppTestBase {
         }
         return false;
     }
+
+    @Test
+    public void anAuthorsFirstDownloadStartsWithNoConfigStored() {
+        System.setProperty("plato.author", "true");
+        try {
+            Intent intent = new Intent(context, FirstTimeDownloadActivity.class)
+                    .putExtra("level", AppConfig.defaultLevel).putExtra("reload", true);
+            follow(launch(intent), LanguageSelectionModalActivity.class);
+        } finally {
+            System.clearProperty("plato.author");
+        }
+    }
 }

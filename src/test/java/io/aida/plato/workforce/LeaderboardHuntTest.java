@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,6 +47,8 @@ public class LeaderboardHuntTest extends AppTestBase {
                 "4", "Carol Chen", "5", "Erin Evans"), texts(board.getView()));
         assertEquals(highlight, background(board.getView(), "Alice Andrews"));
         assertNotEquals(highlight, background(board.getView(), "Bob Brown"));
+        // each standing chip keeps its own colour
+        assertNotEquals(chip(board.getView(), "Dana Diaz"), chip(board.getView(), "Bob Brown"));
 
         // search narrows the list and ranks within it; clearing brings everyone back
         ((EditText) board.getView().findViewById(R.id.search_text)).setText("bro");
@@ -77,6 +80,10 @@ public class LeaderboardHuntTest extends AppTestBase {
         HuntTaskFragment third = (HuntTaskFragment) hunt.getChildFragmentManager().getFragments().get(2);
         assertEquals("ht3", third.getArguments().getString("hunt_task_id"));
         assertTrue(third.isActive());
+    }
+
+    private static int chip(View root, String name) {
+        return ((GradientDrawable) WorkforceTest.row(root, name).findViewById(R.id.container).getBackground()).getColor().getDefaultColor();
     }
 
     private static int background(View root, String name) {

@@ -18,6 +18,7 @@ import io.aida.plato.model.GalleryItem;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.FileStorage;
 import io.aida.plato.util.JsonUtils;
+import io.aida.plato.util.ToastHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +67,7 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
     }
 
     protected void setupPager() {
-        AlbumImagesPagerAdapter adapter = new AlbumImagesPagerAdapter(getFragmentManager(), album);
+        AlbumImagesPagerAdapter adapter = new AlbumImagesPagerAdapter(getChildFragmentManager(), album);
         pager.setAdapter(adapter);
         // Opens on the tapped item, found by indexOf on the album.
         pager.setCurrentItem(album.indexOf(galleryItem));
@@ -88,9 +89,14 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
         Picasso.with(getActivity()).load(urlToShare).into(new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                Uri image = saveShareImage(bitmap);
+                if (image == null) {
+                    ToastHelper.showToast(getActivity(), translator.translate("gallery.message.error"));
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, saveShareImage(bitmap));
+                intent.putExtra(Intent.EXTRA_STREAM, image);
                 startActivity(Intent.createChooser(intent, "Share Image"));
             }
 
@@ -124,7 +130,7 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
         } catch (IOException exception) {
             exception.printStackTrace();
         }
-        // On an I/O failure the method returns null and the share intent carries no stream.
+        // On an I/O failure the method returns null and no share is offered.
         return null;
     }
 

@@ -111,11 +111,15 @@ public class AlbumsVideoAdapter extends RecyclerView.Adapter {
         };
 
         // The thumbnail view is initialized again on every bind; the loader it hands back is told
-        // which video to fetch and which listener to report to.
+        // which video to fetch and which listener to report to, and replaces (releases) the
+        // holder's earlier one.
         holder.thumbnail.initialize(activity.getString(R.string.youtube_api_key), new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
-
+                if (holder.thumbnailLoader != null) {
+                    holder.thumbnailLoader.release();
+                }
+                holder.thumbnailLoader = youTubeThumbnailLoader;
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(thumbnailListener);
                 // The video id is read when initialization completes, from the holder's current
                 // item.
@@ -147,6 +151,7 @@ public class AlbumsVideoAdapter extends RecyclerView.Adapter {
         private final RelativeLayout thumbnailContainer;
         private final ImageView videoImage;
         public YouTubeThumbnailView thumbnail;
+        public YouTubeThumbnailLoader thumbnailLoader;
         public GalleryItem video;
 
         public VideoViewHolder(View itemView) {

@@ -224,23 +224,22 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
                                 likeStore.fetchItemsForUser(fBlog, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean success, String result) {
-                                        // Unlike the detail screen, this callback does not check
-                                        // whether the view is still shown. A recycled holder may
-                                        // get the icon of the earlier post.
+                                        // The icon is set only while the holder still shows the
+                                        // tapped post; a recycled holder keeps its own post's icon.
                                         likeButton.setAlpha(1f);
 
                                         if (!success) {
                                             ToastHelper.showToast(context, labels.get("connection.message.error"));
                                             // On failure the optimistic filled icon goes back to
                                             // the plain one. The counts were not changed.
-                                            showUnlikedIcon();
+                                            if (blog == fBlog) showUnlikedIcon();
                                             return;
                                         }
                                         // The local record is saved only after the server
                                         // confirms. Here the row counts are not refreshed from the
                                         // response.
                                         likeStore.saveLocally(record);
-                                        showLikedIcon();
+                                        if (blog == fBlog) showLikedIcon();
                                         // The response is passed on with the "Blog" tag, so an
                                         // open detail screen for the same post can rebuild from
                                         // it.
@@ -260,7 +259,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
                                             return;
                                         }
                                         likeStore.remove(record);
-                                        showUnlikedIcon();
+                                        if (blog == fBlog) showUnlikedIcon();
                                         de.greenrobot.event.EventBus.getDefault().post(new PostEvent(result, "Blog"));
 
                                     }
@@ -330,7 +329,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
 
             User author = blog.getAuthor();
 
-            // With no author, the image and name keep whatever a recycled row last showed.
+            // With no author, the default image and no name are shown, not a recycled row's.
             if (author != null) {
                 if (StringUtils.isNotBlank(author.getImageUrl())) {
                     Picasso.with(context).load(author.getImageUrl()).into(authorImage);
@@ -338,6 +337,9 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
                     Picasso.with(context).load(R.drawable.profile_default).into(authorImage);
                 }
                 authorName.setText(author.getName());
+            } else {
+                Picasso.with(context).load(R.drawable.profile_default).into(authorImage);
+                authorName.setText("");
             }
             timeText.setText(timeFormatter.format(blog.getCreatedAt()));
 

@@ -100,9 +100,8 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
         if (event.type.equals("Blog")) {
             BlogPost blog = new BlogPost(JsonUtils.parseObject(event.payload));
             // Posts are matched by id rather than by reference, because the payload is always
-            // parsed into a fresh BlogPost. If this.blog has not been loaded yet, this line
-            // dereferences null.
-            if (blog.getId().equals(this.blog.getId())) {
+            // parsed into a fresh BlogPost. Until this.blog is loaded, events are ignored.
+            if (this.blog != null && blog.getId().equals(this.blog.getId())) {
                 // The parsed copy replaces the held post outright, so every field shown comes from
                 // the payload, not just the like and comment counts.
                 this.blog = blog;
@@ -192,9 +191,10 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                                 @Override
                                 public void onResult(boolean success, String result) {
                                     // If the fragment has detached, the callback leaves the views
-                                    // alone. The local store is then not updated either, even when
-                                    // the server accepted the like.
+                                    // alone; the local store is still updated when the server
+                                    // accepted the like.
                                     if (!isActive()) {
+                                        if (success) likeStore.saveLocally(record);
                                         return;
                                     }
                                     likeButton.setAlpha(1f);
@@ -232,6 +232,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                                 @Override
                                 public void onResult(boolean success, String result) {
                                     if (!isActive()) {
+                                        if (success) likeStore.remove(record);
                                         return;
                                     }
 

@@ -88,6 +88,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
                     .into(holder.avatarView);
 
             holder.nameView.setText(conversation.getTitle());
+            holder.statusView.setText("");
         }
 
     }

@@ -69,10 +69,9 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.theme = new ThemeHelper(context, level);
-        // The downloaded and not-downloaded icons come from the same drawable and the same tint,
-        // so the two states look the same on screen.
+        // A downloaded document shows a check mark in place of the download arrow.
         this.notDownloadedIcon = BitmapUtils.getTintedBitmap(context, R.drawable.download, theme.getPrimaryColor());
-        this.downloadedIcon = BitmapUtils.getTintedBitmap(context, R.drawable.download, theme.getPrimaryColor());
+        this.downloadedIcon = BitmapUtils.getTintedBitmap(context, R.drawable.checked_balck_filled, theme.getPrimaryColor());
         documentStore = new DocumentStore(context, featureId, level);
         translator = new LocalizedStrings(context, level);
     }
@@ -151,13 +150,14 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
                             @Override
                             public void onCompleted(Exception e, File file) {
                                 // The file is opened only on a null exception and an existing
-                                // file. On failure the progress bar is left visible and only the
-                                // exception is logged.
+                                // file. On failure the progress bar is hidden, the user is told and
+                                // the exception is logged.
+                                progressBar.setVisibility(View.GONE);
                                 if(e == null && file.exists()){
-                                    progressBar.setVisibility(View.GONE);
                                     openFile(file);
                                 }else{
-                                    Crashlytics.logException(e);
+                                    ToastHelper.showToast(context, translator.translate("connection.message.error"));
+                                    if (e != null) Crashlytics.logException(e);
                                 }
 
                             }
@@ -205,9 +205,13 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
                                         @Override
                                         public void onCompleted(Exception e, File file) {
                                             // The reference is saved and the success toast shown
-                                            // whatever the callback's exception is, so a failed
-                                            // download still marks the document as downloaded.
+                                            // only when the file was written; a failed download
+                                            // tells the user and records nothing.
                                             progressBar.setVisibility(View.GONE);
+                                            if (e != null || !file.exists()) {
+                                                ToastHelper.showToast(context, translator.translate("connection.message.error"));
+                                                return;
+                                            }
                                             documentStore.save(new DocumentReference(new JsonBuilder().add("document_id", document.getId()).build()));
                                             downloadIcon.setImageBitmap(downloadedIcon);
                                             ToastHelper.showToast(context, translator.translate("document.message.document_downloaded"));

@@ -120,9 +120,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             holder.container.setVisibility(View.GONE);
         }else{
             holder.container.setVisibility(View.VISIBLE);
-            // The chip background is a shared GradientDrawable from the layout, recoloured on
-            // every bind for this standing.
-            GradientDrawable shape = (GradientDrawable) holder.container.getBackground();
+            // The chip background is a GradientDrawable from the layout, mutated so that each row's
+            // chip is recoloured on its own for this standing.
+            GradientDrawable shape = (GradientDrawable) holder.container.getBackground().mutate();
             shape.setColor(theme.parseHexColor(standing.getColor()));
             Picasso.with(context).load(standing.getImageUrl()).config(Bitmap.Config.RGB_565).into(holder.standingImage);
             holder.standingTitle.setText(standing.getName());

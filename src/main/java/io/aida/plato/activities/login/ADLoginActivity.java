@@ -135,8 +135,10 @@ public class ADLoginActivity extends BaseLoginActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // ADAL needs the activity result to finish its interactive prompt; if login was never
-        // started authContext is null here.
-        authContext.onActivityResult(requestCode, resultCode, data);
+        // started on this activity (or it was recreated since), there is no prompt to finish.
+        if (authContext != null) {
+            authContext.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -108,7 +108,7 @@ public class PostsAdapter extends RecyclerView.Adapter<AdaptiveCard<CardItem>> {
                 public void onSuccess() {
                     // the holder was rebound meanwhile, so load the avatar of its current item
                     if (position != holder.position) {
-                        loadImage(holder, position, ((Comment) holder.item).getUser().getAvatarUrl());
+                        loadImage(holder, holder.position, ((Comment) holder.item).getUser().getAvatarUrl());
                     }
                 }
 

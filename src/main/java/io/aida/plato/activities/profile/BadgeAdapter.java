@@ -115,18 +115,20 @@ public class BadgeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The image is disabled while the request runs to block repeat taps; it is
-                    // re-enabled only on success.
+                    // re-enabled once the answer arrives.
                     badgeImage.setEnabled(false);
                     final User currentUser = userService.getCurrentUser();
                     listener.showOverlay();
                     userService.setBadge(currentUser, badge.getId(), new Callback<User>() {
                         @Override
                         public void onResult(boolean success, User result) {
-                            // On failure, or if the fragment is no longer active, the overlay and
-                            // disabled state are left as they are.
-                            if (listener.isActive() && success) {
+                            // If the fragment is no longer active, the overlay and disabled state
+                            // are left as they are; on failure the badge can be tapped again.
+                            if (listener.isActive()) {
                                 listener.hideOverlay();
                                 badgeImage.setEnabled(true);
+                            }
+                            if (listener.isActive() && success) {
                                 // The whole list is rebound so the check mark moves to the newly
                                 // chosen badge.
                                 notifyDataSetChanged();

@@ -64,7 +64,8 @@ public class FirstTimeDownloadActivity extends BaseCoreActivity {
             splashImage.invalidate();
             splashImage.setImageBitmap(null);
             PlatoApp config = level.createStore(this).getCachedConfig();
-            if (StringUtils.isNotEmpty(config.getSplashUrl())) {
+            // No splash is shown before the first config is stored.
+            if (config != null && StringUtils.isNotEmpty(config.getSplashUrl())) {
                 Picasso.with(this).load(config.getSplashUrl()).into(splashImage);
             }
         }
