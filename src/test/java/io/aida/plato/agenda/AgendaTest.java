@@ -189,6 +189,14 @@ public class AgendaTest extends AppTestBase {
         assertEquals(FeatureItemModalActivity.class.getName(), open.getComponent().getClassName());
         final Fragment reopened = fragmentIn(launch(open));
         waitFor(() -> reopened.getView() != null && texts(reopened.getView()).contains(KEYNOTE));
+
+        // a second session's reminder, while the first one's is still there, opens its own session
+        new SendSessionReminder().onReceive(context, new Intent(shadowOf(alarm.operation).getSavedIntent()).putExtra("session", stored("s102").toString()));
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
+            String title = shadowOf(posted).getContentTitle().toString();
+            assertEquals(title, KEYNOTE.equals(title) ? "s101" : "s102", opens[opens.length - 1].getStringExtra("item_id"));
+        }
     }
 
     @Test

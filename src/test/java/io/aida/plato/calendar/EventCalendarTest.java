@@ -23,6 +23,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import com.b.a.a_2.b_2;
 
 import io.aida.plato.AppConfig;
 import io.aida.plato.AppTestBase;
@@ -50,6 +53,24 @@ public class EventCalendarTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(day(1), "Welcome drinks", "#Social", "Main Hall",
                 day(2), "Hackathon", "#Workshop", day(3), "Harbour walk")));
         assertTrue(shown.indexOf(day(1)) < shown.indexOf("Welcome drinks") && shown.indexOf("Welcome drinks") < shown.indexOf(day(2)));
+
+        // Apply tapped while the panel's data is still loading (background jobs held) keeps the filters as they were
+        CountDownLatch held = new CountDownLatch(1);
+        new b_2<Void>().a(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return null;
+        }).a().a();
+        list.getView().findViewById(R.id.filter_btn).performClick();
+        idle();
+        ((EventFilterFragment) list.getChildFragmentManager().findFragmentById(R.id.filter_view)).getView().findViewById(R.id.apply).performClick();
+        held.countDown();
+        idle();
+        assertEquals(View.GONE, list.getView().findViewById(R.id.filter_view).getVisibility());
+        assertEquals(Arrays.asList("Welcome drinks", "Hackathon", "Harbour walk"), titles(list));
 
         // the filter panel: choose a category, apply
         EventFilterFragment filter = openFilter(list);
@@ -101,7 +122,13 @@ public class EventCalendarTest extends AppTestBase {
         assertTrue(kept, kept.contains("\"event_id\":\"e2\"") && kept.contains("\"status\":\"yes\""));
         waitFor(() -> !attend.isEnabled() && attend.getText().toString().equals(label("event_calendar.labels.rsvp_confirmed")));
 
-        // the card now carries the RSVP badge, and the event is in my calendar, compact
+        // the walk, which ends days later, too
+        EventCalendarFragment walk = (EventCalendarFragment) fragmentOf(launch(itemIntent("e3")));
+        waitFor(() -> texts(walk.getView()).contains("Harbour walk"));
+        walk.getView().findViewById(R.id.rsvp_yes).performClick();
+        waitFor(() -> !walk.getView().findViewById(R.id.rsvp_yes).isEnabled());
+
+        // the card now carries the RSVP badge, and the events are in my calendar, compact, the walk with its end date
         EventCalendarListFragment again = (EventCalendarListFragment) openTab("EventCalendar");
         waitFor(() -> texts(again.getView()).contains(label("event_calendar.labels.rsvp_confirmed")));
         Intent mine = new Intent(context, MyCalendarModalActivity.class);
@@ -109,7 +136,10 @@ public class EventCalendarTest extends AppTestBase {
         EventCalendarListFragment calendar = (EventCalendarListFragment) fragmentOf(launch(mine));
         waitFor(() -> texts(calendar.getView()).contains("Hackathon"));
         List<String> shown = texts(calendar.getView());
-        assertEquals(Arrays.asList(day(2), "12:00 PM", "6:00 PM", "Hackathon", "Room B"), shown);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 4);
+        assertEquals(Arrays.asList(day(2), "12:00 PM", "6:00 PM", "Hackathon", "Room B",
+                day(3), "9:00 AM", new SimpleDateFormat("MMM d").format(end.getTime()) + ", 11:00 AM", "Harbour walk", "Harbour Gate"), shown);
         assertEquals(View.GONE, calendar.getView().findViewById(R.id.filter_btn).getVisibility());
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -91,7 +93,7 @@ public class WorkforceTest extends AppTestBase {
         shadowOf(choices).clickOnItem(2);
         ok(choices);
         assertEquals("Kitchen, Bathroom", rooms.getText().toString());
-        ((DiscreteSlider) fields.getChildAt(2).findViewById(R.id.label_edit)).setPosition(2);
+        ((DiscreteSlider) fields.getChildAt(2).findViewById(R.id.label_edit)).setPosition(5);
 
         // date and time from the picker
         v.findViewById(R.id.scheduled_date).performClick();
@@ -121,7 +123,7 @@ public class WorkforceTest extends AppTestBase {
         JSONObject kept = new JSONObject(server.kept("jobs").get(0));
         assertEquals("jt2", kept.getJSONObject("job_category").getString("id"));
         assertEquals("555 0101", kept.getString("customer_phone"));
-        assertEquals("{\"urgency\":\"week\",\"rooms\":\"kitchen,bath\",\"floors\":\"3\"}", kept.getJSONObject("additional_fields").toString());
+        assertEquals("{\"urgency\":\"week\",\"rooms\":\"kitchen,bath\",\"floors\":\"6\"}", kept.getJSONObject("additional_fields").toString());
         assertEquals("3 Dock Road", kept.getJSONObject("job_location").getString("address"));
         assertTrue(kept.getString("scheduled_time").startsWith("2027-01-15"));
         waitFor(modal::isFinishing);
@@ -162,27 +164,30 @@ public class WorkforceTest extends AppTestBase {
         ok(ShadowDialog.getLatestDialog());
         waitFor(() -> texts(v).contains("complete"));
 
-        // complete needs the amount and the parts used
+        // complete needs the place (the job had none), the amount and the parts used; the floors go up to six
+        assertFalse(texts(v).contains("5 Quay Street"));
         v.findViewById(R.id.act1).performClick();
         Activity editor = launch(next(EditAdditionalJobFieldsActivity.class));
         View form = fragmentOf(editor).getView();
         assertTrue(texts(form).contains("Parts used"));
         assertEquals("", edit(form, R.id.amount_edit).getText().toString());
+        edit(form, R.id.location_edit).setText("5 Quay Street");
         form.findViewById(R.id.act1).performClick();
         assertEquals("Please enter the amount", ShadowToast.getTextOfLatestToast());
         edit(form, R.id.amount_edit).setText("120");
-        EditText parts = (EditText) ((ViewGroup) form.findViewById(R.id.default_fields)).getChildAt(
-                ((ViewGroup) form.findViewById(R.id.default_fields)).getChildCount() - 1).findViewById(R.id.label_edit);
-        parts.setText("Washer");
+        ViewGroup rows = (ViewGroup) form.findViewById(R.id.default_fields);
+        ((EditText) rows.getChildAt(rows.getChildCount() - 2).findViewById(R.id.label_edit)).setText("Washer");
+        ((DiscreteSlider) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.label_edit)).setPosition(5);
         form.findViewById(R.id.act1).performClick();
         ok(ShadowDialog.getLatestDialog());
         waitFor(editor::isFinishing);
         JSONObject log = new JSONObject(server.kept("job_logs").get(2));
         assertEquals("tr_complete", log.getString("transition_id"));
         assertEquals("Washer", log.getJSONObject("additional_fields").getString("parts"));
+        assertEquals("6", log.getJSONObject("additional_fields").getString("floors"));
         // the detail screen hears of the change
         waitFor(() -> texts(v).contains("done"));
-        assertTrue(texts(v).contains("120"));
+        assertTrue(texts(v).containsAll(Arrays.asList("120", "5 Quay Street")));
     }
 
     @Test
@@ -222,8 +227,11 @@ public class WorkforceTest extends AppTestBase {
         assertEquals("4.0", kept.getString("rating"));
         assertEquals("Quick fix", kept.getString("feedback"));
         clickCard(jobs.getView(), "Fix boiler pressure");
-        View again = fragmentOf(launch(next(CustomerJobModalActivity.class))).getView();
-        assertEquals(View.GONE, again.findViewById(R.id.rate).getVisibility());
+        Activity last = launch(next(CustomerJobModalActivity.class));
+        assertEquals(View.GONE, fragmentOf(last).getView().findViewById(R.id.rate).getVisibility());
+        // left within the second before its map shows
+        new Instrumentation().callActivityOnDestroy(last);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -286,13 +286,15 @@ public class AgendaSessionAdapter extends SectionedAdapter {
         if (speakers.size() >= 1) {
             holder.speakerImage1.setVisibility(View.VISIBLE);
             String picture = speakers.get(0).getImageUrl();
-            // With an empty URL the slot is visible but no new image is loaded, so a recycled view
-            // may still hold an earlier picture.
+            // With an empty URL the slot is cleared, so a recycled view shows no earlier picture.
             if (StringUtils.isNotEmpty(picture)) {
                 Picasso.with(this.context)
                         .load(picture)
                         .config(Bitmap.Config.RGB_565)
                         .into(holder.speakerImage1);
+            } else {
+                Picasso.with(this.context).cancelRequest(holder.speakerImage1);
+                holder.speakerImage1.setImageDrawable(null);
             }
         }
 
@@ -304,6 +306,9 @@ public class AgendaSessionAdapter extends SectionedAdapter {
                         .load(picture)
                         .config(Bitmap.Config.RGB_565)
                         .into(holder.speakerImage2);
+            } else {
+                Picasso.with(this.context).cancelRequest(holder.speakerImage2);
+                holder.speakerImage2.setImageDrawable(null);
             }
         }
 
@@ -315,6 +320,9 @@ public class AgendaSessionAdapter extends SectionedAdapter {
                         .load(picture)
                         .config(Bitmap.Config.RGB_565)
                         .into(holder.speakerImage3);
+            } else {
+                Picasso.with(this.context).cancelRequest(holder.speakerImage3);
+                holder.speakerImage3.setImageDrawable(null);
             }
         }
 

@@ -50,11 +50,12 @@ public class SendSessionReminder extends BroadcastReceiver {
 		mainIntentBuilder.build();
 		
 		// The back stack is home first, then the session modal, so pressing back from the modal
-		// lands on the home screen rather than closing the app.
+		// lands on the home screen rather than closing the app. The request code is the session's,
+		// so reminders of different sessions do not share one pending intent and its extras.
 		PendingIntent resultPendingIntent = TaskStackBuilder.create(context)
 					.addNextIntent(mainIntent)
 					.addNextIntent(sessionModalIntent)
-					.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT); 
+					.getPendingIntent(session.getId().hashCode(), PendingIntent.FLAG_ONE_SHOT); 
 
 
 

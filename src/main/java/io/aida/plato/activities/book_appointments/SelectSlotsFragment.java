@@ -196,7 +196,8 @@ public class SelectSlotsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Opens the calendar with a 150 ms animation; the mask is shown with it and hidden
-                // by either Apply or Cancel.
+                // by either Apply or Cancel. Apply without a new pick keeps the shown day.
+                pickedDate = currentDate;
                 new com.c.a.c_2(calendarContainer).a(150L).a();
                 mask.setVisibility(View.VISIBLE);
             }

@@ -37,6 +37,7 @@ import io.aida.plato.model.TimelineEntry;
 import io.aida.plato.model.TimelineEntryList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.BitmapUtils;
+import io.aida.plato.util.DateUtils;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.LoginCallback;
 import io.aida.plato.util.LoginGuard;
@@ -167,10 +168,11 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                 holder.calendarEndTime.setVisibility(View.GONE);
             }
 
-            // event spanning more than a day: show its end date and time
-            if (!entry.getDay().equals(entry.getStartTime())) {
+            // event ending on a later day than it starts: its end label shows the end date too
+            Date end = entry.getEndTime();
+            if (end != null && !entry.getDay().equals(new Date(end.getYear(), end.getMonth(), end.getDate()))) {
                 sdf = new SimpleDateFormat("MMM d, h:mm a");
-                holder.timeView.setText(String.format("%s", sdf.format(entry.getEndTime())));
+                holder.calendarEndTime.setText(String.format("%s", sdf.format(end)));
             }
 
             // A row with no topic clears the location text a recycled row had.
@@ -181,8 +183,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
             holder.calendarTitle.setText(entry.getTitle());
         } else {
 
-            // Exact class match, so subclasses of Session fall through and their full card is left
-            // unbound.
+            // Exact class match: other entries (and subclasses of Session) get the plain card below.
             if (entry.getClass().equals(Session.class)) {
                 final Session session = (Session) entry;
 
@@ -247,6 +248,20 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                         }
                     });
                 }
+            } else {
+                holder.calendarLayout.setVisibility(View.GONE);
+                holder.fullLayout.setVisibility(View.VISIBLE);
+                holder.titleView.setText(entry.getTitle());
+                holder.timeView.setText(new SimpleDateFormat("MMM d, h:mm a").format(entry.getTime()));
+                holder.categoriesView.setVisibility(View.GONE);
+                Picasso.with(context).load(R.drawable.event_placeholder).into(holder.coverImage);
+                if (entry.getTopic() != null) {
+                    holder.locationTitle.setText(entry.getTopic().getTitle());
+                    holder.locationContainer.setVisibility(View.VISIBLE);
+                } else {
+                    holder.locationContainer.setVisibility(View.GONE);
+                }
+                holder.rsvpBadge.setVisibility(View.GONE);
             }
         }
 
@@ -268,9 +283,8 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM");
         String day = sdf.format(date);
         holder.titleView.setText(day);
-        // Today is detected by comparing formatted strings, so the same day and month in another
-        // year also counts as today. Other days hide the label a recycled header had.
-        if (day.equals(sdf.format(new Date()))) {
+        // Today is the same date, year included; other days hide the label a recycled header had.
+        if (DateUtils.formatDateKey(date).equals(DateUtils.formatDateKey(new Date()))) {
             holder.todayView.setVisibility(View.VISIBLE);
         } else holder.todayView.setVisibility(View.GONE);
     }

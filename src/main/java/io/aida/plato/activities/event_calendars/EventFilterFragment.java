@@ -70,7 +70,9 @@ public class EventFilterFragment extends BaseFragment {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                de.greenrobot.event.EventBus.getDefault().post(new FilterChangedEvent(adapter.getSelectedCategories(), adapter.getSelectedLocations()));
+                // Before the data has loaded nothing can have been changed: the filters it opened with apply.
+                de.greenrobot.event.EventBus.getDefault().post(adapter == null ? new FilterChangedEvent(categories, locations)
+                        : new FilterChangedEvent(adapter.getSelectedCategories(), adapter.getSelectedLocations()));
             }
         });
     }
@@ -94,8 +96,7 @@ public class EventFilterFragment extends BaseFragment {
     }
 
     protected void fetchFilterData() {
-        // The adapter exists only after this result, so Apply before loading ends would reference
-        // a null adapter.
+        // The adapter exists only after this result; Apply before it applies the filters given.
         dataLoader.load(new ResultHandler<SessionList>(this) {
             @Override
             public void onResult(boolean success, SessionList result) {

@@ -106,10 +106,11 @@ public class CustomerJobFragment extends BaseFeatureFragment {
     }
 
     public void onEvent(PostEvent event) {
-        // Only "JOB" events are handled, and only when their id matches the job shown here.
+        // Only "JOB" events are handled, and only when their id matches the job shown here (none
+        // while a job opened by id is still being fetched).
         if (event.type.equals("JOB")) {
             Job eventJob = new Job(JsonUtils.parseObject(event.data));
-            if (eventJob.getId().equals(job.getId())) {
+            if (job != null && eventJob.getId().equals(job.getId())) {
                 job = eventJob;
                 bindJobViews();
             }
@@ -197,18 +198,22 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
         if(job.hasLocation()) {
 
+            addressCard.setVisibility(View.VISIBLE);
+            locationLabelText.setVisibility(View.VISIBLE);
             addressText.setText(job.getAddress());
 
             // The map is shown only when both coordinates are present; an address without
             // coordinates hides only the map.
             if(job.getJobLocation().getLatitude() != null && job.getJobLocation().getLongitude() != null) {
 
-                // showMap runs one second (1000 ms) after binding rather than straight away.
+                // showMap runs one second (1000 ms) after binding rather than straight away, if the
+                // screen is still there.
+                mapContainer.setVisibility(View.VISIBLE);
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showMap();
+                        if (isActive()) showMap();
                     }
                 }, 1000);
 

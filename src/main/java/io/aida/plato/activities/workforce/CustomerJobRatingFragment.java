@@ -29,6 +29,7 @@ import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.StringUtils;
+import io.aida.plato.util.ToastHelper;
 
 import java.util.Arrays;
 
@@ -89,13 +90,13 @@ public class CustomerJobRatingFragment extends BaseFragment {
 
     /**
      * Called by EventBus for every PostEvent while the view exists. Only "JOB" events whose id
-     * matches the shown job rebind the screen; this.job must already be set, so an event arriving
-     * before the fetch in loadData completes would hit a null job.
+     * matches the shown job rebind the screen; an event arriving before the fetch in loadData
+     * completes is ignored.
      */
     public void onEvent(PostEvent event) {
         if(event.type.equals("JOB")) {
             Job job = new Job(JsonUtils.parseObject(event.data));
-            if(job.getId().equals(this.job.getId())) {
+            if(this.job != null && job.getId().equals(this.job.getId())) {
                 this.job = job;
                 bindJob();
             }
@@ -248,8 +249,8 @@ public class CustomerJobRatingFragment extends BaseFragment {
             bindJob();
             finishLoading();
         } else {
-            // The job came only as an id. On failure nothing is bound and hideLoading is not
-            // called.
+            // The job came only as an id. On failure nothing is bound: an error is shown and the
+            // loading view hidden.
             JobRepository repository = new JobRepository(getActivity(), featureId, level);
             repository.fetchJob(jobId, new Callback<Job>() {
                 @Override
@@ -257,6 +258,9 @@ public class CustomerJobRatingFragment extends BaseFragment {
                     if(result) {
                         job = data;
                         bindJob();
+                        finishLoading();
+                    } else {
+                        ToastHelper.showToast(getActivity(), presenter.get("session.message.error"));
                         finishLoading();
                     }
                 }

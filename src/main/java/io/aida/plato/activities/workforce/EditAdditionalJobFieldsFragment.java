@@ -366,9 +366,8 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 // Stored values are offset by the field's minimum, see submit()
                 slider.setPosition(Integer.parseInt(initialValue) - field.getMin());
             }
-            // The tick count is derived from the range. For example, min 0 and max 10 give 10 - 0
-            // - 2 = 8.
-            slider.setTickMarkCount(field.getMax() - field.getMin() - 2);
+            // One tick for each value of the range. For example, min 0 and max 10 give 11.
+            slider.setTickMarkCount(field.getMax() - field.getMin() + 1);
             slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
                 @Override
                 public void onPositionChanged(int position) {
@@ -508,6 +507,8 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                 .put("customer_email", customerEmailEdit.getText().toString())
                 .put("customer_phone", customerPhoneEdit.getText().toString())
                 .put("amount", amount)
+                .put("job_location", new JsonBuilder(JsonUtils.getObjectOr(jobJSON, "job_location", new JSONObject()))
+                        .put("address", locationEdit.getText().toString()).build())
                 .build());
         newJob.setCustomFieldValues(builder.build());
 

@@ -131,14 +131,13 @@ public class JobDetailFragment extends BaseFeatureFragment {
     }
 
     /**
-     * Replaces the shown job when a "JOB" post event carries the same id. Events for other jobs
-     * are ignored. This assumes job is already set, because job.getId() is read on every JOB
-     * event.
+     * Replaces the shown job when a "JOB" post event carries the same id. Events for other jobs,
+     * and any while a job opened by id is still being fetched, are ignored.
      */
     public void onEvent(PostEvent event) {
         if(event.type.equals("JOB")) {
             Job e = new Job(JsonUtils.parseObject(event.data));
-            if(e.getId().equals(job.getId())) {
+            if(job != null && e.getId().equals(job.getId())) {
                 job = e;
                 showJob();
             }
@@ -303,9 +302,10 @@ public class JobDetailFragment extends BaseFeatureFragment {
             amountText.setText(job.getAmountText());
         }
 
-        // The address card is never made visible again here. Once a job without a location hides
-        // it, a later job with a location keeps it hidden until the view is rebuilt.
+        // Shown again for a job with a location after one without hid it.
         if(!StringUtils.isBlank(job.getLocation()) && showJobLocation) {
+            addressCard.setVisibility(View.VISIBLE);
+            locationLabel.setVisibility(View.VISIBLE);
             addressText.setText(job.getLocation());
         } else {
             addressCard.setVisibility(View.GONE);

@@ -200,13 +200,15 @@ public class NewJobFragment extends BaseFragment {
                             PlacePicker.IntentBuilder intent = new PlacePicker.IntentBuilder();
                             try {
                                 // The spinner is shown before the picker launches and is hidden
-                                // again in onActivityResult, on both OK and cancel. If building
-                                // the intent throws, the spinner stays visible.
+                                // again in onActivityResult, on both OK and cancel, or here if
+                                // building the intent throws.
                                 progressWheel.setVisibility(View.VISIBLE);
                                 startActivityForResult(intent.build(getActivity()), RequestCodes.requestCodeTwo);
                             } catch (GooglePlayServicesRepairableException e) {
+                                progressWheel.setVisibility(View.GONE);
                                 ToastHelper.showToast(getActivity(), "Repair google play services");
                             } catch (GooglePlayServicesNotAvailableException e) {
+                                progressWheel.setVisibility(View.GONE);
                                 ToastHelper.showToast(getActivity(), "Google play services not present");
                             }
                         }
@@ -596,9 +598,8 @@ public class NewJobFragment extends BaseFragment {
                 slider.setPosition(Integer.parseInt(savedValue));
             }
 
-            // This sets the tick count to max minus min minus 2, so a field with a range of 0 to
-            // 10 gets 8 tick marks.
-            slider.setTickMarkCount(field.getMaxValue() - field.getMinValue() - 2);
+            // One tick for each value of the range, so a field with a range of 0 to 10 gets 11.
+            slider.setTickMarkCount(field.getMaxValue() - field.getMinValue() + 1);
             slider.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
                 @Override
                 public void onPositionChanged(int selected) {
