@@ -42,7 +42,6 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
         final String url = buildLogUrl(sessionUser, "", "");
 
         HashMap<String, List<String>> params = new HashMap<>();
-        // Sent under "types[]" here, while fetchLogBetween sends the same list under "types".
         params.put("types[]", levelPoints);
 
         RequestBuilder.create(context, sessionUser)
@@ -78,7 +77,7 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
         String url = buildLogUrl(sessionUser, above, below);
 
         HashMap<String, List<String>> params = new HashMap<>();
-        params.put("types", levelPoints);
+        params.put("types[]", levelPoints);
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)

@@ -77,7 +77,7 @@ public class AnalyticsUploader
             {
                 // Only this snapshot of events is marked after success; events queued during the
                 // upload stay pending for the next flush.
-                final ArrayList<AnalyticsEvent> events = pendingEvents.listEntities();
+                final ArrayList<AnalyticsEvent> events = pendingEvents.listDirtyEntities();
                 JsonArrayBuilder builder = new JsonArrayBuilder();
                 for (AnalyticsEvent event : events)
                 {

@@ -38,13 +38,13 @@ public class CombinedListRepository {
                     userService.fetchPrivateMessages(new Callback<PrivateMessage>() {
                         @Override
                         public void onResult(boolean success, PrivateMessage value) {
-                            // If the message fetch fails the callback is never invoked, so callers
-                            // wait with no result.
                             if (success) {
                                 for(CommentItem item : value) {
                                     result.add(item);
                                 }
                                 callback.onResult(true, result);
+                            } else {
+                                callback.onResult(false, null);
                             }
                         }
                     });

@@ -49,8 +49,7 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
             finishItem(completion, new Callback<String>() {
                 @Override
                 public void onResult(boolean success, String response) {
-                    // reported as successful whatever the request outcome
-                    callback2.onResult(true, completion);
+                    callback2.onResult(success, completion);
                 }
             });
         }

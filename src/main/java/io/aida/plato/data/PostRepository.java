@@ -52,13 +52,11 @@ public class PostRepository extends ContentFetcher<Post>
             com.koushikdutta.ion.builder.Builders.Any.M request = RequestBuilder.create(context.getApplicationContext(), user)
                     .newRequest(level.getJsonUrl(path, "posts"))
                     .setMultipartParameter("post_to_fb", String.valueOf(postToFacebook))
-                    .setMultipartParameter("text", text.trim());
+                    .setMultipartParameter("text", isTextEmpty ? "" : text.trim());
             if(identity != null) {
                 request.setMultipartParameter("identity", identity);
             }
-            // The check is for null, not existence, so an image path that does not exist is still
-            // attached when the text is non-empty.
-            if(image != null) {
+            if(!isImageEmpty) {
                 request.setMultipartFile("image", "image/png", image);
             }
             request
@@ -85,8 +83,8 @@ public class PostRepository extends ContentFetcher<Post>
     {
         User user = sessionStore.getCurrentUser();
         final boolean isTextEmpty = text == null || text.trim().isEmpty();
-        // Sending is allowed when either the new text or the existing post text is non-blank. The
-        // null-text case still reaches trim and throws there.
+        // Sending is allowed when either the new text or the existing post text is non-blank; null
+        // text is sent as empty text.
         if (user == null || (StringUtils.isBlank(post.getText()) && isTextEmpty))
         {
             callback.onResult(false, null);
@@ -94,7 +92,7 @@ public class PostRepository extends ContentFetcher<Post>
         {
             RequestBuilder.create(context.getApplicationContext(), user)
                     .putRequest(level.getJsonUrl(path, "posts/" + post.getId()))
-                    .setMultipartParameter("text", text.trim())
+                    .setMultipartParameter("text", isTextEmpty ? "" : text.trim())
                     .asString()
                     .withResponse()
                     .setCallback(new ResponseCallback()

@@ -47,11 +47,11 @@ public class PrivateMessageRepository extends SimpleContentFetcher<PrivateMessag
         {
             com.koushikdutta.ion.builder.Builders.Any.M request = RequestBuilder.create(context.getApplicationContext(), user)
                     .newRequest(level.getDefaultJsonUrl("private_messages"))
-                    .setMultipartParameter("text", text.trim());
+                    .setMultipartParameter("text", isTextEmpty ? "" : text.trim());
             if(identity != null) {
                 request.setMultipartParameter("identity", identity);
             }
-            if(image != null) {
+            if(!isImageEmpty) {
                 request.setMultipartFile("image", "image/png", image);
             }
             request

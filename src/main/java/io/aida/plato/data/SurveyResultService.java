@@ -56,8 +56,13 @@ public class SurveyResultService extends RecordFetcher {
 
     public void submitSurveyResult(final SurveyAnswer answer, final Callback<String> callback) {
         final User user = cache.getCurrentUser();
-        // Incomplete answers return without calling the callback at all.
-        if(!answer.isComplete()) return;
+        // Incomplete answers are not sent; the callback gets false.
+        if(!answer.isComplete()) {
+            if (callback != null) {
+                callback.onResult(false, null);
+            }
+            return;
+        }
         String url = buildUrl(answer.getSurveyId());
         // The signed-in user may be null here; there is no sign-in check first.
         com.koushikdutta.ion.builder.Builders.Any.B r = RequestBuilder.create(context.getApplicationContext(), user).newRequest(url);

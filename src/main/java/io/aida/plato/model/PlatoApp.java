@@ -249,11 +249,11 @@ public class PlatoApp extends OrderedModel<PlatoApp> implements LevelConfig, App
     }
 
     /**
-     * Adds group items directly into the additionalUserFields list, so each call makes that list
-     * grow.
+     * The additional user fields followed by the items of each field group, in a new list.
      */
     public UserFieldList getAllAdditionalUserFields() {
-        UserFieldList allAdditionFields = additionalUserFields;
+        UserFieldList allAdditionFields = new UserFieldList();
+        allAdditionFields.addAll(additionalUserFields);
         for (UserFieldGroup group : additionalFieldGroups) {
             allAdditionFields.addAll(group.getItems());
         }

@@ -215,12 +215,16 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
     }
 
     /**
-     * Two items are equal when their times match, even if their ids differ; hashCode is not
-     * overridden to match.
+     * Two notifications are equal when their ids match; hashCode follows the id.
      */
     @Override
     public boolean equals(Object object) {
-        return object instanceof Commentable && compareTo(object) == 0;
+        return object instanceof PlatoNotification && id != null && id.equals(((PlatoNotification) object).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
@@ -397,7 +401,8 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
 
     /**
      * Puts the launch activity under the target, so Back returns to the app. With request code 0
-     * and FLAG_ONE_SHOT, the intent can be used only once.
+     * and FLAG_ONE_SHOT, the intent can be used only once; FLAG_UPDATE_CURRENT gives it the
+     * latest push's target.
      */
     private static PendingIntent createStackedPendingIntent(Context context, Level level, Intent intent) {
         Intent parentIntent = new Intent(context, AppConfig.getLaunchActivity(context, level));
@@ -406,7 +411,7 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
         taskStackBuilder.addNextIntent(parentIntent);
         taskStackBuilder.addNextIntent(intent);
-        return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+        return taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent createPendingIntent(Context context, Level level) {

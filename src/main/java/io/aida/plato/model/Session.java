@@ -118,12 +118,9 @@ public class Session extends JsonModel implements TimelineEntry {
         return new Date(startTime.getYear(), startTime.getMonth(), startTime.getDate());
     }
 
-    // Day of the end time, without the time of day
     @Override
     public Date getStartTime() {
-        // Start of the end date, not the start time; a session crossing midnight shows the later
-        // day here.
-        return new Date(endTime.getYear(), endTime.getMonth(), endTime.getDate());
+        return startTime;
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
 public class CarrotDatabaseHelper extends SQLiteOpenHelper {
     private final static Object lock = new Object();
     private final static Integer version;
-    private static CarrotDatabaseHelper instance;
+    private static volatile CarrotDatabaseHelper instance;
 
     static {
         // The schema version equals the number of script batches, so appending a batch upgrades
@@ -22,8 +22,8 @@ public class CarrotDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This is double-checked lazy creation. The unsynchronized read can skip the lock once the
-     * instance exists.
+     * This is double-checked lazy creation. The unsynchronized read of the volatile field can skip
+     * the lock once the instance exists.
      */
     public static CarrotDatabaseHelper getInstance(Context context) {
         if (instance != null) {

@@ -92,10 +92,12 @@ public class FileStorage {
     public static void saveBitmap(Bitmap bitmap, File file) throws IOException {
         if (bitmap != null) {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            // If compress or flush throws, the stream is not closed.
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         }
     }
 

@@ -221,4 +221,19 @@ public class ConnectTest extends AppTestBase {
         assertTrue(opened.getComponent().getClassName().contains(".login."));
         assertFalse(opened.getComponent().getClassName().contains("Conversations"));
     }
+
+    @Test
+    public void conversationsSayWhenMessagesFailAfterTheChatsLoad() {
+        loginAs("alice@example.com", "alice123");
+        openConnect().getView().findViewById(R.id.conversations).performClick();
+        View chats;
+        // the chats are asked for while the server waits; the messages asked for after them fail
+        synchronized (server) {
+            chats = fragmentOf(launch(started())).getView();
+            io.aida.plato.AppConfig.baseUrl = "http://127.0.0.1:1";
+        }
+        waitFor(() -> chats.findViewById(R.id.retry_overlay).getVisibility() == View.VISIBLE);
+        io.aida.plato.AppConfig.baseUrl = server.baseUrl();
+        assertEquals(text("connect_message.message.load_error"), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 
 import io.aida.plato.AppTestBase;
 import io.aida.plato.Level;
+import io.aida.plato.model.AnalyticsEvent;
 import io.aida.plato.model.Comment2;
 import io.aida.plato.model.CommentList2;
 import io.aida.plato.model.FeatureList;
@@ -24,6 +25,7 @@ import io.aida.plato.model.SessionRating;
 import io.aida.plato.model.Speaker;
 import io.aida.plato.repository.CarrotDatabaseHelper;
 import io.aida.plato.repository.DatabaseSchema;
+import io.aida.plato.repository.UserDataPointRepository;
 import io.aida.plato.repository.UserEventNoteRepository;
 import io.aida.plato.repository.UserSessionRatingCache;
 
@@ -136,5 +138,14 @@ public class StoreTest extends AppTestBase {
         assertEquals(2, users.findUsers("acme").size());
         assertEquals(1, users.filterUsers("bob").size());
         assertEquals(0, users.filterUsers("acme").size());
+    }
+
+    @Test
+    public void allRecordsListedWhetherSyncedOrNot() {
+        UserDataPointRepository events = new UserDataPointRepository(context, new Level("1"), "u1");
+        events.saveEntity(AnalyticsEvent.create("opened", "u1", "agenda", "s101"), true);
+        events.saveEntity(AnalyticsEvent.create("opened", "u1", "agenda", "s102"), false);
+        assertEquals(2, events.listEntities().size());
+        assertEquals(1, events.listDirtyEntities().size());
     }
 }

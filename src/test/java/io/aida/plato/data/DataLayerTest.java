@@ -164,4 +164,17 @@ public class DataLayerTest extends AppTestBase {
     private static Response<String> response(int code, String body) {
         return new Response<>(null, null, new HeadersResponse(code, "", new Headers()), null, body);
     }
+
+    @Test
+    public void aPictureIsPostedAndSentPrivatelyWithoutText() throws Exception {
+        loginAs("alice@example.com", "alice123");
+        java.io.File picture = new java.io.File(context.getCacheDir(), "picture.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        assertEquals(true, await(cb -> new PostRepository(context, "timeline", level()).createPost(null, picture, false, null, cb))[0]);
+        assertEquals(true, await(cb -> new PrivateMessageRepository(context, level()).createPrivateMessage(null, picture, null, cb))[0]);
+        assertTrue(server.kept("posts").get(0).contains("image") && server.kept("private_messages").get(0).contains("image"));
+        // the configuration's field list stays as it is when all fields are asked for again
+        PlatoApp app = config();
+        assertEquals(app.getAllAdditionalUserFields().size(), app.getAllAdditionalUserFields().size());
+    }
 }

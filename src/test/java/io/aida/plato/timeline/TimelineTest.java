@@ -326,4 +326,21 @@ public class TimelineTest extends AppTestBase {
         }
         return null;
     }
+
+    @Test
+    public void aSecondPushForTheSameScreenOpensItsOwnItem() throws Exception {
+        config();
+        java.lang.reflect.Field started = Plato.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.set(null, 0);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String post : new String[]{"p1", "p2"}) {
+            push(new Intent(context, PushListenerService.class).putExtra("title", "New like").putExtra("text", post)
+                    .putExtra("action_url", "Q://x/" + post + "/like/timeline").putExtra("id", "n" + post));
+            waitFor(() -> shadowOf(manager).getNotification(0) != null && post.equals(String.valueOf(shadowOf(shadowOf(manager).getNotification(0)).getContentText())));
+        }
+        Intent[] stack = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntents();
+        Activity item = launch(stack[stack.length - 1]);
+        waitFor(() -> text(item.getWindow().getDecorView(), R.id.body).equals(P2));
+    }
 }

@@ -37,6 +37,7 @@ import io.aida.plato.model.TimelineEntry;
 import io.aida.plato.model.TimelineEntryList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.BitmapUtils;
+import io.aida.plato.util.DateUtils;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.LoginCallback;
 import io.aida.plato.util.LoginGuard;
@@ -196,7 +197,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                 SimpleDateFormat sdf1 = new SimpleDateFormat("MMM d, h:mm a");
 
                 // show multi-day information for event spanning more than one day
-                if (session.getDay().equals(session.getStartTime())) {
+                if (DateUtils.formatDateKey(session.getTime()).equals(DateUtils.formatDateKey(session.getEndTime()))) {
                     SimpleDateFormat sdf2 = new SimpleDateFormat("h:mm a");
                     holder.timeView.setText(String.format("%s - %s", sdf1.format(session.getTime()), sdf2.format(session.getEndTime())));
                 } else {

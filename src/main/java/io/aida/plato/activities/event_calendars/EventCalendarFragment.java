@@ -21,6 +21,7 @@ import io.aida.plato.model.Session;
 import io.aida.plato.model.SessionList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.BitmapUtils;
+import io.aida.plato.util.DateUtils;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.LoginCallback;
@@ -156,7 +157,7 @@ public class EventCalendarFragment extends BaseFeatureFragment {
         SimpleDateFormat day = new SimpleDateFormat("MMM d, h:mm a");
         SimpleDateFormat hour = new SimpleDateFormat("h:mm a");
         // An event within one day shows its end as a time only.
-        boolean oneDay = event.getDay().equals(event.getStartTime());
+        boolean oneDay = DateUtils.formatDateKey(event.getTime()).equals(DateUtils.formatDateKey(event.getEndTime()));
         time.setText(String.format("%s - %s", day.format(event.getTime()), (oneDay ? hour : day).format(event.getEndTime())));
         category.setVisibility(event.getCategory() == null ? View.GONE : View.VISIBLE);
         if (event.getCategory() != null) category.setText("#" + event.getCategory().getId());

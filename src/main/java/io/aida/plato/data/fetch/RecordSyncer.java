@@ -112,9 +112,9 @@ public abstract class RecordSyncer<T extends Entity> {
             sendToServer(record, new Callback<String>() {
                 @Override
                 public void onResult(boolean success, String contents) {
-                    // Reports success with the record whatever the outcome, once for each record,
-                    // and never when nothing is unsent.
-                    callback.onResult(true, record);
+                    // Reports the outcome with the record, once for each record, and never when
+                    // nothing is unsent.
+                    callback.onResult(success, record);
                 }
             });
         }

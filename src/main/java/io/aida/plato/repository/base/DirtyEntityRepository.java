@@ -112,11 +112,11 @@ public abstract class DirtyEntityRepository<T extends Entity> extends BaseReposi
     }
 
     /**
-     * Already filters on dirty=1, so listEntities returns only unsynced rows.
+     * The user's rows, synced or not; listDirtyEntities adds dirty=1.
      */
     protected String whereClause() {
 
-        return String.format("%s=? and %s=?", level.getOrganisationIdKey(), "user_id") + " and dirty=1";
+        return String.format("%s=? and %s=?", level.getOrganisationIdKey(), "user_id");
     }
 
     protected String whereItem() {
@@ -166,7 +166,6 @@ public abstract class DirtyEntityRepository<T extends Entity> extends BaseReposi
     }
 
     public ArrayList<T> listDirtyEntities() {
-        // whereClause already has dirty=1; the repeat matches the same rows.
         String whereClause = whereClause() + " and dirty=1";
         String[] whereArgs = whereArgs();
         ArrayList<T> entities = new ArrayList<>();
