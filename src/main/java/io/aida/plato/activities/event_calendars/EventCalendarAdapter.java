@@ -197,7 +197,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                 SimpleDateFormat sdf1 = new SimpleDateFormat("MMM d, h:mm a");
 
                 // show multi-day information for event spanning more than one day
-                if (session.getDay().equals(session.getStartTime())) {
+                if (DateUtils.formatDateKey(session.getTime()).equals(DateUtils.formatDateKey(session.getEndTime()))) {
                     SimpleDateFormat sdf2 = new SimpleDateFormat("h:mm a");
                     holder.timeView.setText(String.format("%s - %s", sdf1.format(session.getTime()), sdf2.format(session.getEndTime())));
                 } else {
