@@ -125,7 +125,14 @@ public class PresentationsTest extends AppTestBase {
         Intent[] stack = shadowOf(shown.contentIntent).getSavedIntents();
         final Fragment reopened = fragmentOf(launch(stack[stack.length - 1]));
         waitFor(() -> reopened.getView() != null && texts(reopened.getView()).contains(KEYNOTE));
-        // the reminder fires 30 minutes before the start
+        // a second presentation's reminder, while the first one's is still there, opens its own presentation
+        Intent second = new Intent(shadowOf(alarm.operation).getSavedIntent());
+        second.putExtra("presentation_schedule", second.getStringExtra("presentation_schedule").replace("pr1", "pr2").replace(KEYNOTE, "Second talk"));
+        new SendPresentationScheduleReminder().onReceive(context, second);
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
+            assertEquals(KEYNOTE.equals(shadowOf(posted).getContentTitle().toString()) ? "pr1" : "pr2", opens[opens.length - 1].getStringExtra("item_id"));
+        }
         assertEquals(alarm.triggerAtTime + 30 * 60 * 1000L,
                 new io.aida.plato.data.PresentationScheduleRepository(context, "presentations", level()).findById("pr1").getStartDate().getTime());
     }

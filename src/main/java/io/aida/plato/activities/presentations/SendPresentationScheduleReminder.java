@@ -46,11 +46,12 @@ public class SendPresentationScheduleReminder extends BroadcastReceiver {
 		mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		new IntentBuilder(mainIntent).put("level", level).build();
 
-		// Back from the presentation lands on the home screen.
+		// Back from the presentation lands on the home screen. The request code is the
+		// presentation's, so reminders of different presentations do not share one pending intent.
 		PendingIntent resultPendingIntent = TaskStackBuilder.create(context)
 				.addNextIntent(mainIntent)
 				.addNextIntent(presentationIntent)
-				.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+				.getPendingIntent(presentation.getItemId().hashCode(), PendingIntent.FLAG_ONE_SHOT);
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
