@@ -287,6 +287,15 @@ public class TimelineTest extends AppTestBase {
         Activity item = launch(open);
         waitFor(() -> text(item.getWindow().getDecorView(), R.id.body).equals(P1));
 
+        // a second push for the same screen, while the first one's is still there, opens its own item
+        started.set(null, 0);
+        push(new Intent(context, PushListenerService.class).putExtra("title", "New like").putExtra("text", "p2")
+                .putExtra("action_url", "Q://x/p2/like/timeline").putExtra("id", "np2"));
+        waitFor(() -> "p2".equals(String.valueOf(shadowOf(shadowOf(manager).getNotification(0)).getContentText())));
+        stack = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntents();
+        Activity second = launch(stack[stack.length - 1]);
+        waitFor(() -> text(second.getWindow().getDecorView(), R.id.body).equals(P2));
+
         // no target and a picture that can't be had: the notification still shows, opens the app
         started.set(null, 0);
         push(new Intent(context, PushListenerService.class).putExtra("title", "Hello").putExtra("text", "Welcome")
@@ -325,22 +334,5 @@ public class TimelineTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    @Test
-    public void aSecondPushForTheSameScreenOpensItsOwnItem() throws Exception {
-        config();
-        java.lang.reflect.Field started = Plato.class.getDeclaredField("startedActivities");
-        started.setAccessible(true);
-        started.set(null, 0);
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (String post : new String[]{"p1", "p2"}) {
-            push(new Intent(context, PushListenerService.class).putExtra("title", "New like").putExtra("text", post)
-                    .putExtra("action_url", "Q://x/" + post + "/like/timeline").putExtra("id", "n" + post));
-            waitFor(() -> shadowOf(manager).getNotification(0) != null && post.equals(String.valueOf(shadowOf(shadowOf(manager).getNotification(0)).getContentText())));
-        }
-        Intent[] stack = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntents();
-        Activity item = launch(stack[stack.length - 1]);
-        waitFor(() -> text(item.getWindow().getDecorView(), R.id.body).equals(P2));
     }
 }

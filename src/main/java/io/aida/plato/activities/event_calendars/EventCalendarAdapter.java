@@ -170,7 +170,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
 
             // event ending on a later day than it starts: its end label shows the end date too
             Date end = entry.getEndTime();
-            if (end != null && !entry.getDay().equals(new Date(end.getYear(), end.getMonth(), end.getDate()))) {
+            if (end != null && !DateUtils.formatDateKey(entry.getTime()).equals(DateUtils.formatDateKey(end))) {
                 sdf = new SimpleDateFormat("MMM d, h:mm a");
                 holder.calendarEndTime.setText(String.format("%s", sdf.format(end)));
             }

@@ -127,13 +127,13 @@ public class BadgeAdapter extends RecyclerView.Adapter {
                             if (listener.isActive()) {
                                 listener.hideOverlay();
                                 badgeImage.setEnabled(true);
-                            }
-                            if (listener.isActive() && success) {
-                                // The whole list is rebound so the check mark moves to the newly
-                                // chosen badge.
-                                notifyDataSetChanged();
-                                de.greenrobot.event.EventBus.getDefault().post(new PostEvent("", "Profile"));
-                                listener.refreshBadge();
+                                if (success) {
+                                    // The whole list is rebound so the check mark moves to the newly
+                                    // chosen badge.
+                                    notifyDataSetChanged();
+                                    de.greenrobot.event.EventBus.getDefault().post(new PostEvent("", "Profile"));
+                                    listener.refreshBadge();
+                                }
                             }
                         }
                     });
