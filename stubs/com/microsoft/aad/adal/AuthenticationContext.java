@@ -15,7 +15,7 @@ public class AuthenticationContext {
     /** The sign-in outcome acquireToken hands out, set by a test; null makes sign-in fail. */
     public static volatile AuthenticationResult signInResult;
 
-    // tokens handed out so far, by authority; emptied by e_2.a().a()
+    // tokens handed out so far, by authority; emptied by getCache().removeAll()
     static final Map<String, AuthenticationResult> TOKENS = new HashMap<>();
 
     final String authority;
@@ -40,6 +40,17 @@ public class AuthenticationContext {
                 else callback.onError(new Exception("Azure AD sign-in is not available"));
             }
         });
+    }
+
+    public ITokenCacheStore getCache() {
+        return new ITokenCacheStore() {
+            @Override
+            public void removeAll() {
+                synchronized (TOKENS) {
+                    TOKENS.clear();
+                }
+            }
+        };
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

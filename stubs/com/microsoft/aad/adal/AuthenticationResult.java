@@ -1,4 +1,4 @@
-// Stand-in for ADAL's AuthenticationResult, under the member names the app calls: b() access token, f() user info.
+// Stand-in for ADAL's AuthenticationResult: the access token and the signed-in user's info.
 package com.microsoft.aad.adal;
 
 public class AuthenticationResult {
@@ -11,11 +11,11 @@ public class AuthenticationResult {
         this.userInfo = userInfo;
     }
 
-    public String b() {
+    public String getAccessToken() {
         return accessToken;
     }
 
-    public UserInfo f() {
+    public UserInfo getUserInfo() {
         return userInfo;
     }
 }

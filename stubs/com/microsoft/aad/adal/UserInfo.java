@@ -1,4 +1,4 @@
-// Stand-in for ADAL's UserInfo, under the member names the app calls: a() user id, b() given name, c() family name, e() displayable id (e-mail).
+// Stand-in for ADAL's UserInfo: user id, given name, family name and displayable id (e-mail).
 package com.microsoft.aad.adal;
 
 public class UserInfo {
@@ -12,19 +12,19 @@ public class UserInfo {
         this.displayableId = displayableId;
     }
 
-    public String a() {
+    public String getUserId() {
         return userId;
     }
 
-    public String b() {
+    public String getGivenName() {
         return givenName;
     }
 
-    public String c() {
+    public String getFamilyName() {
         return familyName;
     }
 
-    public String e() {
+    public String getDisplayableId() {
         return displayableId;
     }
 

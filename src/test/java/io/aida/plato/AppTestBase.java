@@ -29,9 +29,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import com.b.a.a_2.b_2;
+import com.arasthel.asyncjob.AsyncJob;
 import com.microsoft.aad.adal.AuthenticationContext;
-import com.microsoft.aad.adal.e_2;
 
 import de.greenrobot.event.EventBus;
 import io.aida.plato.activities.base.BaseFeatureFragment;
@@ -71,17 +70,17 @@ public abstract class AppTestBase {
         }
         // background jobs run in order on one thread: this one runs once those of earlier tests are done
         CountDownLatch earlierJobsDone = new CountDownLatch(1);
-        new b_2<Void>().a(() -> {
+        new AsyncJob.AsyncJobBuilder<Void>().doInBackground(() -> {
             earlierJobsDone.countDown();
             return null;
-        }).a().a();
+        }).create().start();
         earlierJobsDone.await(60, TimeUnit.SECONDS);
         server.reset();
         AppConfig.baseUrl = server.baseUrl();
         context = RuntimeEnvironment.getApplication();
         // no Azure AD sign-in, and no token left from an earlier test
         AuthenticationContext.signInResult = null;
-        new e_2(context, null, false).a().a();
+        new AuthenticationContext(context, null, false).getCache().removeAll();
         field(CarrotDatabaseHelper.class, "instance").set(null, null);
         ((Map<?, ?>) field(ObjectCache.class, "objects").get(ObjectCache.getInstance())).clear();
         Plato.setCurrentLevel(null);

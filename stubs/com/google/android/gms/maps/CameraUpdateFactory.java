@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory: newLatLng, and a(zoom) for zoomTo.
+// Stand-in for Google Maps' CameraUpdateFactory: a move (newLatLng) or a zoom (zoomTo).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,7 +9,7 @@ public class CameraUpdateFactory {
         return new CameraUpdate(latLng, null);
     }
 
-    public static CameraUpdate a(float zoom) {
+    public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
     }
 }

@@ -14,23 +14,17 @@ public class GoogleMap {
     private LatLng cameraTarget;
     private float zoom = 2f;
 
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         if (update.target != null) cameraTarget = update.target;
         if (update.zoom != null) zoom = update.zoom;
     }
 
-    /** The map's UI settings. */
-    public UiSettings a() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     public void addMarker(MarkerOptions options) {
         markers.add(options);
-    }
-
-    public void a(MarkerOptions options) {
-        addMarker(options);
     }
 
     public List<MarkerOptions> getMarkers() {

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class SupportMapFragment extends Fragment {
 
-    private final c_2 map = new c_2();
+    private final GoogleMap map = new GoogleMap();
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
 
     public static SupportMapFragment newInstance() {

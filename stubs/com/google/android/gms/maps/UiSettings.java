@@ -1,15 +1,15 @@
-// Stand-in for Google Maps' UiSettings: the one map control the app switches, a(enabled).
+// Stand-in for Google Maps' UiSettings: the one map control the app switches, the map toolbar.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean enabled = true;
+    private boolean mapToolbarEnabled = true;
 
-    public void a(boolean enabled) {
-        this.enabled = enabled;
+    public void setMapToolbarEnabled(boolean enabled) {
+        this.mapToolbarEnabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isMapToolbarEnabled() {
+        return mapToolbarEnabled;
     }
 }

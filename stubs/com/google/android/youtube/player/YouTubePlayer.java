@@ -1,19 +1,15 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayer, under the member names the app calls (a(boolean), a(int), a(videoId), b() play).
+// Stand-in for the YouTube Android Player API's YouTubePlayer, with the members the app calls.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
-    /** Full-screen on or off. */
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
-    /** Full-screen control flags. */
-    void a(int controlFlags);
+    void setFullscreenControlFlags(int controlFlags);
 
-    /** Loads the video with this id. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
-    /** Plays the loaded video. */
-    void b();
+    void play();
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
@@ -26,17 +22,16 @@ public interface YouTubePlayer {
         void onInitializationFailure(Provider provider, YouTubeInitializationResult errorReason);
     }
 
-    /** a() loading, onLoaded, b() ad started, c() video started, d() video ended, onError. */
     interface PlayerStateChangeListener {
-        void a();
+        void onLoading();
 
         void onLoaded(String videoId);
 
-        void b();
+        void onAdStarted();
 
-        void c();
+        void onVideoStarted();
 
-        void d();
+        void onVideoEnded();
 
         void onError(ErrorReason reason);
     }

@@ -64,35 +64,35 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         private String videoId;
 
         @Override
-        public void a(boolean fullscreen) {
+        public void setFullscreen(boolean fullscreen) {
         }
 
         @Override
-        public void a(int controlFlags) {
+        public void setFullscreenControlFlags(int controlFlags) {
         }
 
         @Override
-        public void a(String id) {
+        public void loadVideo(String id) {
             videoId = id;
             if (listener != null) {
-                listener.a();
+                listener.onLoading();
                 listener.onLoaded(id);
             }
         }
 
         @Override
-        public void b() {
+        public void play() {
             if (videoId == null) return;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) listener.c();
+                    if (listener != null) listener.onVideoStarted();
                 }
             });
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) listener.d();
+                    if (listener != null) listener.onVideoEnded();
                 }
             }, videoMillis);
         }

@@ -2,6 +2,8 @@ package io.aida.plato.data;
 
 import android.content.Context;
 
+import com.arasthel.asyncjob.AsyncJob;
+
 import io.aida.plato.Level;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.repository.OrganisationRepository;
@@ -43,19 +45,19 @@ public class ConfigRepository
                     @Override
                     protected void onSuccess(final String response)
                     {
-                        new com.b.a.a_2.b_2<PlatoApp>()
-                        .a(new com.b.a.a_2.a_3<PlatoApp>()
+                        new AsyncJob.AsyncJobBuilder<PlatoApp>()
+                        .doInBackground(new AsyncJob.AsyncAction<PlatoApp>()
                         {
                             @Override
-                            public PlatoApp a()
+                            public PlatoApp doAsync()
                             {
                                 return loadFromDatabase(response);
                             }
                         })
-                        .a(new com.b.a.a_2.c_2<PlatoApp>()
+                        .doWhenFinished(new AsyncJob.AsyncResultAction<PlatoApp>()
                         {
                             @Override
-                            public void a(PlatoApp platoApp)
+                            public void onResult(PlatoApp platoApp)
                             {
                                 // The in-memory cache is updated before the callback runs, so
                                 // getCachedConfig called from the callback sees the new value.
@@ -63,8 +65,8 @@ public class ConfigRepository
                                 callback.onResult(true, platoApp);
                             }
                         })
-                        .a()
-                        .a();
+                        .create()
+                        .start();
                     }
                 });
     }

@@ -2,6 +2,8 @@ package io.aida.plato.data;
 
 import android.content.Context;
 
+import com.google.android.gms.location.places.Place;
+
 import io.aida.plato.Level;
 import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.model.Job;
@@ -99,7 +101,7 @@ public class JobRepository extends ContentFetcher<JobList> {
     /**
      * Creates a job for the signed-in user; the response body is parsed as the created Job.
      */
-    public void createJob(String name, String phone, String email, String description, Date scheduleTime, String categoryId, com.google.android.gms.location.places.a_2 location, JSONObject additionalFields, final Callback<Job> callback) {
+    public void createJob(String name, String phone, String email, String description, Date scheduleTime, String categoryId, Place location, JSONObject additionalFields, final Callback<Job> callback) {
         User sessionUser = cache.getCurrentUser();
 
         if (sessionUser == null) {
@@ -121,9 +123,9 @@ public class JobRepository extends ContentFetcher<JobList> {
         if (location != null) {
             builder.put("job_location",
                     new JsonBuilder()
-                            .put("address", location.a().toString())
-                            .put("lat", Double.valueOf(location.b().a))
-                            .put("lng", Double.valueOf(location.b().b))
+                            .put("address", location.getAddress().toString())
+                            .put("lat", Double.valueOf(location.getLatLng().latitude))
+                            .put("lng", Double.valueOf(location.getLatLng().longitude))
                             .build()
             );
         }

@@ -2,6 +2,8 @@ package io.aida.plato.data;
 
 import android.content.Context;
 
+import com.arasthel.asyncjob.AsyncJob;
+
 import io.aida.plato.Level;
 import io.aida.plato.model.Author;
 import io.aida.plato.model.NotificationList;
@@ -60,27 +62,27 @@ public class NotificationRepository2
                     @Override
                     protected void onSuccess(final String response)
                     {
-                        // Parsing runs inside the b_2 chain rather than directly in onSuccess, and
-                        // the callback fires from its c_2 step with the parsed list.
-                        new com.b.a.a_2.b_2<NotificationList>()
-                                .a(new com.b.a.a_2.a_3<NotificationList>()
+                        // Parsing runs inside the background job rather than directly in onSuccess, and
+                        // the callback fires from its doWhenFinished step with the parsed list.
+                        new AsyncJob.AsyncJobBuilder<NotificationList>()
+                                .doInBackground(new AsyncJob.AsyncAction<NotificationList>()
                                 {
                                     @Override
-                                    public NotificationList a()
+                                    public NotificationList doAsync()
                                     {
                                         return new NotificationList(JsonUtils.parseArray(response));
                                     }
                                 })
-                                .a(new com.b.a.a_2.c_2<NotificationList>()
+                                .doWhenFinished(new AsyncJob.AsyncResultAction<NotificationList>()
                                 {
                                     @Override
-                                    public void a(NotificationList notificationList)
+                                    public void onResult(NotificationList notificationList)
                                     {
                                         callback.onResult(true, notificationList);
                                     }
                                 })
-                                .a()
-                                .a();
+                                .create()
+                                .start();
                     }
                 });
     }

@@ -9,6 +9,7 @@ import android.webkit.CookieSyncManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.login.LoginManager;
+import com.microsoft.aad.adal.AuthenticationContext;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
@@ -579,8 +580,8 @@ public class UserService {
 
             //clear AD data if enabled
             if(StringUtils.isNotEmpty(app.getAppConfig().getAdAuthority())) {
-                com.microsoft.aad.adal.e_2 adalContext = new com.microsoft.aad.adal.e_2(context, app.getAppConfig().getAdAuthority(), true);
-                adalContext.a().a();
+                AuthenticationContext adalContext = new AuthenticationContext(context, app.getAppConfig().getAdAuthority(), true);
+                adalContext.getCache().removeAll();
             }
 
             clearPlugins(app);

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import com.b.a.a_2.b_2;
+import com.arasthel.asyncjob.AsyncJob;
 
 import io.aida.plato.AppConfig;
 import io.aida.plato.AppTestBase;
@@ -56,14 +56,14 @@ public class EventCalendarTest extends AppTestBase {
 
         // Apply tapped while the panel's data is still loading (background jobs held) keeps the filters as they were
         CountDownLatch held = new CountDownLatch(1);
-        new b_2<Void>().a(() -> {
+        new AsyncJob.AsyncJobBuilder<Void>().doInBackground(() -> {
             try {
                 held.await();
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             return null;
-        }).a().a();
+        }).create().start();
         list.getView().findViewById(R.id.filter_btn).performClick();
         idle();
         ((EventFilterFragment) list.getChildFragmentManager().findFragmentById(R.id.filter_view)).getView().findViewById(R.id.apply).performClick();

@@ -3,7 +3,7 @@ package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public class Place implements a_2 {
+public class Place {
 
     private final CharSequence name, address;
     private final LatLng latLng;
@@ -24,15 +24,5 @@ public class Place implements a_2 {
 
     public LatLng getLatLng() {
         return latLng;
-    }
-
-    @Override
-    public CharSequence a() {
-        return getAddress();
-    }
-
-    @Override
-    public LatLng b() {
-        return getLatLng();
     }
 }

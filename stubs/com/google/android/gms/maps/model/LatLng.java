@@ -1,18 +1,18 @@
-// Stand-in for Google Maps' LatLng, under the field names the app reads: a latitude, b longitude.
+// Stand-in for Google Maps' LatLng: a latitude and a longitude.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
 
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.a = latitude;
-        this.b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public String toString() {
-        return "lat/lng: (" + a + "," + b + ")";
+        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MarkerOptions: where a marker goes (position, also under the short name a).
+// Stand-in for Google Maps' MarkerOptions: where a marker goes.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -8,10 +8,6 @@ public final class MarkerOptions {
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
-    }
-
-    public MarkerOptions a(LatLng position) {
-        return position(position);
     }
 
     public LatLng getPosition() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
@@ -29,7 +30,7 @@ import java.util.Arrays;
  * Adapter for the filter screen: tracks come first, then locations, each under its own sticky
  * header and cut to four rows until expanded.
  */
-public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2 {
+public class AgendaFilterAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter {
 
     public class AgendaFilterItemHolder extends BaseViewHolder {
 
@@ -160,19 +161,19 @@ public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return c(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
-    public AgendaFilterItemHolder c(ViewGroup parent, int viewType) {
+    public AgendaFilterItemHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new AgendaFilterItemHolder(inflater.inflate(R.layout.session_filter_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((AgendaFilterItemHolder)holder, position);
+        bindItem((AgendaFilterItemHolder)holder, position);
     }
 
-    public void a(AgendaFilterItemHolder holder, int position) {
+    public void bindItem(AgendaFilterItemHolder holder, int position) {
         int trackCount = trackCount();
 
         // Reset on every bind, since a recycled row may have shown the button before.
@@ -234,13 +235,13 @@ public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder holder, int position) {
-        a((AgendaFilterHeaderHolder)holder, position);
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHeader((AgendaFilterHeaderHolder)holder, position);
     }
 
     // Header 1 groups the tracks, header 2 the locations
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         // Positions before the visible tracks end share header 1, so the boundary moves when the
         // tracks are expanded.
         if (position < trackCount()) { return 1; }
@@ -248,15 +249,15 @@ public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
-        return b(viewGroup);
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
+        return createHeaderViewHolder(viewGroup);
     }
 
-    public AgendaFilterHeaderHolder b(ViewGroup parent) {
+    public AgendaFilterHeaderHolder createHeaderViewHolder(ViewGroup parent) {
         return new AgendaFilterHeaderHolder(inflater.inflate(R.layout.text_header_item, parent, false));
     }
 
-    public void a(AgendaFilterHeaderHolder holder, int position) {
+    public void bindHeader(AgendaFilterHeaderHolder holder, int position) {
         if (position < trackCount()) {
             holder.titleView.setText(this.labelProvider.translate("agenda_filter.labels.tracks"));
         } else {

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
@@ -112,7 +113,7 @@ public class AgendaFilterFragment extends BaseFragment {
                 recyclerView.setAdapter(wrapAdapter(adapter));
                 // Adds the sticky-header decoration, which takes its groups from the adapter's
                 // header ids.
-                recyclerView.addItemDecoration(new b.a.a.a.a.b_2(adapter));
+                recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
                 // Wired here because the clear action needs the adapter, which exists only after
                 // loading.
                 clearButton.setOnClickListener(new View.OnClickListener() {

@@ -24,6 +24,8 @@ import io.aida.plato.util.StringUtils;
 import java.io.File;
 import java.util.Arrays;
 
+import nl.changer.audiowife.AudioWife;
+
 /**
  * RecyclerView adapter for session notes; each note may show text, a photo and an audio clip, each
  * only when present.
@@ -75,7 +77,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
 
         // release the player left over from a recycled view
         if (holder.audioPlayer != null) {
-            holder.audioPlayer.c();
+            holder.audioPlayer.release();
             holder.audioPlayer = null;
         }
 
@@ -103,11 +105,11 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             File file = new File(comment.getAudio());
             if (file.exists()) {
                 holder.audioContainer.setVisibility(View.VISIBLE);
-                e.a.a.a_2 audioPlayer = new e.a.a.a_2();
+                AudioWife audioPlayer = new AudioWife();
                 final Uri uri = Uri.fromFile(file);
 
-                audioPlayer.a(context, uri)
-                        .a(holder.audioContainer, inflater);
+                audioPlayer.init(context, uri)
+                        .useDefaultUi(holder.audioContainer, inflater);
 
                 // The player is kept on the holder so it can be released when the holder is bound
                 // again.
@@ -129,7 +131,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         public final TextView text;
         public final ImageView image;
         public View itemView;
-        public e.a.a.a_2 audioPlayer;
+        public AudioWife audioPlayer;
         private final LinearLayout audioContainer;
 
 

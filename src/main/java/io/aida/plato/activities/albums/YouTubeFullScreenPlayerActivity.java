@@ -65,13 +65,13 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppC
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
                                                 boolean wasRestored) {
-                player.a(true);
-                player.a(0);
+                player.setFullscreen(true);
+                player.setFullscreenControlFlags(0);
                 // When the player is restored it keeps its previous video and position, so the
                 // video is loaded only on a fresh start.
                 if (!wasRestored) {
-                    player.a(videoId);
-                    player.b();
+                    player.loadVideo(videoId);
+                    player.play();
                 }
                 player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                     @Override
@@ -80,22 +80,22 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppC
                     }
 
                     @Override
-                    public void a() {
+                    public void onLoading() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdStarted() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onVideoStarted() {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onVideoEnded() {
                         // This callback marks the item viewed; the other state callbacks are left
                         // empty.
                         markItemViewed();

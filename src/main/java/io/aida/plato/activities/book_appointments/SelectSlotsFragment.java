@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.easyandroidanimations.library.FadeInAnimation;
+import com.easyandroidanimations.library.FadeOutAnimation;
 
 import com.squareup.picasso.Picasso;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -180,7 +182,7 @@ public class SelectSlotsFragment extends BaseFragment {
                 currentDate = pickedDate;
                 // Same 150 ms animation as Cancel, then the list is rebuilt for the applied date
                 // and the mask hidden.
-                new com.c.a.d_2(calendarContainer).a(150L).a();
+                new FadeOutAnimation(calendarContainer).setDuration(150L).animate();
                 refreshDate();
                 mask.setVisibility(View.GONE);
             }
@@ -188,7 +190,7 @@ public class SelectSlotsFragment extends BaseFragment {
         calendarCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.c.a.d_2(calendarContainer).a(150L).a();
+                new FadeOutAnimation(calendarContainer).setDuration(150L).animate();
                 mask.setVisibility(View.GONE);
             }
         });
@@ -198,7 +200,7 @@ public class SelectSlotsFragment extends BaseFragment {
                 // Opens the calendar with a 150 ms animation; the mask is shown with it and hidden
                 // by either Apply or Cancel. Apply without a new pick keeps the shown day.
                 pickedDate = currentDate;
-                new com.c.a.c_2(calendarContainer).a(150L).a();
+                new FadeInAnimation(calendarContainer).setDuration(150L).animate();
                 mask.setVisibility(View.VISIBLE);
             }
         });

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import com.squareup.picasso.Picasso;
 
@@ -51,7 +52,7 @@ import java.util.Date;
  * Sectioned list of timeline entries grouped under date headers; the header id for a row is the
  * index of its day, so rows sharing a day share a header.
  */
-public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> implements b.a.a.a.a.a_2 {
+public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> implements StickyHeaderAdapter {
 
     private final ThemeHelper theme;
     private final LocalizedStrings labels;
@@ -102,17 +103,17 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
      * Header id for a row: rows returning the same day index are drawn under one date header.
      */
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         return items.indexOfDay(position);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createDateHeaderViewHolder(parent);
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindDateHeader((DateHeaderViewHolder) viewHolder, position);
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
@@ -42,7 +43,7 @@ public class EventCalendarListFragment extends BaseFragment {
     private View filterView;
     private ImageView closeView;
     private EventCalendarAdapter adapter;
-    private b.a.a.a.a.b_2 decoration;
+    private StickyHeaderDecoration decoration;
     private LocationFilter locations = new LocationFilter();
     private CategoryList categories = new CategoryList();
 
@@ -163,7 +164,7 @@ public class EventCalendarListFragment extends BaseFragment {
         if (events == null) events = new TimelineEntryList();
         list.removeItemDecoration(decoration);
         adapter = new EventCalendarAdapter(getActivity(), events, level, featureId, locations, categories, compressedMode);
-        decoration = new b.a.a.a.a.b_2(adapter);
+        decoration = new StickyHeaderDecoration(adapter);
         list.setAdapter(wrapAdapter(adapter));
         list.addItemDecoration(decoration);
         emptyView.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
@@ -108,7 +109,7 @@ public class EventFilterFragment extends BaseFragment {
                 list.setHasFixedSize(true);
                 list.setAdapter(wrapAdapter(adapter));
                 // Adds sticky group headers driven by the adapter's header ids.
-                list.addItemDecoration(new b.a.a.a.a.b_2(adapter));
+                list.addItemDecoration(new StickyHeaderDecoration(adapter));
 
                 // Clear is wired only once data exists, since it acts on the adapter.
                 filterButton.setOnClickListener(new View.OnClickListener() {

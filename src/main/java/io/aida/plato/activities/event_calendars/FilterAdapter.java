@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
@@ -27,7 +28,7 @@ import java.util.Arrays;
  * Flat list of categories followed by locations, each with its own header. Each group shows at
  * most 4 items until expanded.
  */
-public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2 {
+public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter {
 
     private final LayoutInflater inflater;
     private final ThemeHelper theme;
@@ -78,17 +79,17 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
      * continuous position range.
      */
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         return position < getVisibleCategoryCount() ? 1 : 2;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createTextHeaderViewHolder(parent);
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTextHeader((TextHeaderViewHolder) holder, position);
     }
 

@@ -7,6 +7,10 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -28,7 +32,7 @@ public class LocationFragment extends BaseFragment {
     private Location location;
     private TextView nameView;
     private TextView addressView;
-    private com.google.android.gms.maps.f_2 mapFragment;
+    private SupportMapFragment mapFragment;
     private View mapContainer;
 
     @Override
@@ -53,9 +57,9 @@ public class LocationFragment extends BaseFragment {
         final FragmentManager mapFragmentManager = this.getChildFragmentManager();
         // Reuses a map fragment kept by the child manager, for example after recreation, so a
         // second one is not added.
-        mapFragment = (com.google.android.gms.maps.f_2) mapFragmentManager.findFragmentById(R.id.map_container);
+        mapFragment = (SupportMapFragment) mapFragmentManager.findFragmentById(R.id.map_container);
         if (mapFragment == null) {
-            mapFragment = com.google.android.gms.maps.f_2.a();
+            mapFragment = SupportMapFragment.newInstance();
             mapFragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
     }
@@ -103,16 +107,16 @@ public class LocationFragment extends BaseFragment {
                 }
             });
 
-            mapFragment.a(new com.google.android.gms.maps.e_2() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void a(com.google.android.gms.maps.c_2 googleMap) {
-                    googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(lat.doubleValue(), lng.doubleValue())));
+                public void onMapReady(GoogleMap googleMap) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lat.doubleValue(), lng.doubleValue())));
                     // Zoom level 16 on the location.
-                    googleMap.a(com.google.android.gms.maps.b_2.a(16.0F));
-                    googleMap.a().a(false);
+                    googleMap.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
                     // Creates a marker at the position
-                    googleMap.a(new MarkerOptions()
-                            .a(new LatLng(lat.doubleValue(), lng.doubleValue())));
+                    googleMap.addMarker(new MarkerOptions()
+                            .position(new LatLng(lat.doubleValue(), lng.doubleValue())));
                 }
             });
         }

@@ -93,19 +93,19 @@ public class ADLoginActivity extends BaseLoginActivity {
                     public void onSuccess(AuthenticationResult result) {
                         Log.v("auth", "Successfully obtained token, still need to validate");
                         // A null result or an empty token counts as failure and shows the error.
-                        if (result == null || result.b().isEmpty()) {
+                        if (result == null || result.getAccessToken().isEmpty()) {
                             showError();
                         } else {
                             // Any exception while reading user info or starting authentication
                             // ends in the error state, not a crash.
                             try {
-                                UserInfo userInfo = result.f();
+                                UserInfo userInfo = result.getUserInfo();
                                 System.out.println(userInfo);
-                                serviceClient.authenticateWithAd(userInfo.b(),
-                                        userInfo.c(),
-                                        userInfo.e(),
-                                        userInfo.a(),
-                                        result.b(), new Callback<User>() {
+                                serviceClient.authenticateWithAd(userInfo.getGivenName(),
+                                        userInfo.getFamilyName(),
+                                        userInfo.getDisplayableId(),
+                                        userInfo.getUserId(),
+                                        result.getAccessToken(), new Callback<User>() {
                                             @Override
                                             public void onResult(boolean success, User user) {
                                                 if (success) {

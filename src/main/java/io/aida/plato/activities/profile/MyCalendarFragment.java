@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.common.LocalizedStrings;
@@ -42,7 +43,7 @@ public class MyCalendarFragment extends BaseFragment {
     private LocationFilter eventsHelper = new LocationFilter();
     private CategoryList bookmarkHelper = new CategoryList();
     private boolean compressed = true;
-    private b.a.a.a.a.b_2 listDecoration;
+    private StickyHeaderDecoration listDecoration;
     private LocalizedStrings labels;
 
     @Override
@@ -101,7 +102,7 @@ public class MyCalendarFragment extends BaseFragment {
                     eventList.setHasFixedSize(true);
 
                     eventList.setAdapter(wrapAdapter(calendarAdapter));
-                    listDecoration = new b.a.a.a.a.b_2(calendarAdapter);
+                    listDecoration = new StickyHeaderDecoration(calendarAdapter);
                     eventList.addItemDecoration(listDecoration);
                     if (calendarAdapter != null) {
                         calendarAdapter.notifyDataSetChanged();

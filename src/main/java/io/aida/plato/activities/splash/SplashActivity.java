@@ -17,6 +17,7 @@ import io.aida.plato.util.ToastHelper;
 
 import java.io.IOException;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -32,7 +33,7 @@ public class SplashActivity extends Activity {
 
     private int gifResId;
 
-    private pl.droidsonroids.gif.b_2 gifDrawable;
+    private GifDrawable gifDrawable;
 
 
     @Override
@@ -46,14 +47,14 @@ public class SplashActivity extends Activity {
         gifResId = getResources().getIdentifier("splash_gif", "drawable", getPackageName());
         if (gifResId != 0) {
             try {
-                gifDrawable= new pl.droidsonroids.gif.b_2(getResources(), gifResId);
+                gifDrawable= new GifDrawable(getResources(), gifResId);
 
                 gifView.setBackground(gifDrawable);
                 // The wait covers one full GIF run plus 2000 ms; for example, a 1500 ms GIF gives
                 // a 3500 ms delay.
                 splashDelay = gifDrawable.getDuration()+2000;
                 gifView.setVisibility(View.VISIBLE);
-                gifDrawable.a(1);
+                gifDrawable.setLoopCount(1);
                 gifDrawable.start();
             } catch (IOException e) {
                 ToastHelper.showToast(getApplication(),"Error Loading Gif");

@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -72,7 +76,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
     private JobConfigurationRepository jobDataStore;
     private LocalizedStrings labels;
 
-    private com.google.android.gms.maps.f_2 mapFragment;
+    private SupportMapFragment mapFragment;
     private TextView scheduledTimeText;
     private View mapContainer;
     private ImageView scheduledTimeIcon;
@@ -364,12 +368,12 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         final Double longitude = job.getJobLocation().getLongitude();
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        mapFragment = (com.google.android.gms.maps.f_2) fragmentManager.findFragmentById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container);
+        mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container);
 
         // Reuses a map fragment already in the container, so repeated binds do not add a second
         // map.
         if (mapFragment == null) {
-            mapFragment = com.google.android.gms.maps.f_2.a();
+            mapFragment = SupportMapFragment.newInstance();
             fragmentManager.beginTransaction().replace(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container, mapFragment).commit();
         }
 
@@ -380,13 +384,13 @@ public class CustomerJobFragment extends BaseFeatureFragment {
             }
         });
 
-        mapFragment.a(new com.google.android.gms.maps.e_2() {
-            public void a(com.google.android.gms.maps.c_2 googleMap) {
-                googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(latitude, longitude)));
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap googleMap) {
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
                 // Sets the zoom level to 16 after centring the camera on the job.
-                googleMap.a(com.google.android.gms.maps.b_2.a(16.0F));
-                googleMap.a().a(false);
-                googleMap.a(new MarkerOptions().a(new LatLng(latitude, longitude)));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(16.0F));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)));
             }
         });
     }

@@ -437,8 +437,8 @@ public class NewJobFragment extends BaseFragment {
     private void showSelectedPlace(Place place) {
         // The coordinates are captured as finals because both the click listener and the async map
         // callback use them after this method returns.
-        final Double latitude = place.getLatLng().a;
-        final Double longitude = place.getLatLng().b;
+        final Double latitude = place.getLatLng().latitude;
+        final Double longitude = place.getLatLng().longitude;
 
         mapContainer.setVisibility(View.VISIBLE);
 
@@ -457,10 +457,10 @@ public class NewJobFragment extends BaseFragment {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
                 // Zoom level 16 frames the area around the chosen point.
-                googleMap.a(CameraUpdateFactory.a(16.0f));
-                googleMap.a().a(false);
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(16.0f));
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
                 googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)));
             }
         });

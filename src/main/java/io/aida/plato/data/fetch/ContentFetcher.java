@@ -2,9 +2,7 @@ package io.aida.plato.data.fetch;
 
 import android.content.Context;
 
-import com.b.a.a_2.a_3;
-import com.b.a.a_2.b_2;
-import com.b.a.a_2.c_2;
+import com.arasthel.asyncjob.AsyncJob;
 
 import io.aida.plato.AppConfig;
 import io.aida.plato.Level;
@@ -64,22 +62,22 @@ public abstract class ContentFetcher<T> {
                     @Override
                     protected void onSuccess(final String response) {
 
-                        new b_2<T>()
-                                .a(new a_3<T>() {
+                        new AsyncJob.AsyncJobBuilder<T>()
+                                .doInBackground(new AsyncJob.AsyncAction<T>() {
                                     @Override
-                                    public T a() {
+                                    public T doAsync() {
                                         // Parsing and saving run inside a repository transaction,
                                         // so the callback only sees a value that was committed.
                                         return decodeCached(response);
                                     }
                                 })
-                                .a(new c_2<T>() {
+                                .doWhenFinished(new AsyncJob.AsyncResultAction<T>() {
                                     @Override
-                                    public void a(T cachedContents) {
+                                    public void onResult(T cachedContents) {
                                         callback.onResult(true, cachedContents);
                                     }
                                 })
-                                .a().a();
+                                .create().start();
 
                     }
 
@@ -205,20 +203,20 @@ public abstract class ContentFetcher<T> {
      */
     public void loadAsync(final ResultHandler<T> handler) {
 
-        new b_2<T>()
-                .a(new a_3<T>() {
+        new AsyncJob.AsyncJobBuilder<T>()
+                .doInBackground(new AsyncJob.AsyncAction<T>() {
                     @Override
-                    public T a() {
+                    public T doAsync() {
                         return getCached();
                     }
                 })
-                .a(new c_2<T>() {
+                .doWhenFinished(new AsyncJob.AsyncResultAction<T>() {
                     @Override
-                    public void a(T cachedContents) {
+                    public void onResult(T cachedContents) {
                         handler.deliver(true, cachedContents);
                     }
                 })
-                .a().a();
+                .create().start();
 
     }
 

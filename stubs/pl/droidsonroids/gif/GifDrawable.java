@@ -1,4 +1,4 @@
-// Stand-in for android-gif-drawable's GifDrawable: shows the GIF's first frame and reports the animation's real length from its frame delays.
+// Stand-in for android-gif-drawable's GifDrawable (the real one needs native code): shows the GIF's first frame and reports the animation's real length from its frame delays.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;
@@ -11,17 +11,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class b_2 extends BitmapDrawable implements Animatable {
+public class GifDrawable extends BitmapDrawable implements Animatable {
 
     private final int duration;
     private int loopCount;
     private boolean running;
 
-    public b_2(Resources res, int id) throws IOException {
+    public GifDrawable(Resources res, int id) throws IOException {
         this(res, read(res, id));
     }
 
-    private b_2(Resources res, byte[] gif) throws IOException {
+    private GifDrawable(Resources res, byte[] gif) throws IOException {
         super(res, firstFrame(gif));
         duration = totalDelay(gif);
     }
@@ -32,7 +32,7 @@ public class b_2 extends BitmapDrawable implements Animatable {
     }
 
     /** Sets how many times the animation runs; 0 means forever. */
-    public void a(int loopCount) {
+    public void setLoopCount(int loopCount) {
         this.loopCount = loopCount;
     }
 

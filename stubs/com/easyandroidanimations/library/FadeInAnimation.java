@@ -1,23 +1,23 @@
-// Stand-in for the view-animation library's show animation: a(duration), then a() fades the view in and leaves it visible.
-package com.c.a;
+// Stand-in for Easy Android Animations' show animation: setDuration, then animate() fades the view in and leaves it visible.
+package com.easyandroidanimations.library;
 
 import android.view.View;
 
-public class c_2 {
+public class FadeInAnimation {
 
     private final View view;
     private long duration = 300;
 
-    public c_2(View view) {
+    public FadeInAnimation(View view) {
         this.view = view;
     }
 
-    public c_2 a(long duration) {
+    public FadeInAnimation setDuration(long duration) {
         this.duration = duration;
         return this;
     }
 
-    public void a() {
+    public void animate() {
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
         view.animate().alpha(1f).setDuration(duration).start();

@@ -1,23 +1,23 @@
-// Stand-in for the view-animation library's hide animation: a(duration), then a() fades the view out and leaves it gone.
-package com.c.a;
+// Stand-in for Easy Android Animations' hide animation: setDuration, then animate() fades the view out and leaves it gone.
+package com.easyandroidanimations.library;
 
 import android.view.View;
 
-public class d_2 {
+public class FadeOutAnimation {
 
     private final View view;
     private long duration = 300;
 
-    public d_2(View view) {
+    public FadeOutAnimation(View view) {
         this.view = view;
     }
 
-    public d_2 a(long duration) {
+    public FadeOutAnimation setDuration(long duration) {
         this.duration = duration;
         return this;
     }
 
-    public void a() {
+    public void animate() {
         view.animate().alpha(0f).setDuration(duration).withEndAction(new Runnable() {
             @Override
             public void run() {
