@@ -27,8 +27,8 @@ public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
         // The list order decides the tab position, so reordering these calls reorders the pages.
         fragments.add(createProfileFragment());
-        fragments.add(createSecondTabFragment());
-        fragments.add(createLanguageFragment());
+        fragments.add(createCalendarFragment());
+        fragments.add(createBadgesFragment());
 
     }
 
@@ -38,30 +38,30 @@ public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
         return fragments.get(position);
     }
 
-    private BaseFragment createSecondTabFragment() {
-        MyCalendarFragment accountSettingsFragment = new MyCalendarFragment();
+    private BaseFragment createCalendarFragment() {
+        MyCalendarFragment calendarFragment = new MyCalendarFragment();
         Bundle args = new Bundle();
         // Each page receives the level under the "level" key, which the fragments read from their
         // arguments.
         args.putParcelable("level", level);
-        accountSettingsFragment.setArguments(args);
-        return accountSettingsFragment;
+        calendarFragment.setArguments(args);
+        return calendarFragment;
     }
 
     private BaseFragment createProfileFragment() {
-        ProfileStatusFragment accountSettingsFragment = new ProfileStatusFragment();
+        ProfileStatusFragment profileFragment = new ProfileStatusFragment();
         Bundle args = new Bundle();
         args.putParcelable("level", level);
-        accountSettingsFragment.setArguments(args);
-        return accountSettingsFragment;
+        profileFragment.setArguments(args);
+        return profileFragment;
     }
 
-    private BaseFragment createLanguageFragment() {
-        BadgesFragment languageSelectionFragment = new BadgesFragment();
+    private BaseFragment createBadgesFragment() {
+        BadgesFragment badgesFragment = new BadgesFragment();
         Bundle args = new Bundle();
         args.putParcelable("level", level);
-        languageSelectionFragment.setArguments(args);
-        return languageSelectionFragment;
+        badgesFragment.setArguments(args);
+        return badgesFragment;
     }
 
     @Override
