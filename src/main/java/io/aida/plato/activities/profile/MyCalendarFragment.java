@@ -17,7 +17,6 @@ import io.aida.plato.data.Callback;
 import io.aida.plato.data.CalendarService;
 import io.aida.plato.model.CategoryList;
 import io.aida.plato.model.LocationFilter;
-import io.aida.plato.model.TimelineEntry;
 import io.aida.plato.model.TimelineEntryList;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.views.RecyclerStyler;
@@ -39,8 +38,8 @@ public class MyCalendarFragment extends BaseFragment {
     private LinearLayout calendarCard;
     private TextView upcomingLabel;
     private Button seeAllButton;
-    private LocationFilter eventsHelper = new LocationFilter();
-    private CategoryList bookmarkHelper = new CategoryList();
+    private LocationFilter locationFilter = new LocationFilter();
+    private CategoryList categoryFilter = new CategoryList();
     private boolean compressed = true;
     private b.a.a.a.a.b_2 listDecoration;
     private LocalizedStrings labels;
@@ -96,7 +95,7 @@ public class MyCalendarFragment extends BaseFragment {
                     eventList.removeItemDecoration(listDecoration);
                     eventList.removeAllViews();
                     calendarAdapter = new EventCalendarAdapter(getActivity(), items, level, null,
-                            eventsHelper, bookmarkHelper, compressed);
+                            locationFilter, categoryFilter, compressed);
                     eventList.setLayoutManager(layoutManager);
                     eventList.setHasFixedSize(true);
 
@@ -109,7 +108,7 @@ public class MyCalendarFragment extends BaseFragment {
                     // When there are events today, the list scrolls to the first of them.
                     TimelineEntryList todayEvents = items.filterByDay(today);
                     if (todayEvents.size() > 0) {
-                        int index = items.indexOf((TimelineEntry) todayEvents.get(0));
+                        int index = items.indexOf(todayEvents.get(0));
                         eventList.scrollToPosition(index);
                     }
                 }
