@@ -25,7 +25,7 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
 
     private FlowLayout flowLayout;
     private Level level;
-    private ConfigRepository interestService;
+    private ConfigRepository configStore;
     private UserInterestService interestsLoader;
     private InterestList selectedInterests = new InterestList();
 
@@ -34,7 +34,7 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         level = getArguments().getParcelable("level");
-        interestService = level.createStore(getActivity());
+        configStore = level.createStore(getActivity());
         UserService userService = new UserService(getActivity(), level);
         interestsLoader = new UserInterestService(getActivity(), level, userService.getCurrentUser());
         // The current selection is loaded once here; later clicks change this list in place.
@@ -57,11 +57,11 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
     }
 
     protected void renderInterests() {
-            LevelConfig _cached_config = interestService.getCachedConfig();
+            LevelConfig config = configStore.getCachedConfig();
             // With no cached config, nothing is rendered and the layout stays empty.
-            if (_cached_config != null) {
+            if (config != null) {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
-                for (final Interest interest : _cached_config.getLevelInterests()) {
+                for (final Interest interest : config.getLevelInterests()) {
                     final View view = inflater.inflate(R.layout.interests_selection, flowLayout, false);
                     final TextView title = (TextView) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
                     // Each chip's style mirrors whether the interest is in the selection, and a
