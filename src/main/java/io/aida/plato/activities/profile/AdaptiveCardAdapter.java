@@ -23,7 +23,7 @@ public class AdaptiveCardAdapter extends BaseItemAdapter {
     private final ThemeHelper cardHelper;
     private final LayoutInflater inflater;
     private Context context;
-    private final LevelConfig cardProvider;
+    private final LevelConfig config;
     private Level level;
     private final BottomSheetLayout bottomSheet;
 
@@ -48,7 +48,7 @@ public class AdaptiveCardAdapter extends BaseItemAdapter {
         this.context = context;
         this.cardHelper = new ThemeHelper(context, level);
         // The level config is read from the store's cache once, at construction.
-        this.cardProvider = level.createStore(context).getCachedConfig();
+        this.config = level.createStore(context).getCachedConfig();
     }
 
     public CardViewHolder<Commentable> createCardViewHolder(ViewGroup parent, int viewType) {
