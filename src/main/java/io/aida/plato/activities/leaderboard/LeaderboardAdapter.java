@@ -43,7 +43,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
     private Speaker rows;
     private final LayoutInflater inflater;
     private final ThemeHelper theme;
-    private final PlatoApp dataStore;
+    private final PlatoApp app;
     private final LeaderboardSettings settings;
     private final boolean showPoints;
     private User currentUser;
@@ -59,8 +59,8 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         this.level = level;
         this.inflater = LayoutInflater.from(context);
         this.theme = new ThemeHelper(context, level);
-        this.dataStore = level.createStore(context).getCachedConfig();
-        Feature feature = dataStore.findFeatureByName(featureId);
+        this.app = level.createStore(context).getCachedConfig();
+        Feature feature = app.findFeatureByName(featureId);
         this.settings = new LeaderboardSettings(feature.getConfig());
         this.showPoints = settings.shouldShowPoints();
         // currentUser is set only while logged in; onBindViewHolder dereferences it after its own
