@@ -47,12 +47,12 @@ public class LeaderboardFragment extends BaseFragment {
 
     RecyclerStyler.update(this.adapter, this.layoutManager);
     this.dataLoader.load(new Callback<Speaker>() {
-      @Override public void onResult(boolean success, final Speaker alist) {
+      @Override public void onResult(boolean success, final Speaker result) {
         if(success){
           // Results arriving after the fragment went inactive are dropped so the views are not
           // touched.
           if(!isActive()) return;
-          if(!leaderboard.equals(alist)){
+          if(!leaderboard.equals(result)){
             loadLeaderboard();
           }
         }
@@ -119,8 +119,8 @@ public class LeaderboardFragment extends BaseFragment {
   private void loadLeaderboard() {
     this.dataLoader.loadAsync(new ResultHandler<Speaker>(this) {
       @Override
-      public void onResult(boolean success, Speaker alist) {
-        leaderboard = alist;
+      public void onResult(boolean success, Speaker result) {
+        leaderboard = result;
         layoutManager = new LinearLayoutManager(getActivity());
         adapter = new LeaderboardAdapter(getActivity(), leaderboard, level, featureId);
         recyclerView.setLayoutManager(layoutManager);
