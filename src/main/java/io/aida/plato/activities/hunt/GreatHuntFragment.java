@@ -106,8 +106,8 @@ public class GreatHuntFragment extends BaseFragment {
 
         // Drop the previous tabs and fragments before building new ones
         if (pager.getAdapter() != null) {
-            TabPagerAdapter clear = (TabPagerAdapter) pager.getAdapter();
-            clear.clearFragments();
+            TabPagerAdapter oldAdapter = (TabPagerAdapter) pager.getAdapter();
+            oldAdapter.clearFragments();
             tabs.removeAllTabs();
             pager.removeAllViews();
             pager.setAdapter(null);
