@@ -108,7 +108,7 @@ public class BadgeAdapter extends RecyclerView.Adapter {
             this.itemView = view;
             badgeImage = (ImageView) itemView.findViewById(R.id.badge_image);
             selectedImage = (ImageView) itemView.findViewById(R.id.selected_image);
-            titleView = (TextView) itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
 
             selectedImage.setVisibility(View.GONE);
             badgeImage.setOnClickListener(new View.OnClickListener() {

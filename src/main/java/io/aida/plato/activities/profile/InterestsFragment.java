@@ -63,7 +63,7 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 for (final Interest interest : config.getLevelInterests()) {
                     final View view = inflater.inflate(R.layout.interests_selection, flowLayout, false);
-                    final TextView title = (TextView) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+                    final TextView title = (TextView) view.findViewById(R.id.title);
                     // Each chip's style mirrors whether the interest is in the selection, and a
                     // click toggles both.
                     if (selectedInterests.contains(interest)) {
