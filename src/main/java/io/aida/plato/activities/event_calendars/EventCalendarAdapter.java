@@ -239,7 +239,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                         public void run() {
                             // Callback may run after the holder is rebound to another row; it uses
                             // the captured session, not holder.event.
-                            Rsvp rsvp = (Rsvp) rsvpStore.getRsvp(session.getIdentity());
+                            Rsvp rsvp = rsvpStore.getRsvp(session.getIdentity());
                             if (rsvp != null && rsvp.isAttending()) {
                                 holder.rsvpBadge.setVisibility(View.VISIBLE);
                             } else {

@@ -28,7 +28,7 @@ public class FeatureGroupsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
-        groupLevel = (Level) args.getParcelable("level");
+        groupLevel = args.getParcelable("level");
         // The group arrives as a JSON string in the arguments and is parsed once when the fragment
         // is created.
         featureGroup = new Feature(JsonUtils.parseObject(args.getString("feature_group")));

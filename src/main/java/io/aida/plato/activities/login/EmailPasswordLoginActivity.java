@@ -130,7 +130,7 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity {
         // Blank or whitespace-only input is rejected here without a network call; the untrimmed
         // email and password are what get sent.
         if (email.trim().isEmpty() || password.trim().isEmpty() ||
-                !StringUtils.isValidEmail((CharSequence) email.trim())) {
+                !StringUtils.isValidEmail(email.trim())) {
             ToastHelper.showToast(this, strings.get("login.message.validation"));
             return;
         }

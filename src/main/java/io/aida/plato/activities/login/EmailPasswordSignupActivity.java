@@ -95,7 +95,7 @@ public class EmailPasswordSignupActivity extends BaseLoginActivity {
         // All three fields must be non-blank and the trimmed email must be valid before the
         // network call.
         if (email.trim().isEmpty() || password.trim().isEmpty() ||
-                name.trim().isEmpty() || !StringUtils.isValidEmail((CharSequence) email.trim())) {
+                name.trim().isEmpty() || !StringUtils.isValidEmail(email.trim())) {
             ToastHelper.showToast(this, strings.get("sign_up.message.validation"));
             return;
         }

@@ -109,7 +109,7 @@ public class EmailPinLoginActivity extends BaseLoginActivity {
 
         // The PIN only has to be non-blank; its format is not checked on the device.
         if (email.trim().isEmpty() || pin.trim().isEmpty() ||
-                !StringUtils.isValidEmail((CharSequence) email.trim())) {
+                !StringUtils.isValidEmail(email.trim())) {
             ToastHelper.showToast(this, strings.get("login.message.validation"));
             return;
         }

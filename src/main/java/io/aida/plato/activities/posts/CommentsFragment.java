@@ -128,7 +128,7 @@ public class CommentsFragment extends BaseFragment {
     public void applyTheme() {
         themeHelper.styleRoot(getView());
         themeHelper.styleView(editContainer);
-        themeHelper.styleTexts(Arrays.asList((TextView)commentInput));
+        themeHelper.styleTexts(Arrays.asList(commentInput));
         postingProgress.setBarColor(themeHelper.getProgressColor());
         commentInput.setHint(strings.get("comment.labels.comments_hint"));
     }

@@ -77,10 +77,10 @@ public class TimelineItemModalActivity extends BaseModalActivity {
         tabs.setBackgroundColor(themeHelper.getPrimaryColor());
         tabs.setSelectedTabIndicatorColor(themeHelper.getAccentColor());
 
-        themeHelper.styleButtons(Arrays.asList((Button) retryButton));
+        themeHelper.styleButtons(Arrays.asList(retryButton));
 
-        themeHelper.styleContainer(retryContainer, Arrays.asList((TextView) retryText));
-        themeHelper.styleContainer(loadingContainer, Arrays.asList((TextView) loadingText));
+        themeHelper.styleContainer(retryContainer, Arrays.asList(retryText));
+        themeHelper.styleContainer(loadingContainer, Arrays.asList(loadingText));
         progressWheel.setBarColor(themeHelper.getProgressColor());
 
     }
