@@ -56,7 +56,7 @@ public class FeatureGroupsFragment extends BaseFragment {
     @Override
     protected void loadData() {
         // The content is fixed at creation, so the grid is built once with no asynchronous load
-        // before onContentLoaded.
+        // before finishLoading.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         adapter = new FeatureAdapter(getActivity(), groupLevel,  featureGroup.getSubFeatures());
         recyclerView.setLayoutManager(layoutManager);

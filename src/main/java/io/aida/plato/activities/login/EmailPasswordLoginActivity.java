@@ -93,8 +93,8 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(EmailPasswordLoginActivity.this,
                         EmailRequestResetPasswordActivity.class);
-                // IntentBuilder receives the level; the intent is then started again here, so
-                // check whether start() already launches it.
+                // IntentBuilder receives the level; its start() only returns the intent, which is
+                // started here.
                 new IntentBuilder(intent).put("level", level).start();
                 startActivity(intent);
                 // This screen is finished so that going back from reset does not return to it.

@@ -94,7 +94,7 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
         }
         overlay.setVisibility(View.VISIBLE);
         // The returned User is not used here; on success the flow just moves on via
-        // openNextScreen.
+        // launchApp.
         externalLoginService.authenticateExternal(externalId, new Callback<User>() {
             @Override
             public void onResult(boolean success, User data) {

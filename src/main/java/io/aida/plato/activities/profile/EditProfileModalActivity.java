@@ -21,8 +21,8 @@ public class EditProfileModalActivity extends BaseModalActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
         transaction.replace(R.id.fragment_container, fragment).commit();
-        // Only after login does the modal start in the loading state; a plain edit opens without
-        // it.
+        // Only after login does the modal offer the check mark; a plain edit saves with the
+        // fragment's own button.
         if (postLogin) showContent();
     }
 

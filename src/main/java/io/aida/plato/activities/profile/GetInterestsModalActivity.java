@@ -23,7 +23,8 @@ public class GetInterestsModalActivity extends BaseModalActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
         transaction.replace(R.id.fragment_container, fragment).commit();
-        // Loading always starts here, unlike the profile editor, which starts it only after login.
+        // The check mark is always offered here, unlike the profile editor, which offers it only
+        // after login.
         showContent();
     }
 

@@ -18,7 +18,7 @@ public class MyCalendarModalActivity extends BaseModalActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = createFragment();
         transaction.replace(R.id.fragment_container, fragment).commit();
-        // This uses showLoading rather than startLoading, and loadContent only resets the view.
+        // The check mark is offered, and tapping it (loadContent) only resets the view.
         showContent();
     }
 

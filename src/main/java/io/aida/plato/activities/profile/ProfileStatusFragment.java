@@ -118,8 +118,8 @@ public class ProfileStatusFragment extends BaseFragment {
                 nameText.setText(translator.translate("login.labels.login"));
             }
         });
-        // This runs whether or not the user is logged in, so getUser must return a user object in
-        // both cases.
+        // This runs whether or not the user is logged in, so getCurrentUser must return a user
+        // object in both cases.
         User user = userService.getCurrentUser();
 
         // Completion is computed against the cached config's extra fields and groups, so it
@@ -143,7 +143,7 @@ public class ProfileStatusFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        // The profile is loaded before showContent so the views are filled when they become
+        // The profile is loaded before finishLoading so the views are filled when they become
         // visible.
         loadProfile();
         finishLoading();
