@@ -140,8 +140,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
 
     public EventViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.event_card, parent, false);
-        EventViewHolder viewHolder = new EventViewHolder(v);
-        return viewHolder;
+        return new EventViewHolder(v);
     }
 
     public void bindEvent(EventViewHolder holder, int position) {
@@ -269,8 +268,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
 
     public DateHeaderViewHolder createDateHeaderViewHolder(ViewGroup parent) {
         View v = inflater.inflate(R.layout.event_date_item, parent, false);
-        DateHeaderViewHolder viewHolder = new DateHeaderViewHolder(v);
-        return viewHolder;
+        return new DateHeaderViewHolder(v);
     }
 
     /**

@@ -113,8 +113,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
 
     public FilterItemViewHolder createFilterItemViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.event_filter_item, parent, false);
-        FilterItemViewHolder viewHolder = new FilterItemViewHolder(v);
-        return viewHolder;
+        return new FilterItemViewHolder(v);
     }
 
     public void bindFilterItem(FilterItemViewHolder holder, int position) {
@@ -169,8 +168,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
 
     public TextHeaderViewHolder createTextHeaderViewHolder(ViewGroup parent) {
         View v = inflater.inflate(R.layout.text_header_item, parent, false);
-        TextHeaderViewHolder viewHolder = new TextHeaderViewHolder(v);
-        return viewHolder;
+        return new TextHeaderViewHolder(v);
     }
 
     /**
