@@ -126,7 +126,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
             // Category ids double as display text.
             Identifiable category = categories.get(position);
             holder.titleView.setText(category.getId());
-            holder.filterItem = category;
+            holder.category = category;
             holder.location = null;
             if (selectedCategories.contains(category)) {
                 holder.selectedIcon.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
             Location location = locations.get(position - visibleCategories);
             holder.titleView.setText(location.getTitle());
             holder.location = location;
-            holder.filterItem = null;
+            holder.category = null;
 
             if (selectedLocations.contains(location)) {
                 holder.selectedIcon.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
 
         public final TextView titleView;
         public Location location;
-        public Identifiable filterItem;
+        public Identifiable category;
         private final TextView moreView;
         private final View cardView;
         public ImageView selectedIcon;
@@ -229,13 +229,13 @@ public class FilterAdapter extends RecyclerView.Adapter implements b.a.a.a.a.a_2
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A set filterItem marks a category row; otherwise the row is a location.
-                    if (filterItem != null) {
-                        if (selectedCategories.contains(filterItem)) {
-                            selectedCategories.remove(filterItem);
+                    // A set category marks a category row; otherwise the row is a location.
+                    if (category != null) {
+                        if (selectedCategories.contains(category)) {
+                            selectedCategories.remove(category);
                             selectedIcon.setVisibility(View.INVISIBLE);
                         } else {
-                            selectedCategories.add(filterItem);
+                            selectedCategories.add(category);
                             selectedIcon.setVisibility(View.VISIBLE);
                         }
                     } else {
