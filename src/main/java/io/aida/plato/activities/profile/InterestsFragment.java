@@ -104,7 +104,7 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
 
     @Override
     public int getMenuId() {
-        // Returns -1 here for the selection limit.
+        // -1: no action icon of its own.
         return -1;
     }
 
