@@ -2,6 +2,7 @@ package io.aida.plato.activities.login;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -161,9 +162,9 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyStyle() {
-        if (AppConfig.sdkVersion >= 21) {
+        if (AppConfig.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(themeHelper.getStatusBarColor());

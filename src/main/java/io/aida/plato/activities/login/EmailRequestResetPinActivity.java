@@ -2,6 +2,7 @@ package io.aida.plato.activities.login;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -126,10 +127,10 @@ public class EmailRequestResetPinActivity extends BaseActivity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyStyle() {
         // Status bar colouring needs SDK 21 or later.
-        if (DeviceInfo.SDK_VERSION >= 21) {
+        if (DeviceInfo.SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(theme.getStatusBarColor());

@@ -1,6 +1,7 @@
 package io.aida.plato.activities.login;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -114,10 +115,10 @@ public class ExternalLoginNoPassActivity extends BaseLoginActivity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyStyle() {
         // Status bar colouring needs SDK 21 or later.
-        if (DeviceInfo.SDK_VERSION >= 21) {
+        if (DeviceInfo.SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(theme.getStatusBarColor());
