@@ -141,8 +141,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
 
     public EventViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.event_card, parent, false);
-        EventViewHolder viewHolder = new EventViewHolder(v);
-        return viewHolder;
+        return new EventViewHolder(v);
     }
 
     public void bindEvent(EventViewHolder holder, int position) {
@@ -240,7 +239,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                         public void run() {
                             // Callback may run after the holder is rebound to another row; it uses
                             // the captured session, not holder.event.
-                            Rsvp rsvp = (Rsvp) rsvpStore.getRsvp(session.getIdentity());
+                            Rsvp rsvp = rsvpStore.getRsvp(session.getIdentity());
                             if (rsvp != null && rsvp.isAttending()) {
                                 holder.rsvpBadge.setVisibility(View.VISIBLE);
                             } else {
@@ -270,8 +269,7 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
 
     public DateHeaderViewHolder createDateHeaderViewHolder(ViewGroup parent) {
         View v = inflater.inflate(R.layout.event_date_item, parent, false);
-        DateHeaderViewHolder viewHolder = new DateHeaderViewHolder(v);
-        return viewHolder;
+        return new DateHeaderViewHolder(v);
     }
 
     /**

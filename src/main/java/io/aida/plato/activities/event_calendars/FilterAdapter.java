@@ -114,8 +114,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
 
     public FilterItemViewHolder createFilterItemViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.event_filter_item, parent, false);
-        FilterItemViewHolder viewHolder = new FilterItemViewHolder(v);
-        return viewHolder;
+        return new FilterItemViewHolder(v);
     }
 
     public void bindFilterItem(FilterItemViewHolder holder, int position) {
@@ -128,7 +127,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
             // Category ids double as display text.
             Identifiable category = categories.get(position);
             holder.titleView.setText(category.getId());
-            holder.filterItem = category;
+            holder.category = category;
             holder.location = null;
             if (selectedCategories.contains(category)) {
                 holder.selectedIcon.setVisibility(View.VISIBLE);
@@ -148,7 +147,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
             Location location = locations.get(position - visibleCategories);
             holder.titleView.setText(location.getTitle());
             holder.location = location;
-            holder.filterItem = null;
+            holder.category = null;
 
             if (selectedLocations.contains(location)) {
                 holder.selectedIcon.setVisibility(View.VISIBLE);
@@ -170,8 +169,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
 
     public TextHeaderViewHolder createTextHeaderViewHolder(ViewGroup parent) {
         View v = inflater.inflate(R.layout.text_header_item, parent, false);
-        TextHeaderViewHolder viewHolder = new TextHeaderViewHolder(v);
-        return viewHolder;
+        return new TextHeaderViewHolder(v);
     }
 
     /**
@@ -214,7 +212,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
 
         public final TextView titleView;
         public Location location;
-        public Identifiable filterItem;
+        public Identifiable category;
         private final TextView moreView;
         private final View cardView;
         public ImageView selectedIcon;
@@ -232,13 +230,13 @@ public class FilterAdapter extends RecyclerView.Adapter implements StickyHeaderA
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A set filterItem marks a category row; otherwise the row is a location.
-                    if (filterItem != null) {
-                        if (selectedCategories.contains(filterItem)) {
-                            selectedCategories.remove(filterItem);
+                    // A set category marks a category row; otherwise the row is a location.
+                    if (category != null) {
+                        if (selectedCategories.contains(category)) {
+                            selectedCategories.remove(category);
                             selectedIcon.setVisibility(View.INVISIBLE);
                         } else {
-                            selectedCategories.add(filterItem);
+                            selectedCategories.add(category);
                             selectedIcon.setVisibility(View.VISIBLE);
                         }
                     } else {

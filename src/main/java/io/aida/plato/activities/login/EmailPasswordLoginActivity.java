@@ -2,6 +2,7 @@ package io.aida.plato.activities.login;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -93,8 +94,8 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(EmailPasswordLoginActivity.this,
                         EmailRequestResetPasswordActivity.class);
-                // IntentBuilder receives the level; the intent is then started again here, so
-                // check whether start() already launches it.
+                // IntentBuilder receives the level; its start() only returns the intent, which is
+                // started here.
                 new IntentBuilder(intent).put("level", level).start();
                 startActivity(intent);
                 // This screen is finished so that going back from reset does not return to it.
@@ -130,7 +131,7 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity {
         // Blank or whitespace-only input is rejected here without a network call; the untrimmed
         // email and password are what get sent.
         if (email.trim().isEmpty() || password.trim().isEmpty() ||
-                !StringUtils.isValidEmail((CharSequence) email.trim())) {
+                !StringUtils.isValidEmail(email.trim())) {
             ToastHelper.showToast(this, strings.get("login.message.validation"));
             return;
         }
@@ -161,9 +162,9 @@ public class EmailPasswordLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyStyle() {
-        if (AppConfig.sdkVersion >= 21) {
+        if (AppConfig.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(themeHelper.getStatusBarColor());
