@@ -20,7 +20,7 @@ import io.aida.plato.activities.connects.ConversationEvent;
 import io.aida.plato.activities.connects.ConversationModalActivity;
 import io.aida.plato.activities.connects.ConversationRequestEvent;
 import io.aida.plato.activities.documents.DocumentDirectModalActivity;
-import io.aida.plato.activities.theme.ThemeHelper;
+import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.activities.navigation.FeatureModalActivity;
 import io.aida.plato.activities.posts.CommentsModalActivity;
