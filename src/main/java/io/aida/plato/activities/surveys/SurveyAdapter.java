@@ -21,10 +21,10 @@ import io.aida.plato.app.R;
  */
 public class SurveyAdapter extends BaseItemAdapter {
 
-    private final ThemeHelper repository;
+    private final ThemeHelper theme;
     private final SurveyResultService loader;
     private final String featureId;
-    protected LocalizedStrings cache;
+    protected LocalizedStrings strings;
     private Level level;
     private Context context;
     private final LayoutInflater inflater;
@@ -50,16 +50,16 @@ public class SurveyAdapter extends BaseItemAdapter {
         this.featureId = featureId;
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.repository = new ThemeHelper(context, level);
+        this.theme = new ThemeHelper(context, level);
         this.loader = new SurveyResultService(context, featureId, level);
-        this.cache = new LocalizedStrings(context, level);
+        this.strings = new LocalizedStrings(context, level);
     }
 
     public SurveyViewHolder createSurveyViewHolder(ViewGroup parent, int viewType) {
         // Inflating with attachToRoot false lets the RecyclerView attach the row itself; attaching
         // here would add it twice.
         return new SurveyViewHolder(inflater.inflate(R.layout.surveys_item, parent, false),
-                context, level, featureId, loader, repository, cache);
+                context, level, featureId, loader, theme, strings);
 
     }
 
