@@ -47,7 +47,7 @@ public class CustomerJobsFragment extends BaseFragment {
     private BottomSheetLayout bottomSheet;
 
     private JobRepository jobRepository;
-    private JobConfigurationRepository jobsFetcher;
+    private JobConfigurationRepository configRepository;
 
     private String featureId;
     private JobList jobList = new JobList();
@@ -55,7 +55,7 @@ public class CustomerJobsFragment extends BaseFragment {
      * Starts as an empty configuration so the adapter always receives a non-null value even if the
      * configuration fetch has not finished.
      */
-    private JobConfig jobsResponse = new JobConfig(new JSONObject());
+    private JobConfig jobConfig = new JobConfig(new JSONObject());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class CustomerJobsFragment extends BaseFragment {
         Bundle args = getArguments();
         featureId = args.getString("feature_id");
         jobRepository = new JobRepository(getActivity(), featureId, level);
-        jobsFetcher = new JobConfigurationRepository(getActivity(), featureId, level, false);
+        configRepository = new JobConfigurationRepository(getActivity(), featureId, level, false);
         layoutManager = new LinearLayoutManager(getActivity());
     }
 
@@ -73,13 +73,13 @@ public class CustomerJobsFragment extends BaseFragment {
         // run once.
         RecyclerStyler.update(adapter, layoutManager);
 
-        jobsFetcher.load(new Callback<JobConfig>() {
+        configRepository.load(new Callback<JobConfig>() {
             @Override
-            public void onResult(boolean result, JobConfig data) {
+            public void onResult(boolean success, JobConfig data) {
                 // Data is stored only when the view is still active and differs from what is held;
                 // no redraw happens here, so a new configuration shows on the next showJobs.
-                if(result && isActive() && !jobsResponse.equals(data)) {
-                    jobsResponse = data;
+                if(success && isActive() && !jobConfig.equals(data)) {
+                    jobConfig = data;
                 }
             }
         });
@@ -90,11 +90,11 @@ public class CustomerJobsFragment extends BaseFragment {
                 // Both filters are passed as empty strings.
                 jobRepository.fetchJobs("", "", new Callback<JobList>() {
                     @Override
-                    public void onResult(boolean result, JobList data) {
+                    public void onResult(boolean success, JobList data) {
                         if (!isActive()) return;
                         // showJobs and hideLoading run even when the fetch fails, so a failed load
                         // shows the no-data state from the previously held, initially empty, list.
-                        if(result && isActive() && !jobList.equals(data)) {
+                        if(success && isActive() && !jobList.equals(data)) {
                             jobList = data;
                         }
                         showJobs();
@@ -145,7 +145,7 @@ public class CustomerJobsFragment extends BaseFragment {
 
     private void showJobs() {
         // A new adapter is created on every call, so each refresh rebinds the whole list.
-        adapter = new JobCardAdapter(getActivity(), jobList, level, featureId, false, jobsResponse);
+        adapter = new JobCardAdapter(getActivity(), jobList, level, featureId, false, jobConfig);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(wrapAdapter(adapter));
