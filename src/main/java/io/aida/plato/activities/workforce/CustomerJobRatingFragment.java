@@ -57,8 +57,8 @@ public class CustomerJobRatingFragment extends BaseFragment {
     private Job job;
     private String jobId;
     private String featureId;
-    private JobConfigurationRepository jobsFetcher;
-    private LocalizedStrings presenter;
+    private JobConfigurationRepository configRepository;
+    private LocalizedStrings strings;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class CustomerJobRatingFragment extends BaseFragment {
             jobId = args.getString("job_id");
         }
         featureId = args.getString("feature_id");
-        presenter = new LocalizedStrings(getActivity(), level);
+        strings = new LocalizedStrings(getActivity(), level);
 
-        jobsFetcher = new JobConfigurationRepository(getActivity(), featureId, level, true);
+        configRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
     }
 
     @Override
@@ -254,13 +254,13 @@ public class CustomerJobRatingFragment extends BaseFragment {
             JobRepository repository = new JobRepository(getActivity(), featureId, level);
             repository.fetchJob(jobId, new Callback<Job>() {
                 @Override
-                public void onResult(boolean result, Job data) {
-                    if(result) {
+                public void onResult(boolean success, Job data) {
+                    if(success) {
                         job = data;
                         bindJob();
                         finishLoading();
                     } else {
-                        ToastHelper.showToast(getActivity(), presenter.get("session.message.error"));
+                        ToastHelper.showToast(getActivity(), strings.get("session.message.error"));
                         finishLoading();
                     }
                 }
