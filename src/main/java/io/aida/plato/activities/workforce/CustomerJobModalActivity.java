@@ -21,7 +21,7 @@ public class CustomerJobModalActivity extends BaseModalActivity {
 
     private Bundle extras;
     private String featureId;
-    private SupportInfo jobInfo;
+    private SupportInfo supportInfo;
     private BaseFragment fragment;
 
     @Override
@@ -34,10 +34,10 @@ public class CustomerJobModalActivity extends BaseModalActivity {
 
         ConfigRepository configRepository = new ConfigRepository(this, level);
         Feature feature = configRepository.getCachedConfig().getFeature(featureId);
-        jobInfo = new SupportInfo(feature.getConfig());
+        supportInfo = new SupportInfo(feature.getConfig());
 
         // Content loading is started here only when the feature has no support phone configured.
-        if (StringUtils.isEmpty(jobInfo.getSupportPhone())) {
+        if (StringUtils.isEmpty(supportInfo.getSupportPhone())) {
             showContent();
         }
 
@@ -97,7 +97,7 @@ public class CustomerJobModalActivity extends BaseModalActivity {
     protected void loadContent() {
         // ACTION_DIAL opens the dialer with the number filled in but does not place the call. With
         // a phone of "5551234" the URI is "tel:5551234".
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+jobInfo.getSupportPhone()));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+supportInfo.getSupportPhone()));
         startActivity(intent);
         closeModal();
     }
