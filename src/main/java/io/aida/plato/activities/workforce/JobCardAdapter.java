@@ -45,17 +45,17 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardH
     private final Bitmap locationIcon;
     private final Bitmap timeIcon;
     private boolean isWorker;
-    private JobConfig featureSession;
+    private JobConfig jobConfig;
     private FormFieldList locationPolicy;
 
-    public JobCardAdapter(Context context, JobList jobs, Level level, String featureId, boolean isWorker, JobConfig featureSession) {
+    public JobCardAdapter(Context context, JobList jobs, Level level, String featureId, boolean isWorker, JobConfig jobConfig) {
         this.context = context;
         this.jobSource = jobs;
         this.jobs = jobSource.copy();
         this.level = level;
         this.featureId = featureId;
         this.isWorker = isWorker;
-        this.featureSession = featureSession;
+        this.jobConfig = jobConfig;
         this.themeHelper = new ThemeHelper(context, level);
         this.locationIcon = BitmapUtils.tintedBitmap(context, R.drawable.location_black_filled, themeHelper.getTextColor());
         this.timeIcon = BitmapUtils.tintedBitmap(context, R.drawable.clock_selected, themeHelper.getTextColor());
@@ -63,10 +63,10 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardH
         // Workers and customers use different field settings. These decide whether a job's
         // location is shown for its state.
         if (isWorker) {
-            locationPolicy = featureSession.getWorkerJobFields();
+            locationPolicy = jobConfig.getWorkerJobFields();
         }
         else {
-            locationPolicy = featureSession.getCustomerJobFields();
+            locationPolicy = jobConfig.getCustomerJobFields();
         }
 
         inflater = LayoutInflater.from(context);
@@ -74,10 +74,9 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardH
     }
 
     @Override
-    public JobCardHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public JobCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowView = inflater.inflate(R.layout.job_card, parent, false);
-        JobCardHolder viewHolder = new JobCardHolder(rowView);
-        return viewHolder;
+        return new JobCardHolder(rowView);
     }
 
     @Override
