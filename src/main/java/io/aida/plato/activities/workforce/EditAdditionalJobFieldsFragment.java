@@ -97,7 +97,7 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
     private Job job;
     private JobAction jobTransition;
     private JobRepository jobSubmitter;
-    private JobConfigurationRepository jobRepository;
+    private JobConfigurationRepository configRepository;
     private boolean isCustomer;
     private View overlay;
 
@@ -117,14 +117,14 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
         isCustomer = extras.getBoolean("is_customer", false);
 
         jobSubmitter = new JobRepository(getActivity(), featureId, level);
-        jobRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
-        JobConfig jobSession = jobRepository.getCached();
+        configRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
+        JobConfig jobConfig = configRepository.getCached();
         if (!isCustomer) {
-            customFields = jobSession.getWorkerCustomFields(jobTransition);
-            fieldRequirements = jobSession.getWorkerRequiredFields(jobTransition);
+            customFields = jobConfig.getWorkerCustomFields(jobTransition);
+            fieldRequirements = jobConfig.getWorkerRequiredFields(jobTransition);
         } else {
-            customFields = jobSession.getCustomerCustomFields(jobTransition);
-            fieldRequirements = jobSession.getCustomerRequiredFields(jobTransition);
+            customFields = jobConfig.getCustomerCustomFields(jobTransition);
+            fieldRequirements = jobConfig.getCustomerRequiredFields(jobTransition);
         }
 
         translator = new LocalizedStrings(getActivity(), level);
@@ -411,15 +411,15 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
             for (int index = 0; index < customFields.size(); index++) {
                 View fieldView = fieldViews.get(index);
                 String entered = "";
-                View editText = fieldView.findViewById(R.id.label_edit);
+                View input = fieldView.findViewById(R.id.label_edit);
                 AdditionalField field = customFields.get(index);
                 if (field.isMultiSelect()) {
-                    boolean[] mSelect = ((MultiSpinner) editText).getSelected();
+                    boolean[] selected = ((MultiSpinner) input).getSelected();
                     entered = "";
                     // Rebuilds the comma-joined value in option order, not in the order the user
                     // picked. No selection gives "", which fails the required check.
                     for (int index2 = 0; index2 < field.getOptions().size(); index2++) {
-                        if (mSelect[index2]) {
+                        if (selected[index2]) {
                             if (StringUtils.isBlank(entered)) {
                                 entered = field.getOptions().get(index2).getValue();
                             } else {
@@ -429,22 +429,22 @@ public class EditAdditionalJobFieldsFragment extends BaseFragment {
                     }
                 } else if (field.isSingleSelect()) {
                     // A null selection means nothing was chosen, so the value stays "".
-                    Integer selection = ((SingleSpinner) editText).getSelected();
+                    Integer selection = ((SingleSpinner) input).getSelected();
                     if (selection != null) {
                         entered = field.getOptions().get(selection).getValue();
                     }
                 } else if (field.isRange()) {
-                    int position = ((DiscreteSlider) editText).getPosition();
+                    int position = ((DiscreteSlider) input).getPosition();
                     // Reverses the offset applied when binding. For example, position 3 with min 1
                     // stores "4". This value is never blank, so a required range always passes.
                     entered = String.valueOf(position + field.getMin());
                 } else {
-                    entered = ((EditText) editText).getText().toString();
+                    entered = ((EditText) input).getText().toString();
                 }
 
                 if (field.isRequired() && StringUtils.isBlank(entered)) {
                     ToastHelper.showToast(getActivity(), field.getLabel() + " " + translator.get("profile.message.empty"));
-                    editText.requestFocus();
+                    input.requestFocus();
                     return;
                 } else {
                     // Optional fields are stored even when blank, so a cleared value is sent as ""
