@@ -228,24 +228,24 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
         if(job.hasWorker()) {
             workerContainer.setVisibility(View.VISIBLE);
-            User admin = job.getWorker();
-            nameText.setText(admin.getName());
+            User worker = job.getWorker();
+            nameText.setText(worker.getName());
 
-            if (StringUtils.isNotEmpty(admin.getProfileImageUrl())) {
-                Picasso.with(getActivity()).load(admin.getProfileImageUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
+            if (StringUtils.isNotEmpty(worker.getProfileImageUrl())) {
+                Picasso.with(getActivity()).load(worker.getProfileImageUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
             } else {
                 Picasso.with(getActivity()).load(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
             }
 
-            if (StringUtils.isNotEmpty(admin.getDesignation())) {
+            if (StringUtils.isNotEmpty(worker.getDesignation())) {
                 designationText.setVisibility(View.VISIBLE);
-                designationText.setText(admin.getDesignation());
+                designationText.setText(worker.getDesignation());
             } else {
                 designationText.setVisibility(View.GONE);
             }
-            if (StringUtils.isNotEmpty(admin.getCompany())) {
+            if (StringUtils.isNotEmpty(worker.getCompany())) {
                 companyText.setVisibility(View.VISIBLE);
-                companyText.setText(admin.getCompany());
+                companyText.setText(worker.getCompany());
             } else {
                 companyText.setVisibility(View.GONE);
             }
@@ -311,10 +311,10 @@ public class CustomerJobFragment extends BaseFeatureFragment {
     }
 
     private void handleAction(final JobAction action) {
-        JobConfigurationRepository dataStore = new JobConfigurationRepository(getActivity(), featureId, level, true);
+        JobConfigurationRepository configRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
         // Transitions that need extra fields open the edit screen; all others ask for confirmation
         // and post directly.
-        boolean requiresAdditionalFields = dataStore.getCached().getTransitions().requiresAdditionalFields(action);
+        boolean requiresAdditionalFields = configRepository.getCached().getTransitions().requiresAdditionalFields(action);
         if (requiresAdditionalFields) {
             Intent intent = new Intent(getActivity(), EditAdditionalJobFieldsActivity.class);
             new IntentBuilder(intent).putExtra("level", level)
