@@ -136,9 +136,9 @@ public class JobDetailFragment extends BaseFeatureFragment {
      */
     public void onEvent(PostEvent event) {
         if(event.type.equals("JOB")) {
-            Job e = new Job(JsonUtils.parseObject(event.data));
-            if(job != null && e.getId().equals(job.getId())) {
-                job = e;
+            Job eventJob = new Job(JsonUtils.parseObject(event.data));
+            if(job != null && eventJob.getId().equals(job.getId())) {
+                job = eventJob;
                 showJob();
             }
         }
@@ -211,12 +211,12 @@ public class JobDetailFragment extends BaseFeatureFragment {
                     // The call is logged before the dialer opens, so every dial attempt is
                     // recorded even if the user then cancels. Empty or missing numbers do nothing.
                     if(job.getContactPhone() != null && !job.getContactPhone().isEmpty()) {
-                        JobCallRepository exhibitorCallLoader = new JobCallRepository(getActivity(), featureId, level);
+                        JobCallRepository callRepository = new JobCallRepository(getActivity(), featureId, level);
                         JSONObject extras = new JsonBuilder()
                                 .put("user_id", PrefsHelper.getAttendeeIdentity(getActivity()))
                                 .put("item_id", job.getId())
                                 .build();
-                        exhibitorCallLoader.saveRecord(new ActionRequest(extras));
+                        callRepository.saveRecord(new ActionRequest(extras));
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + job.getContactPhone()));
                         startActivity(intent);
@@ -434,14 +434,14 @@ public class JobDetailFragment extends BaseFeatureFragment {
                     .setTitle("Confirm");
             builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            JobRepository jl = new JobRepository(getActivity(), featureId, level);
+                            JobRepository repository = new JobRepository(getActivity(), featureId, level);
                             // On success, the job returned by the server replaces the local one
                             // and is redrawn, which also rebuilds the action buttons for the new
                             // state.
-                            jl.postJobLog(job, action, true, new Callback<Job>() {
+                            repository.postJobLog(job, action, true, new Callback<Job>() {
                                 @Override
-                                public void onResult(boolean result, Job obj) {
-                                    if (result) {
+                                public void onResult(boolean success, Job obj) {
+                                    if (success) {
                                         job = obj;
                                         showJob();
                                         ToastHelper.showToast(getActivity(), action.getName() + " Successful!");
@@ -500,11 +500,11 @@ public class JobDetailFragment extends BaseFeatureFragment {
         errorView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         loadingIndicator.spin();
-        JobRepository ld = new JobRepository(getActivity(), featureId, level);
-        ld.fetchJob(itemId, new Callback<Job>() {
+        JobRepository repository = new JobRepository(getActivity(), featureId, level);
+        repository.fetchJob(itemId, new Callback<Job>() {
             @Override
-            public void onResult(boolean result, Job obj) {
-                if (result && isActive()) {
+            public void onResult(boolean success, Job obj) {
+                if (success && isActive()) {
                     job = obj;
                     showJob();
                     progressView.setVisibility(View.GONE);
