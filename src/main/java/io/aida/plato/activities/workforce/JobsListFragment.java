@@ -37,7 +37,7 @@ public class JobsListFragment extends BaseFragment {
     private Button requestNewJobButton;
 
     private JobList jobs = new JobList();
-    private JobRepository transitionService;
+    private JobRepository jobRepository;
     private JobConfigurationRepository jobLoader;
     private JobConfig workforce;
 
@@ -49,7 +49,7 @@ public class JobsListFragment extends BaseFragment {
         // The state arrives as JSON produced by ContactFilter.toString in
         // WorkforceFragment.setupTabs.
         jobState = new ContactFilter(JsonUtils.parseObject(b.getString("job_state")));
-        transitionService = new JobRepository(getActivity(), featureId, level);
+        jobRepository = new JobRepository(getActivity(), featureId, level);
         layoutManager = new LinearLayoutManager(getActivity());
         jobLoader = new JobConfigurationRepository(getActivity(), featureId, level, true);
         // The config is read once at creation. Later config changes only take effect because
@@ -67,10 +67,10 @@ public class JobsListFragment extends BaseFragment {
         RecyclerStyler.prepareForRefresh(jobsAdapter, layoutManager);
         // The two empty strings are passed as is. The list is redrawn only when the fetched list
         // differs from the current one, which avoids needless adapter rebuilds.
-        transitionService.fetchJobsByState(jobState.getId(), "", "", new Callback<JobList>() {
+        jobRepository.fetchJobsByState(jobState.getId(), "", "", new Callback<JobList>() {
             @Override
-            public void onResult(boolean result, JobList jobList) {
-                if (result && isActive() && !jobs.equals(jobList)) {
+            public void onResult(boolean success, JobList jobList) {
+                if (success && isActive() && !jobs.equals(jobList)) {
                     jobs = jobList;
                     showJobs();
                 }

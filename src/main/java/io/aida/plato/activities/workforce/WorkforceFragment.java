@@ -61,8 +61,8 @@ public class WorkforceFragment extends BaseFragment {
 
         jobLoader.load(new Callback<JobConfig>() {
             @Override
-            public void onResult(boolean result, JobConfig jobConfig) {
-                if(result && isActive() && !workforce.equals(jobConfig)) {
+            public void onResult(boolean success, JobConfig jobConfig) {
+                if(success && isActive() && !workforce.equals(jobConfig)) {
                     workforce = jobConfig;
                     loadTabs();
                 }
@@ -91,7 +91,7 @@ public class WorkforceFragment extends BaseFragment {
     private void loadTabs() {
         jobLoader.loadAsync(new ResultHandler<JobConfig>(this) {
             @Override
-            public void onResult(boolean result, JobConfig jobConfig) {
+            public void onResult(boolean success, JobConfig jobConfig) {
                 // IllegalStateException from fragment transactions, for example after state is
                 // saved, is reported to Crashlytics instead of crashing.
                 try {
