@@ -165,7 +165,7 @@ public class CustomerJobRatingFragment extends BaseFragment {
     }
 
     /**
-     * Needs job set and initViews done. Optional fields hide their view when empty so no blank row
+     * Needs job set and bindViews done. Optional fields hide their view when empty so no blank row
      * is left; each branch sets visibility both ways because the same views are rebound on every
      * matching JOB event.
      */

@@ -92,7 +92,7 @@ public class CustomerJobsFragment extends BaseFragment {
                     @Override
                     public void onResult(boolean success, JobList data) {
                         if (!isActive()) return;
-                        // showJobs and hideLoading run even when the fetch fails, so a failed load
+                        // showJobs and finishLoading run even when the fetch fails, so a failed load
                         // shows the no-data state from the previously held, initially empty, list.
                         if(success && isActive() && !jobList.equals(data)) {
                             jobList = data;
@@ -111,7 +111,7 @@ public class CustomerJobsFragment extends BaseFragment {
         requestJobButton = (Button) getView().findViewById(R.id.request_new_job);
         bottomSheet = (BottomSheetLayout) getView().findViewById(R.id.bottomsheet);
         loadingContainer = getView().findViewById(R.id.loading_container);
-        // Hidden here; loading is signalled through hideLoading instead.
+        // Hidden here; loading is signalled through finishLoading instead.
         loadingContainer.setVisibility(View.GONE);
 
         noDataContainer = getView().findViewById(R.id.no_data_container);

@@ -107,7 +107,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         super.onCreate(savedInstanceState);
         Bundle b = getArguments();
         // When "item" is present the job is shown straight away and itemId stays null, so loadJob
-        // must only run when job is null (see onLoad).
+        // must only run when job is null (see loadData).
         String jobJson = b.getString("item");
         if (StringUtils.isNotBlank(jobJson)) {
             job = new Job(JsonUtils.parseObject(jobJson));
