@@ -49,8 +49,8 @@ public class UpgradeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Builds the store URL from the running package name, so every build links to its
                 // own listing.
-                String domain = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(domain));
+                String url = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
         });
