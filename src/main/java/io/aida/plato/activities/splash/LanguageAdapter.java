@@ -60,8 +60,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     public LanguageViewHolder createLanguageHolder(ViewGroup parent, int viewType) {
-        LanguageViewHolder viewHolder = new LanguageViewHolder(inflater.inflate(R.layout.language_thumbnail, parent, false));
-        return viewHolder;
+        return new LanguageViewHolder(inflater.inflate(R.layout.language_thumbnail, parent, false));
     }
 
     public void bindViewHolder(final LanguageViewHolder viewHolder, int position) {

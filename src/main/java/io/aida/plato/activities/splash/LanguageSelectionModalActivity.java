@@ -19,7 +19,7 @@ public class LanguageSelectionModalActivity extends BaseModalActivity {
         super.onCreate(savedInstanceState);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        fragment = createLevelFragment();
+        fragment = createFragment();
         // The fragment is added in onCreate, before the views are loaded, styled and wired.
         transaction.replace(R.id.fragment_container, fragment).commit();
 
@@ -28,7 +28,7 @@ public class LanguageSelectionModalActivity extends BaseModalActivity {
         applyStyle();
     }
 
-    private LanguageSelectionFragment createLevelFragment() {
+    private LanguageSelectionFragment createFragment() {
         LanguageSelectionFragment fragment = new LanguageSelectionFragment();
         Bundle args = new Bundle();
         args.putParcelable("level", level);
