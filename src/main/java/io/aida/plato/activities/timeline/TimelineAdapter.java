@@ -170,7 +170,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Commentable item = items.get(position);
+        final Commentable item = items.get(position);
         if (!(holder instanceof AdaptiveCard)) {
             return;
         }
@@ -179,12 +179,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         card.bind(position, item);
         final ImageView likeButton = (ImageView) card.itemView.findViewById(R.id.like);
         likeButton.setImageBitmap(likeIcon);
-        final Commentable bound = item;
         // as BlogAdapter: like records are looked up only for a logged-in user
         LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
             @Override
             public void run() {
-                if (bound instanceof FeedItem && likesFor(bound).findById(bound.getId()) != null) {
+                if (item instanceof FeedItem && likesFor(item).findById(item.getId()) != null) {
                     likeButton.setImageBitmap(likedIcon);
                 }
             }
