@@ -36,7 +36,7 @@ public class ImageRotationActivity extends BaseActivity {
         super.onCreate(bundle);
 
         setContentView(R.layout.image_rotation);
-        imageView = (ImageView) findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+        imageView = (ImageView) findViewById(R.id.image);
 
         ConfigRepository repository = level.createStore(this);
         PlatoApp config = repository.getCachedConfig();

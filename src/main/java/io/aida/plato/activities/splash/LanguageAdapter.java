@@ -102,7 +102,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.itemView = itemView;
-            titleText = (TextView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            titleText = (TextView) this.itemView.findViewById(R.id.title);
             selectedIcon = (ImageView) this.itemView.findViewById(R.id.selected);
             itemView.setOnClickListener(this);
         }

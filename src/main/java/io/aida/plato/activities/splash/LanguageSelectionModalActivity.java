@@ -81,7 +81,7 @@ public class LanguageSelectionModalActivity extends BaseModalActivity {
         // animation applies to this close.
         finish();
 
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in,R.anim.top_to_bottom_exit);
     }
 
 }

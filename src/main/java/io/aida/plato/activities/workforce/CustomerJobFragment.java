@@ -144,7 +144,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         statusMessageText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.status_message);
         statusText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.status);
         workerContainer = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.worker_container);
-        profileImage = (ImageView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+        profileImage = (ImageView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.image);
         nameText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.name);
         designationText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.designation);
         companyText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.company);

@@ -130,7 +130,7 @@ public class CustomerJobRatingFragment extends BaseFragment {
         rateButton = (Button) getView().findViewById(R.id.rate);
 
         workerContainer = getView().findViewById(R.id.worker_container);
-        workerImage = (ImageView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+        workerImage = (ImageView) getView().findViewById(R.id.image);
         workerNameView = (TextView) getView().findViewById(R.id.name);
         designationView = (TextView) getView().findViewById(R.id.designation);
         companyView = (TextView) getView().findViewById(R.id.company);

@@ -132,7 +132,7 @@ public class JobCardAdapter extends RecyclerView.Adapter<JobCardAdapter.JobCardH
             this.rootView = v;
 
             descriptionText = (TextView) rootView.findViewById(R.id.description);
-            timeText = (TextView) rootView.findViewById(me.zhanghai.android.materialprogressbar.R.id.time);
+            timeText = (TextView) rootView.findViewById(R.id.time);
             locationIcon = (ImageView) rootView.findViewById(R.id.location);
             timeIcon = (ImageView) rootView.findViewById(R.id.time_icon);
             separator = rootView.findViewById(R.id.separator);

@@ -162,9 +162,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
     public void bindViews() {
         container = getView().findViewById(R.id.container);
         card = getView().findViewById(R.id.card);
-        // Title, image and text ids are resolved through the progress bar library's R class,
-        // because the layouts use ids of the same name.
-        titleText = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        titleText = (TextView) getView().findViewById(R.id.title);
         stateText = (TextView) getView().findViewById(R.id.state);
         categoryText = (TextView) getView().findViewById(R.id.category);
 
@@ -173,7 +171,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         additionalFieldsLabel = (TextView) getView().findViewById(R.id.additional_fields_label);
 
         customerCard = getView().findViewById(R.id.customer_card);
-        image = (ImageView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+        image = (ImageView) getView().findViewById(R.id.image);
         nameText = (TextView) getView().findViewById(R.id.name);
         phoneIcon = (ImageView) getView().findViewById(R.id.phone_icon);
         emailIcon = (ImageView) getView().findViewById(R.id.email_icon);
@@ -396,7 +394,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         AdditionalField field = customFields.get(i);
         final View card = fieldView.findViewById(R.id.card);
         View separator = fieldView.findViewById(R.id.separator);
-        TextView fieldText = (TextView) fieldView.findViewById(me.zhanghai.android.materialprogressbar.R.id.text);
+        TextView fieldText = (TextView) fieldView.findViewById(R.id.text);
         TextView fieldLabel = (TextView) fieldView.findViewById(R.id.label);
         theme.styleCard(card, Arrays.asList(fieldLabel, fieldText));
         separator.setBackgroundColor(theme.getSeparatorColor());
