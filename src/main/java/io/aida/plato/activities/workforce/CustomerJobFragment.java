@@ -28,6 +28,7 @@ import io.aida.plato.model.JobAction;
 import io.aida.plato.model.JobActionList;
 import io.aida.plato.model.Rating2;
 import io.aida.plato.model.User;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonUtils;
@@ -134,34 +135,34 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
     @Override
     public void bindViews() {
-        containerView = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.container);
-        cardView = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.card);
-        descriptionText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.description);
-        jobIdText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.job_id);
-        jobIdLabelText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.job_id_label);
-        categoryText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.category);
-        statusContainer = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.status_container);
-        statusMessageText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.status_message);
-        statusText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.status);
-        workerContainer = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.worker_container);
-        profileImage = (ImageView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.image);
-        nameText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.name);
-        designationText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.designation);
-        companyText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.company);
-        locationLabelText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.location_label);
-        addressText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.address);
-        addressCard = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.address_card);
-        mapContainer = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container);
-        addressLabelText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.address_label);
-        cardSeparatorAddress = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.card_separator_address);
-        rateButton = (Button) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.rate);
-        actionButton1 = (Button) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.act1);
-        actionButton2 = (Button) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.act2);
-        actionButton3 = (Button) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.act3);
-        scheduledTimeCard = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.scheduled_time_card);
-        scheduledTimeText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.scheduled_time);
-        scheduledTimeIcon = (ImageView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.scheduled_time_icon);
-        scheduledTimeLabelText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.scheduled_time_label);
+        containerView = getView().findViewById(R.id.container);
+        cardView = getView().findViewById(R.id.card);
+        descriptionText = (TextView) getView().findViewById(R.id.description);
+        jobIdText = (TextView) getView().findViewById(R.id.job_id);
+        jobIdLabelText = (TextView) getView().findViewById(R.id.job_id_label);
+        categoryText = (TextView) getView().findViewById(R.id.category);
+        statusContainer = getView().findViewById(R.id.status_container);
+        statusMessageText = (TextView) getView().findViewById(R.id.status_message);
+        statusText = (TextView) getView().findViewById(R.id.status);
+        workerContainer = getView().findViewById(R.id.worker_container);
+        profileImage = (ImageView) getView().findViewById(R.id.image);
+        nameText = (TextView) getView().findViewById(R.id.name);
+        designationText = (TextView) getView().findViewById(R.id.designation);
+        companyText = (TextView) getView().findViewById(R.id.company);
+        locationLabelText = (TextView) getView().findViewById(R.id.location_label);
+        addressText = (TextView) getView().findViewById(R.id.address);
+        addressCard = getView().findViewById(R.id.address_card);
+        mapContainer = getView().findViewById(R.id.map_container);
+        addressLabelText = (TextView) getView().findViewById(R.id.address_label);
+        cardSeparatorAddress = getView().findViewById(R.id.card_separator_address);
+        rateButton = (Button) getView().findViewById(R.id.rate);
+        actionButton1 = (Button) getView().findViewById(R.id.act1);
+        actionButton2 = (Button) getView().findViewById(R.id.act2);
+        actionButton3 = (Button) getView().findViewById(R.id.act3);
+        scheduledTimeCard = getView().findViewById(R.id.scheduled_time_card);
+        scheduledTimeText = (TextView) getView().findViewById(R.id.scheduled_time);
+        scheduledTimeIcon = (ImageView) getView().findViewById(R.id.scheduled_time_icon);
+        scheduledTimeLabelText = (TextView) getView().findViewById(R.id.scheduled_time_label);
     }
 
     @Override
@@ -234,7 +235,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
             if (StringUtils.isNotEmpty(worker.getProfileImageUrl())) {
                 Picasso.with(getActivity()).load(worker.getProfileImageUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
             } else {
-                Picasso.with(getActivity()).load(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
+                Picasso.with(getActivity()).load(R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
             }
 
             if (StringUtils.isNotEmpty(worker.getDesignation())) {
@@ -364,13 +365,13 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         final Double longitude = job.getJobLocation().getLongitude();
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        mapFragment = (com.google.android.gms.maps.f_2) fragmentManager.findFragmentById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container);
+        mapFragment = (com.google.android.gms.maps.f_2) fragmentManager.findFragmentById(R.id.map_container);
 
         // Reuses a map fragment already in the container, so repeated binds do not add a second
         // map.
         if (mapFragment == null) {
             mapFragment = com.google.android.gms.maps.f_2.a();
-            fragmentManager.beginTransaction().replace(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container, mapFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
 
         mapContainer.setOnClickListener(new View.OnClickListener() {
@@ -404,14 +405,14 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         theme.applyCardStyle(scheduledTimeCard, Arrays.asList(scheduledTimeText, addressLabelText));
         theme.applyButtonStyle(Arrays.asList(rateButton, actionButton1, actionButton2, actionButton3));
         statusText.setTextColor(theme.getAccentColor());
-        scheduledTimeIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.clock_selected, theme.getAccentColor()));
+        scheduledTimeIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.clock_selected, theme.getAccentColor()));
         cardSeparatorAddress.setBackgroundColor(theme.getDividerColor());
         addressLabelText.setText(labels.getString("global.labels.address"));
     }
 
     @Override
     protected int getLayoutId() {
-        return io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.layout.customer_job;
+        return R.layout.customer_job;
     }
 
     @Override
