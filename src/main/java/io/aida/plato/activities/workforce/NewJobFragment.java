@@ -197,13 +197,13 @@ public class NewJobFragment extends BaseFragment {
                     Dexter.checkPermission(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse report) {
-                            PlacePicker.IntentBuilder intent = new PlacePicker.IntentBuilder();
+                            PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
                             try {
                                 // The spinner is shown before the picker launches and is hidden
                                 // again in onActivityResult, on both OK and cancel, or here if
                                 // building the intent throws.
                                 progressWheel.setVisibility(View.VISIBLE);
-                                startActivityForResult(intent.build(getActivity()), RequestCodes.requestCodeTwo);
+                                startActivityForResult(builder.build(getActivity()), RequestCodes.requestCodeTwo);
                             } catch (GooglePlayServicesRepairableException e) {
                                 progressWheel.setVisibility(View.GONE);
                                 ToastHelper.showToast(getActivity(), "Repair google play services");
@@ -472,9 +472,9 @@ public class NewJobFragment extends BaseFragment {
         scheduledDateView.setText(DateUtils.formatDate(scheduledDate));
 
         ContactFilter contactFilter = config.getFlow().getContactFilter();
-        CustomFieldProvider appointmentConfig = config.getFieldProvider();
+        CustomFieldProvider fieldProvider = config.getFieldProvider();
 
-        return appointmentConfig.getCustomFields(contactFilter);
+        return fieldProvider.getCustomFields(contactFilter);
     }
 
     /**
