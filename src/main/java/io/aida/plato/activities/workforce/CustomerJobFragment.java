@@ -32,6 +32,7 @@ import io.aida.plato.model.JobAction;
 import io.aida.plato.model.JobActionList;
 import io.aida.plato.model.Rating2;
 import io.aida.plato.model.User;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.IntentBuilder;
 import io.aida.plato.util.JsonUtils;
@@ -138,34 +139,34 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
     @Override
     public void bindViews() {
-        containerView = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.container);
-        cardView = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.card);
-        descriptionText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.description);
-        jobIdText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.job_id);
-        jobIdLabelText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.job_id_label);
-        categoryText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.category);
-        statusContainer = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.status_container);
-        statusMessageText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.status_message);
-        statusText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.status);
-        workerContainer = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.worker_container);
-        profileImage = (ImageView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
-        nameText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.name);
-        designationText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.designation);
-        companyText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.company);
-        locationLabelText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.location_label);
-        addressText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.address);
-        addressCard = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.address_card);
-        mapContainer = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container);
-        addressLabelText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.address_label);
-        cardSeparatorAddress = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.card_separator_address);
-        rateButton = (Button) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.rate);
-        actionButton1 = (Button) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.act1);
-        actionButton2 = (Button) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.act2);
-        actionButton3 = (Button) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.act3);
-        scheduledTimeCard = getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.scheduled_time_card);
-        scheduledTimeText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.scheduled_time);
-        scheduledTimeIcon = (ImageView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.scheduled_time_icon);
-        scheduledTimeLabelText = (TextView) getView().findViewById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.scheduled_time_label);
+        containerView = getView().findViewById(R.id.container);
+        cardView = getView().findViewById(R.id.card);
+        descriptionText = (TextView) getView().findViewById(R.id.description);
+        jobIdText = (TextView) getView().findViewById(R.id.job_id);
+        jobIdLabelText = (TextView) getView().findViewById(R.id.job_id_label);
+        categoryText = (TextView) getView().findViewById(R.id.category);
+        statusContainer = getView().findViewById(R.id.status_container);
+        statusMessageText = (TextView) getView().findViewById(R.id.status_message);
+        statusText = (TextView) getView().findViewById(R.id.status);
+        workerContainer = getView().findViewById(R.id.worker_container);
+        profileImage = (ImageView) getView().findViewById(R.id.image);
+        nameText = (TextView) getView().findViewById(R.id.name);
+        designationText = (TextView) getView().findViewById(R.id.designation);
+        companyText = (TextView) getView().findViewById(R.id.company);
+        locationLabelText = (TextView) getView().findViewById(R.id.location_label);
+        addressText = (TextView) getView().findViewById(R.id.address);
+        addressCard = getView().findViewById(R.id.address_card);
+        mapContainer = getView().findViewById(R.id.map_container);
+        addressLabelText = (TextView) getView().findViewById(R.id.address_label);
+        cardSeparatorAddress = getView().findViewById(R.id.card_separator_address);
+        rateButton = (Button) getView().findViewById(R.id.rate);
+        actionButton1 = (Button) getView().findViewById(R.id.act1);
+        actionButton2 = (Button) getView().findViewById(R.id.act2);
+        actionButton3 = (Button) getView().findViewById(R.id.act3);
+        scheduledTimeCard = getView().findViewById(R.id.scheduled_time_card);
+        scheduledTimeText = (TextView) getView().findViewById(R.id.scheduled_time);
+        scheduledTimeIcon = (ImageView) getView().findViewById(R.id.scheduled_time_icon);
+        scheduledTimeLabelText = (TextView) getView().findViewById(R.id.scheduled_time_label);
     }
 
     @Override
@@ -232,24 +233,24 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
         if(job.hasWorker()) {
             workerContainer.setVisibility(View.VISIBLE);
-            User admin = job.getWorker();
-            nameText.setText(admin.getName());
+            User worker = job.getWorker();
+            nameText.setText(worker.getName());
 
-            if (StringUtils.isNotEmpty(admin.getProfileImageUrl())) {
-                Picasso.with(getActivity()).load(admin.getProfileImageUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
+            if (StringUtils.isNotEmpty(worker.getProfileImageUrl())) {
+                Picasso.with(getActivity()).load(worker.getProfileImageUrl()).config(Bitmap.Config.RGB_565).into(profileImage);
             } else {
-                Picasso.with(getActivity()).load(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
+                Picasso.with(getActivity()).load(R.drawable.profile_default).config(Bitmap.Config.RGB_565).into(profileImage);
             }
 
-            if (StringUtils.isNotEmpty(admin.getDesignation())) {
+            if (StringUtils.isNotEmpty(worker.getDesignation())) {
                 designationText.setVisibility(View.VISIBLE);
-                designationText.setText(admin.getDesignation());
+                designationText.setText(worker.getDesignation());
             } else {
                 designationText.setVisibility(View.GONE);
             }
-            if (StringUtils.isNotEmpty(admin.getCompany())) {
+            if (StringUtils.isNotEmpty(worker.getCompany())) {
                 companyText.setVisibility(View.VISIBLE);
-                companyText.setText(admin.getCompany());
+                companyText.setText(worker.getCompany());
             } else {
                 companyText.setVisibility(View.GONE);
             }
@@ -315,10 +316,10 @@ public class CustomerJobFragment extends BaseFeatureFragment {
     }
 
     private void handleAction(final JobAction action) {
-        JobConfigurationRepository dataStore = new JobConfigurationRepository(getActivity(), featureId, level, true);
+        JobConfigurationRepository configRepository = new JobConfigurationRepository(getActivity(), featureId, level, true);
         // Transitions that need extra fields open the edit screen; all others ask for confirmation
         // and post directly.
-        boolean requiresAdditionalFields = dataStore.getCached().getTransitions().requiresAdditionalFields(action);
+        boolean requiresAdditionalFields = configRepository.getCached().getTransitions().requiresAdditionalFields(action);
         if (requiresAdditionalFields) {
             Intent intent = new Intent(getActivity(), EditAdditionalJobFieldsActivity.class);
             new IntentBuilder(intent).putExtra("level", level)
@@ -368,13 +369,13 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         final Double longitude = job.getJobLocation().getLongitude();
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container);
+        mapFragment = (SupportMapFragment) fragmentManager.findFragmentById(R.id.map_container);
 
         // Reuses a map fragment already in the container, so repeated binds do not add a second
         // map.
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            fragmentManager.beginTransaction().replace(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.id.map_container, mapFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.map_container, mapFragment).commit();
         }
 
         mapContainer.setOnClickListener(new View.OnClickListener() {
@@ -408,14 +409,14 @@ public class CustomerJobFragment extends BaseFeatureFragment {
         theme.applyCardStyle(scheduledTimeCard, Arrays.asList(scheduledTimeText, addressLabelText));
         theme.applyButtonStyle(Arrays.asList(rateButton, actionButton1, actionButton2, actionButton3));
         statusText.setTextColor(theme.getAccentColor());
-        scheduledTimeIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.clock_selected, theme.getAccentColor()));
+        scheduledTimeIcon.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.clock_selected, theme.getAccentColor()));
         cardSeparatorAddress.setBackgroundColor(theme.getDividerColor());
         addressLabelText.setText(labels.getString("global.labels.address"));
     }
 
     @Override
     protected int getLayoutId() {
-        return io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.layout.customer_job;
+        return R.layout.customer_job;
     }
 
     @Override

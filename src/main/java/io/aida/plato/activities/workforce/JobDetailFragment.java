@@ -107,7 +107,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         super.onCreate(savedInstanceState);
         Bundle b = getArguments();
         // When "item" is present the job is shown straight away and itemId stays null, so loadJob
-        // must only run when job is null (see onLoad).
+        // must only run when job is null (see loadData).
         String jobJson = b.getString("item");
         if (StringUtils.isNotBlank(jobJson)) {
             job = new Job(JsonUtils.parseObject(jobJson));
@@ -136,9 +136,9 @@ public class JobDetailFragment extends BaseFeatureFragment {
      */
     public void onEvent(PostEvent event) {
         if(event.type.equals("JOB")) {
-            Job e = new Job(JsonUtils.parseObject(event.data));
-            if(job != null && e.getId().equals(job.getId())) {
-                job = e;
+            Job eventJob = new Job(JsonUtils.parseObject(event.data));
+            if(job != null && eventJob.getId().equals(job.getId())) {
+                job = eventJob;
                 showJob();
             }
         }
@@ -162,9 +162,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
     public void bindViews() {
         container = getView().findViewById(R.id.container);
         card = getView().findViewById(R.id.card);
-        // Title, image and text ids are resolved through the progress bar library's R class,
-        // because the layouts use ids of the same name.
-        titleText = (TextView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+        titleText = (TextView) getView().findViewById(R.id.title);
         stateText = (TextView) getView().findViewById(R.id.state);
         categoryText = (TextView) getView().findViewById(R.id.category);
 
@@ -173,7 +171,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         additionalFieldsLabel = (TextView) getView().findViewById(R.id.additional_fields_label);
 
         customerCard = getView().findViewById(R.id.customer_card);
-        image = (ImageView) getView().findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+        image = (ImageView) getView().findViewById(R.id.image);
         nameText = (TextView) getView().findViewById(R.id.name);
         phoneIcon = (ImageView) getView().findViewById(R.id.phone_icon);
         emailIcon = (ImageView) getView().findViewById(R.id.email_icon);
@@ -211,12 +209,12 @@ public class JobDetailFragment extends BaseFeatureFragment {
                     // The call is logged before the dialer opens, so every dial attempt is
                     // recorded even if the user then cancels. Empty or missing numbers do nothing.
                     if(job.getContactPhone() != null && !job.getContactPhone().isEmpty()) {
-                        JobCallRepository exhibitorCallLoader = new JobCallRepository(getActivity(), featureId, level);
+                        JobCallRepository callRepository = new JobCallRepository(getActivity(), featureId, level);
                         JSONObject extras = new JsonBuilder()
                                 .put("user_id", PrefsHelper.getAttendeeIdentity(getActivity()))
                                 .put("item_id", job.getId())
                                 .build();
-                        exhibitorCallLoader.saveRecord(new ActionRequest(extras));
+                        callRepository.saveRecord(new ActionRequest(extras));
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + job.getContactPhone()));
                         startActivity(intent);
@@ -396,7 +394,7 @@ public class JobDetailFragment extends BaseFeatureFragment {
         AdditionalField field = customFields.get(i);
         final View card = fieldView.findViewById(R.id.card);
         View separator = fieldView.findViewById(R.id.separator);
-        TextView fieldText = (TextView) fieldView.findViewById(me.zhanghai.android.materialprogressbar.R.id.text);
+        TextView fieldText = (TextView) fieldView.findViewById(R.id.text);
         TextView fieldLabel = (TextView) fieldView.findViewById(R.id.label);
         theme.styleCard(card, Arrays.asList(fieldLabel, fieldText));
         separator.setBackgroundColor(theme.getSeparatorColor());
@@ -434,14 +432,14 @@ public class JobDetailFragment extends BaseFeatureFragment {
                     .setTitle("Confirm");
             builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            JobRepository jl = new JobRepository(getActivity(), featureId, level);
+                            JobRepository repository = new JobRepository(getActivity(), featureId, level);
                             // On success, the job returned by the server replaces the local one
                             // and is redrawn, which also rebuilds the action buttons for the new
                             // state.
-                            jl.postJobLog(job, action, true, new Callback<Job>() {
+                            repository.postJobLog(job, action, true, new Callback<Job>() {
                                 @Override
-                                public void onResult(boolean result, Job obj) {
-                                    if (result) {
+                                public void onResult(boolean success, Job obj) {
+                                    if (success) {
                                         job = obj;
                                         showJob();
                                         ToastHelper.showToast(getActivity(), action.getName() + " Successful!");
@@ -500,11 +498,11 @@ public class JobDetailFragment extends BaseFeatureFragment {
         errorView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         loadingIndicator.spin();
-        JobRepository ld = new JobRepository(getActivity(), featureId, level);
-        ld.fetchJob(itemId, new Callback<Job>() {
+        JobRepository repository = new JobRepository(getActivity(), featureId, level);
+        repository.fetchJob(itemId, new Callback<Job>() {
             @Override
-            public void onResult(boolean result, Job obj) {
-                if (result && isActive()) {
+            public void onResult(boolean success, Job obj) {
+                if (success && isActive()) {
                     job = obj;
                     showJob();
                     progressView.setVisibility(View.GONE);
