@@ -1,5 +1,6 @@
 package io.aida.plato.util;
 
+import android.os.Build;
 import android.view.ViewGroup;
 
 import io.aida.plato.AppConfig;
@@ -9,7 +10,7 @@ import io.aida.plato.AppConfig;
  */
 public class AppBarUtils {
     public static void setupAppBar(ViewGroup appBar) {
-        if (appBar != null && AppConfig.sdkVersion >= 21) {
+        if (appBar != null && AppConfig.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             appBar.setElevation(4 * appBar.getResources().getDisplayMetrics().density);
         }
     }

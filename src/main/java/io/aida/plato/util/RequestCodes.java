@@ -5,8 +5,8 @@ package io.aida.plato.util;
  */
 public class RequestCodes {
 
-    public static int requestCodeOne = 1000;
-    public static int requestCodeTwo = 1001;
+    public static int pickImage = 1000;
+    public static int pickPlace = 1001;
     public static int requestCodeThree = 1002;
     public static int requestCodeFour = 1003;
 

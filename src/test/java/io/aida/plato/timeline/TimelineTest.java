@@ -196,7 +196,7 @@ public class TimelineTest extends AppTestBase {
         View header = ((ViewGroup) tab.getView().findViewById(R.id.list)).getChildAt(0);
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(context.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3}));
-        tab.onActivityResult(RequestCodes.requestCodeOne, Activity.RESULT_OK, new Intent().setData(picture));
+        tab.onActivityResult(RequestCodes.pickImage, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(View.VISIBLE, header.findViewById(R.id.post_image).getVisibility());
         ((EditText) header.findViewById(R.id.post_text)).setText("Hello from the hall");
         header.findViewById(R.id.post_button).performClick();

@@ -23,7 +23,7 @@ import io.aida.plato.model.FeedItem;
 import io.aida.plato.model.PlatoNotification;
 import io.aida.plato.model.TimelinePostLike;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
-import io.aida.plato.util.AppBarHelper;
+import io.aida.plato.util.AppBarUtils;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.ToastHelper;
 
@@ -113,7 +113,7 @@ public class TimelineItemModalActivity extends BaseModalActivity {
             }
         });
 
-        AppBarHelper.apply((ViewGroup) findViewById(R.id.appbarlayout));
+        AppBarUtils.setupAppBar((ViewGroup) findViewById(R.id.appbarlayout));
 
     }
 

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class EditProfileFragment extends BaseFragment {
 
-    private static final int PICK_IMAGE = RequestCodes.requestCodeOne;
+    private static final int PICK_IMAGE = RequestCodes.pickImage;
     private static final String[] DEFAULT_FIELDS = {"first_name", "last_name", "designation", "company", "phone", "status", "about"};
 
     private User user;

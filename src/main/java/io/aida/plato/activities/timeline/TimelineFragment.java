@@ -53,7 +53,7 @@ import java.util.List;
  * with an optional picture; a long press on one's own post edits or deletes it.
  */
 public class TimelineFragment extends BaseFragment {
-    private static final int PICK_IMAGE = RequestCodes.requestCodeOne;
+    private static final int PICK_IMAGE = RequestCodes.pickImage;
 
     private String featureId;
     private TimelineService loader;

@@ -203,7 +203,7 @@ public class NewJobFragment extends BaseFragment {
                                 // again in onActivityResult, on both OK and cancel, or here if
                                 // building the intent throws.
                                 progressWheel.setVisibility(View.VISIBLE);
-                                startActivityForResult(builder.build(getActivity()), RequestCodes.requestCodeTwo);
+                                startActivityForResult(builder.build(getActivity()), RequestCodes.pickPlace);
                             } catch (GooglePlayServicesRepairableException e) {
                                 progressWheel.setVisibility(View.GONE);
                                 ToastHelper.showToast(getActivity(), "Repair google play services");
@@ -632,7 +632,7 @@ public class NewJobFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RequestCodes.requestCodeTwo) {
+        if (requestCode == RequestCodes.pickPlace) {
             progressWheel.setVisibility(View.GONE);
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlacePicker.getPlace(getActivity(), data);

@@ -17,7 +17,7 @@ import io.aida.plato.data.ResultHandler;
 import io.aida.plato.model.ContactFilter;
 import io.aida.plato.model.JobConfig;
 import io.aida.plato.model.JobStates;
-import io.aida.plato.util.AppBarHelper;
+import io.aida.plato.util.AppBarUtils;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class WorkforceFragment extends BaseFragment {
         theme.styleBackground(getView());
         tabs = (TabLayout) getView().findViewById(R.id.tabs);
         pager = (ViewPager) getView().findViewById(R.id.pager);
-        AppBarHelper.setup((ViewGroup) getView().findViewById(R.id.appbarlayout));
+        AppBarUtils.setupAppBar((ViewGroup) getView().findViewById(R.id.appbarlayout));
     }
 
     @Override

@@ -28,17 +28,17 @@ public class NavItemAdapter extends ArrayAdapter<NamedBitmap> {
     private ThemeHelper theme;
 
 
-    public NavItemAdapter(Context context, int res, List<NamedBitmap> objects, ThemeHelper theme) {
-        super(context, res, objects);
+    public NavItemAdapter(Context context, int layoutResId, List<NamedBitmap> objects, ThemeHelper theme) {
+        super(context, layoutResId, objects);
         this.context = context;
-        this.layoutResId = res;
+        this.layoutResId = layoutResId;
         inflater = LayoutInflater.from(context);
         this.theme = theme;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        NamedBitmap item = getItem(i);
+    public View getView(int position, View view, ViewGroup parent) {
+        NamedBitmap item = getItem(position);
         NavItemHolder holder;
         if (view == null) {
             holder = new NavItemHolder();

@@ -23,8 +23,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private final FeatureList registry;
 
     @Override
-    public Fragment getItem(int i) {
-        return getFragment(i);
+    public Fragment getItem(int position) {
+        return getFragment(position);
     }
 
 
@@ -60,8 +60,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Throws IndexOutOfBoundsException for a position outside 0 to size minus one.
      */
-    public BaseFragment getFragment(int i) {
-        return fragments.get(i);
+    public BaseFragment getFragment(int position) {
+        return fragments.get(position);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return titles.get(i);
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
     }
 
     public boolean hasFragments() {

@@ -22,11 +22,11 @@ public class TabViewPager extends ViewPager {
         setOffscreenPageLimit(15);
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The cast holds because setAdapter rejects any other adapter type; a null adapter
                 // here would throw.
                 TabPagerAdapter adapter = (TabPagerAdapter)getAdapter();
-                adapter.getFragment(i).onTabSelected();
+                adapter.getFragment(position).onTabSelected();
             }
         });
     }
@@ -41,7 +41,7 @@ public class TabViewPager extends ViewPager {
         // Null is let through so the adapter can be cleared; any other non-TabPagerAdapter fails
         // at once.
         if (adapter != null && !(adapter instanceof TabPagerAdapter)) {
-            throw new RuntimeException("Tab view pager requires a ViewPagerAdapter");
+            throw new RuntimeException("Tab view pager requires a TabPagerAdapter");
         }
         super.setAdapter(adapter);
     }
