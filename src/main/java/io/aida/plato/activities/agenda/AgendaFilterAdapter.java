@@ -160,19 +160,19 @@ public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return c(parent, viewType);
+        return createItemHolder(parent, viewType);
     }
 
-    public AgendaFilterItemHolder c(ViewGroup parent, int viewType) {
+    public AgendaFilterItemHolder createItemHolder(ViewGroup parent, int viewType) {
         return new AgendaFilterItemHolder(inflater.inflate(R.layout.session_filter_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((AgendaFilterItemHolder)holder, position);
+        bindItem((AgendaFilterItemHolder)holder, position);
     }
 
-    public void a(AgendaFilterItemHolder holder, int position) {
+    public void bindItem(AgendaFilterItemHolder holder, int position) {
         int trackCount = trackCount();
 
         // Reset on every bind, since a recycled row may have shown the button before.
@@ -235,7 +235,7 @@ public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a
 
     @Override
     public void a_(RecyclerView.ViewHolder holder, int position) {
-        a((AgendaFilterHeaderHolder)holder, position);
+        bindHeader((AgendaFilterHeaderHolder)holder, position);
     }
 
     // Header 1 groups the tracks, header 2 the locations
@@ -249,14 +249,14 @@ public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a
 
     @Override
     public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
-        return b(viewGroup);
+        return createHeaderHolder(viewGroup);
     }
 
-    public AgendaFilterHeaderHolder b(ViewGroup parent) {
+    public AgendaFilterHeaderHolder createHeaderHolder(ViewGroup parent) {
         return new AgendaFilterHeaderHolder(inflater.inflate(R.layout.text_header_item, parent, false));
     }
 
-    public void a(AgendaFilterHeaderHolder holder, int position) {
+    public void bindHeader(AgendaFilterHeaderHolder holder, int position) {
         if (position < trackCount()) {
             holder.titleView.setText(this.labelProvider.translate("agenda_filter.labels.tracks"));
         } else {

@@ -206,15 +206,15 @@ public class AgendaSessionAdapter extends SectionedAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return c(parent, viewType);
+        return createSessionHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((AgendaSessionViewHolder) holder, position);
+        bindSession((AgendaSessionViewHolder) holder, position);
     }
 
-    public AgendaSessionViewHolder c(ViewGroup parent, int viewType) {
+    public AgendaSessionViewHolder createSessionHolder(ViewGroup parent, int viewType) {
         return new AgendaSessionViewHolder(inflater.inflate(R.layout.session_card, parent, false));
     }
 
@@ -222,7 +222,7 @@ public class AgendaSessionAdapter extends SectionedAdapter {
      * Binds one session; every optional view is set on both branches so that a recycled card keeps
      * nothing from the session it showed before.
      */
-    public void a(final AgendaSessionViewHolder holder, int position) {
+    public void bindSession(final AgendaSessionViewHolder holder, int position) {
         final ContentItem item = this.sessions.get(position);
         String name = item.getTitle();
 
