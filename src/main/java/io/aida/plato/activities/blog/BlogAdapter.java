@@ -369,8 +369,8 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
 
             // The preview renders the post HTML as styled text through the custom tag handler and
             // image getter. It is cut off with an ellipsis at the end.
-            HtmlTagHandler htmlTagHandler = new HtmlTagHandler(contentText, context);
-            contentText.setText(Html.fromHtml(blog.getContent(), htmlTagHandler, new HtmlImageGetter()));
+            HtmlImageGetter imageGetter = new HtmlImageGetter(contentText, context);
+            contentText.setText(Html.fromHtml(blog.getContent(), imageGetter, new HtmlTagHandler()));
             contentText.setEllipsize(TextUtils.TruncateAt.END);
         }
 

@@ -1,67 +1,71 @@
 package io.aida.plato.activities.blog;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LevelListDrawable;
+import android.graphics.Typeface;
+import android.text.Editable;
 import android.text.Html;
-import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.text.style.TypefaceSpan;
 
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.xml.sax.XMLReader;
 
 /**
- * The image getter of a post's preview text (BlogAdapter passes it where Html takes one): each
- * image starts empty and is filled in, fitted to the text's width, once Picasso has loaded it.
+ * The tag handler of a post's preview text (BlogAdapter passes it where Html takes one): renders
+ * the editor tags Html does not know, code and pre in monospace, figure as its own block and
+ * figcaption as a smaller italic line under it.
  */
-public class HtmlTagHandler implements Html.ImageGetter {
-
-    private final TextView textView;
-    private final Context context;
-    // Picasso keeps targets weakly; these live as long as the text.
-    private final List<Target> targets = new ArrayList<>();
-
-    public HtmlTagHandler(TextView textView, Context context) {
-        this.textView = textView;
-        this.context = context;
-    }
+public class HtmlTagHandler implements Html.TagHandler {
 
     @Override
-    public Drawable getDrawable(String source) {
-        final LevelListDrawable holder = new LevelListDrawable();
-        holder.setBounds(0, 0, 0, 0);
-        Target target = new Target() {
-            @Override
-            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                int width = bitmap.getWidth();
-                int height = bitmap.getHeight();
-                int maxWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
-                if (maxWidth > 0 && width > maxWidth) {
-                    height = height * maxWidth / width;
-                    width = maxWidth;
-                }
-                holder.addLevel(1, 1, new BitmapDrawable(context.getResources(), bitmap));
-                holder.setLevel(1);
-                holder.setBounds(0, 0, width, height);
-                textView.setText(textView.getText());
-            }
-
-            @Override
-            public void onBitmapFailed(Drawable errorDrawable) {
-            }
-
-            @Override
-            public void onPrepareLoad(Drawable placeHolderDrawable) {
-            }
-        };
-        targets.add(target);
-        if (source != null && !source.isEmpty()) {
-            Picasso.with(context).load(source).into(target);
+    public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
+        String name = tag.toLowerCase();
+        boolean block = name.equals("figure") || name.equals("figcaption") || name.equals("pre");
+        if (!block && !name.equals("code")) {
+            return;
         }
-        return holder;
+        if (opening) {
+            if (block) newLine(output);
+            output.setSpan(new Mark(name), output.length(), output.length(), Spanned.SPAN_MARK_MARK);
+            return;
+        }
+        Mark mark = lastMark(output, name);
+        if (mark == null) {
+            return;
+        }
+        int start = output.getSpanStart(mark);
+        int end = output.length();
+        output.removeSpan(mark);
+        if (name.equals("figcaption") && start < end) {
+            output.setSpan(new RelativeSizeSpan(0.85f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            output.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else if (!name.equals("figure") && start < end) {
+            output.setSpan(new TypefaceSpan("monospace"), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (block) newLine(output);
+    }
+
+    private static void newLine(Editable output) {
+        if (output.length() > 0 && output.charAt(output.length() - 1) != '\n') {
+            output.append('\n');
+        }
+    }
+
+    private static Mark lastMark(Editable output, String name) {
+        Mark[] marks = output.getSpans(0, output.length(), Mark.class);
+        for (int i = marks.length - 1; i >= 0; i--) {
+            if (marks[i].tag.equals(name)) {
+                return marks[i];
+            }
+        }
+        return null;
+    }
+
+    private static class Mark {
+        final String tag;
+
+        Mark(String tag) {
+            this.tag = tag;
+        }
     }
 }
