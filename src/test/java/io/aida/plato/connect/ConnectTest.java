@@ -200,7 +200,7 @@ public class ConnectTest extends AppTestBase {
         assertTrue(server.kept("chat_mutes").get(0).contains("\"muted\":true"));
         // the chat reads its state back before the next tap
         final Object[] muted = {null};
-        ((ConversationFragment) fragmentOf(screen)).checkMuted(new Callback<Object>() {
+        ((ConversationFragment) fragmentOf(screen)).runAction(new Callback<Object>() {
             @Override
             public void onResult(boolean success, Object result) {
                 muted[0] = result;

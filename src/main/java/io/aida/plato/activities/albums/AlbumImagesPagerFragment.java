@@ -74,7 +74,7 @@ public class AlbumImagesPagerFragment extends BaseFragment implements ModalFragm
     }
 
     @Override
-    public void checkMuted(Callback<Object> callback) {
+    public void runAction(Callback<Object> callback) {
         // The share takes the page shown now, which may differ from the item the pager opened
         // with.
         int position = pager.getCurrentItem();

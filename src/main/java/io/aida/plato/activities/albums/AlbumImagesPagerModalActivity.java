@@ -92,7 +92,7 @@ public class AlbumImagesPagerModalActivity extends BaseModalActivity{
         // Only a ModalFragment can share; otherwise content is reported ready at once, so
         // onContentReady runs on both paths.
         if(fragment instanceof  ModalFragment){
-            ((ModalFragment) fragment).checkMuted(new Callback<Object>() {
+            ((ModalFragment) fragment).runAction(new Callback<Object>() {
                 @Override
                 public void onResult(boolean success, Object data) {
                     resetView();

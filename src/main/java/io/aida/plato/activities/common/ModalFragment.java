@@ -9,7 +9,7 @@ public interface ModalFragment {
     /**
      * Runs the fragment's action (check the mute state, save, share ...) and reports its result.
      */
-    void checkMuted(Callback<Object> callback);
+    void runAction(Callback<Object> callback);
 
     /**
      * The drawable of the action icon, or -1 for none.

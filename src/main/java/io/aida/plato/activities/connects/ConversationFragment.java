@@ -170,7 +170,7 @@ public class ConversationFragment extends BaseFragment implements ModalFragment 
 
     /** Reports whether the chat is muted, as the server has it. */
     @Override
-    public void checkMuted(final Callback<Object> callback) {
+    public void runAction(final Callback<Object> callback) {
         repository.fetchChat(chatId, new Callback<Chat>() {
             @Override
             public void onResult(boolean success, Chat chat) {

@@ -84,12 +84,12 @@ public class ConversationModalActivity extends BaseModalActivity {
 
     @Override
     protected void updateMuteIcon() {
-        // finishSetup runs on both branches, and for a ModalFragment only after checkMuted
+        // finishSetup runs on both branches, and for a ModalFragment only after runAction
         // answers, so setup completes even when the check fails.
         if (content instanceof ModalFragment) {
             // Dim the icon until the fragment reports whether the conversation is muted
             actionIcon.setAlpha(0.5f);
-            ((ModalFragment) content).checkMuted(new Callback<Object>() {
+            ((ModalFragment) content).runAction(new Callback<Object>() {
                 @Override
                 public void onResult(boolean success, Object result) {
                     // Restores full opacity whatever the outcome; the icon image changes only on

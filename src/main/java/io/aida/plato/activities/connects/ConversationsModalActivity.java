@@ -84,7 +84,7 @@ public class ConversationsModalActivity extends BaseModalActivity {
         if (content instanceof ModalFragment) {
             // Dim the icon until the fragment reports whether the conversation is muted
             actionIcon.setAlpha(0.5f);
-            ((ModalFragment) content).checkMuted(new Callback<Object>() {
+            ((ModalFragment) content).runAction(new Callback<Object>() {
                 @Override
                 public void onResult(boolean success, Object result) {
                     actionIcon.setAlpha(1f);

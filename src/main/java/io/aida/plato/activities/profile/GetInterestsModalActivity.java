@@ -61,7 +61,7 @@ public class GetInterestsModalActivity extends BaseModalActivity {
     protected void loadContent() {
         // The view is reset before the save starts, and again on failure so the user can retry.
         resetView();
-        ((ModalFragment) fragment).checkMuted(new Callback<Object> () {
+        ((ModalFragment) fragment).runAction(new Callback<Object> () {
             @Override
             public void onResult(boolean ok, Object result) {
                 // On success the launch activity for this level replaces this modal, and finish

@@ -91,7 +91,7 @@ public class InterestsFragment extends BaseFragment implements ModalFragment {
     }
 
     @Override
-    public void checkMuted(final Callback<Object> callback) {
+    public void runAction(final Callback<Object> callback) {
         // make save interests call
         interestsLoader.saveInterests(selectedInterests, new Callback<Void>() {
             @Override

@@ -63,7 +63,7 @@ public class LanguageSelectionFragment extends BaseFragment implements ModalFrag
     }
 
     @Override
-    public void checkMuted(Callback<Object> callback) {
+    public void runAction(Callback<Object> callback) {
 
     }
 
