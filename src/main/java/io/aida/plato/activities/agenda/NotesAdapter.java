@@ -32,14 +32,14 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
 
     private final CommentList2 notes;
     private final LayoutInflater inflater;
-    private final ThemeHelper levelHelper;
+    private final ThemeHelper theme;
     private Context context;
 
     public NotesAdapter(final Context context, final Level level, CommentList2 notes) {
         this.notes = notes;
         inflater = LayoutInflater.from(context);
         this.context = context;
-        levelHelper = new ThemeHelper(context, level);
+        theme = new ThemeHelper(context, level);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
 
         public void bindViews() {
             // Theme colours are applied once when the holder is created, not on each bind.
-            levelHelper.applyTheme(itemView, Arrays.asList(text));
+            theme.applyTheme(itemView, Arrays.asList(text));
         }
 
     }

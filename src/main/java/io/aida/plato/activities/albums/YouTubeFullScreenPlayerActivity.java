@@ -132,17 +132,17 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppC
                 if(albumId != null){
                     GalleryFinishService galleryFinishService = new GalleryFinishService(YouTubeFullScreenPlayerActivity.this, featureId, level, albumId);
                     //just save it if it's not been saved yet
-                    GalleryItem2 migratedItem = galleryFinishService.findById(itemId);
+                    GalleryItem2 finishRecord = galleryFinishService.findById(itemId);
                     // The existing-record check keeps repeated plays from saving duplicates.
-                    if(migratedItem == null){
+                    if(finishRecord == null){
                         JSONObject item = new JsonBuilder()
                                 .put("user_id", PrefsHelper.getAttendeeIdentity(YouTubeFullScreenPlayerActivity.this))
                                 .put("item_id", itemId)
                                 .put("feature_selection_id", featureId)
                                 .put("album_id", albumId)
                                 .build();
-                        migratedItem = new GalleryItem2(item);
-                        galleryFinishService.saveRecord(migratedItem);
+                        finishRecord = new GalleryItem2(item);
+                        galleryFinishService.saveRecord(finishRecord);
                     }
                 }
             }

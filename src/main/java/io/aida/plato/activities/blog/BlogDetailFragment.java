@@ -312,7 +312,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
     }
 
     @Override
-    protected void loadJob(boolean activityCreated) {
+    protected void loadJob(boolean refresh) {
         // The content, error and progress views are reset so that only the progress view shows,
         // whether this is the first load or a retry after an error.
         contentContainer.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.SlotViewHold
 
     private Activity activity;
 
-    private final ThemeHelper animator;
+    private final ThemeHelper theme;
 
     protected LocalizedStrings strings;
 
@@ -62,7 +62,7 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.SlotViewHold
         }
         inflater = LayoutInflater.from(activity);
         this.activity = activity;
-        animator = new ThemeHelper(activity, level);
+        theme = new ThemeHelper(activity, level);
         strings = new LocalizedStrings(activity, level);
     }
 
@@ -113,7 +113,7 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.SlotViewHold
             this.itemView = itemView;
             this.titleText = (TextView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
             itemView.setOnClickListener(this);
-            applyTitleEffect();
+            applyStyle();
         }
 
         @Override
@@ -137,8 +137,8 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.SlotViewHold
             }
         }
 
-        public void applyTitleEffect() {
-            animator.applyPrimary(itemView, Arrays.asList(titleText));
+        public void applyStyle() {
+            theme.applyPrimary(itemView, Arrays.asList(titleText));
         }
     }
 }

@@ -15,8 +15,8 @@ public class UserModalActivity extends BaseModalActivity {
     private Bundle extras;
 
     @Override
-    protected void onCreate(Bundle savedInginstanceState) {
-        super.onCreate(savedInginstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.extras = getIntent().getExtras();
 

@@ -177,8 +177,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
                         public void run() {
                             // A stored reference for the document id is what the adapter treats as
                             // "downloaded", independent of whether the file is still on disk.
-                            boolean read = documentStore.getDocumentReference(document.getId()) != null;
-                            if(!read){
+                            boolean downloaded = documentStore.getDocumentReference(document.getId()) != null;
+                            if(!downloaded){
                                 File file;
                                 try {
                                     file = new File(FileStorage.getDocumentsDir(context, level), document.getFileName());
@@ -275,8 +275,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
                 LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
                     @Override
                     public void run() {
-                        boolean read = documentStore.getDocumentReference(document.getId()) != null;
-                        if(read){
+                        boolean downloaded = documentStore.getDocumentReference(document.getId()) != null;
+                        if(downloaded){
                             downloadIcon.setImageBitmap(downloadedIcon);
                         }else{
                             downloadIcon.setImageBitmap(notDownloadedIcon);
