@@ -111,7 +111,7 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.SlotViewHold
         public SlotViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.titleText = (TextView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            this.titleText = (TextView) this.itemView.findViewById(R.id.title);
             itemView.setOnClickListener(this);
             applyStyle();
         }

@@ -120,7 +120,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
             root = itemView;
 
             image = (ImageView) root.findViewById(R.id.badge_image);
-            title = (TextView) root.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            title = (TextView) root.findViewById(R.id.title);
 
 
             // Tapping a badge asks for confirmation before assigning it to the user

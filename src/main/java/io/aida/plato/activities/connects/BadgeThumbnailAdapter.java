@@ -85,7 +85,7 @@ public class BadgeThumbnailAdapter extends RecyclerView.Adapter<BadgeThumbnailAd
 
             root = itemView;
 
-            image = (ImageView) root.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            image = (ImageView) root.findViewById(R.id.image);
 
             profileCard = (RelativeLayout) root.findViewById(R.id.profile_card);
 

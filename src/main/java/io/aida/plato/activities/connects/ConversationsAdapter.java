@@ -112,7 +112,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
             this.itemView = itemView;
             this.nameView = (TextView) this.itemView.findViewById(R.id.name);
             this.statusView = (TextView) this.itemView.findViewById(R.id.status);
-            this.avatarView = (ImageView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            this.avatarView = (ImageView) this.itemView.findViewById(R.id.image);
             this.unreadView = (TextView) this.itemView.findViewById(R.id.unread);
 
             setupTypefaces();

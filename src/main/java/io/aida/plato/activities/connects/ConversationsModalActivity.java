@@ -64,7 +64,7 @@ public class ConversationsModalActivity extends BaseModalActivity {
     @Override
     protected void closeModal() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override

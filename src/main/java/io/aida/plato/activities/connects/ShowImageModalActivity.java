@@ -7,7 +7,7 @@ import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.navigation.BaseModalActivity;
 import io.aida.plato.components.aspectviews.AspectImageTarget;
-import me.zhanghai.android.materialprogressbar.R;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
 /**
  * Modal that shows one image loaded from the "url" extra.
@@ -49,12 +49,12 @@ public class ShowImageModalActivity extends BaseModalActivity {
     protected void closeModal() {
         finish();
         overridePendingTransition(R.anim.abc_fade_in,
-                io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.anim.top_to_bottom_exit);
+                R.anim.top_to_bottom_exit);
     }
 
     @Override
     protected int getLayoutId() {
-        return io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.layout.show_image;
+        return R.layout.show_image;
     }
 
     @Override

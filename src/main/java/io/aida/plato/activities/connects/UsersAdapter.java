@@ -118,7 +118,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
             this.statusView = (TextView) this.itemView.findViewById(R.id.status);
             this.designationView = (TextView) this.itemView.findViewById(R.id.designation);
             this.companyView = (TextView) this.itemView.findViewById(R.id.company);
-            this.avatarView = (ImageView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            this.avatarView = (ImageView) this.itemView.findViewById(R.id.image);
 
             this.separatorView = this.itemView.findViewById(R.id.card_separator);
 
