@@ -59,9 +59,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
 
 
         final View itemView = inflater.inflate(R.layout.note_card, parent, false);
-        NoteViewHolder coolViewHolder = new NoteViewHolder(itemView);
-
-        return coolViewHolder;
+        return new NoteViewHolder(itemView);
 
     }
 

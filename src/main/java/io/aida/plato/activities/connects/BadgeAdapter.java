@@ -79,8 +79,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
     }
 
     public BadgeViewHolder createHolder(ViewGroup parent, int i) {
-        BadgeViewHolder badgeViewHolder = new BadgeViewHolder(inflater.inflate(R.layout.badge_item, parent, false));
-        return badgeViewHolder;
+        return new BadgeViewHolder(inflater.inflate(R.layout.badge_item, parent, false));
     }
 
     public void bindBadge(BadgeViewHolder holder, int i) {

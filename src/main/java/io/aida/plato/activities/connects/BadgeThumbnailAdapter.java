@@ -48,8 +48,7 @@ public class BadgeThumbnailAdapter extends RecyclerView.Adapter<BadgeThumbnailAd
     }
 
     public ThumbnailViewHolder createHolder(ViewGroup parent, int i) {
-        ThumbnailViewHolder badgeViewHolder = new ThumbnailViewHolder(inflater.inflate(R.layout.badge_thumbnail_item, parent, false));
-        return badgeViewHolder;
+        return new ThumbnailViewHolder(inflater.inflate(R.layout.badge_thumbnail_item, parent, false));
     }
 
     public void bindBadge(ThumbnailViewHolder holder, int i) {

@@ -108,7 +108,7 @@ public class ConversationFragment extends BaseFragment implements ModalFragment 
     public void applyTheme() {
         themeHelper.styleRoot(getView());
         themeHelper.styleView(editContainer);
-        themeHelper.styleTexts(Arrays.asList((TextView) input));
+        themeHelper.styleTexts(Arrays.asList(input));
         postingProgress.setBarColor(themeHelper.getProgressColor());
         input.setHint(translator.get("connect_message.labels.hint"));
     }

@@ -47,8 +47,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
     @Override
     public ConversationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.conversations_item, parent, false);
-        ConversationViewHolder viewHolder = new ConversationViewHolder(view);
-        return viewHolder;
+        return new ConversationViewHolder(view);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ConversationsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Level level = (Level) getArguments().getParcelable("level");
+        Level level = getArguments().getParcelable("level");
         conversationsRepository = new CombinedListRepository(getActivity(), level);
         conversationRepository = new ConversationRepository(getActivity(), level);
         userService = new UserService(getActivity(), level);
