@@ -19,7 +19,7 @@ public class SessionNotesModalActivity extends BaseModalActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        // The extras are kept because createFragment and getModalTitle read from them later; a
+        // The extras are kept because createFragment and getTitleText read from them later; a
         // launch without extras would fail there.
         bundle = getIntent().getExtras();
 

@@ -20,7 +20,7 @@ public class SessionQuestionsModalActivity extends BaseModalActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        // The extras are kept for createFragment and getModalTitle; a missing bundle fails in
+        // The extras are kept for createFragment and getTitleText; a missing bundle fails in
         // both.
         bundle = getIntent().getExtras();
 

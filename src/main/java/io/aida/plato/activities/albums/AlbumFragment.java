@@ -69,7 +69,7 @@ public class AlbumFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        // The list is built before onContentReady is signalled.
+        // The list is built before finishLoading is called.
         populateList();
         finishLoading();
     }

@@ -31,7 +31,7 @@ public class AlbumImagesPagerModalActivity extends BaseModalActivity{
         this.album = new Album(JsonUtils.parseObject(b.getString("album")));
         this.galleryItem = new GalleryItem(JsonUtils.parseObject(b.getString("gallery_item")));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment is kept in a field because onResume, loadContent and getShareIconRes all
+        // The fragment is kept in a field because onResume, loadContent and getMenuId all
         // reach it later.
         fragment = createFragment();
         ft.replace(R.id.fragment_container, fragment).commit();
@@ -90,7 +90,7 @@ public class AlbumImagesPagerModalActivity extends BaseModalActivity{
     @Override
     protected void loadContent() {
         // Only a ModalFragment can share; otherwise content is reported ready at once, so
-        // onContentReady runs on both paths.
+        // resetView runs on both paths.
         if(fragment instanceof  ModalFragment){
             ((ModalFragment) fragment).runAction(new Callback<Object>() {
                 @Override

@@ -29,7 +29,7 @@ public class AlbumModalActivity extends BaseModalActivity{
         fragment = createFragment();
         ft.replace(R.id.fragment_container, fragment).commit();
         // Runs after the fragment transaction is queued, once album is set, because
-        // getToolbarTitle reads the album title.
+        // getTitleText reads the album title.
         showContent();
     }
 

@@ -99,7 +99,7 @@ public class AlbumsFragment extends BaseFragment {
                 // against what is now displayed.
                 albums = results;
                 AlbumGroup meta = albums.getAlbumGroup();
-                // With no album group nothing is attached, but onContentLoaded still runs so the
+                // With no album group nothing is attached, but finishLoading still runs so the
                 // screen leaves its loading state.
                 if(meta != null) {
                     // A single album shows its photos (type 0) or videos (type 1) directly

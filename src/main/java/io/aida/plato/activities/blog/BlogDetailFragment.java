@@ -123,7 +123,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
 
         // All four icons are tinted with the theme icon colour before any view is bound. The like
         // handlers swap between likeBitmap and likeFilledBitmap, so both must exist before
-        // setListeners runs.
+        // setupListeners runs.
         likeBitmap = BitmapUtils.tint(getActivity(), R.drawable.like, theme.getIconColor());
         commentBitmap = BitmapUtils.tint(getActivity(), R.drawable.comments, theme.getIconColor());
         likeFilledBitmap = BitmapUtils.tint(getActivity(), R.drawable.like_filled, theme.getIconColor());
@@ -500,7 +500,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                 } else {
                     bindBlogDetails();
                 }
-                // The view record and onDataLoaded run on both paths, even while the network fetch
+                // The view record and finishLoading run on both paths, even while the network fetch
                 // is still pending.
                 syncUserRecord();
                 finishLoading();

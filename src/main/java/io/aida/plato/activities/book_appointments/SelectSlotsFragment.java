@@ -281,7 +281,7 @@ public class SelectSlotsFragment extends BaseFragment {
     }
 
     /**
-     * Called from onViewReady and again after each successful fetch, so the two decorators below
+     * Called from loadData and again after each successful fetch, so the two decorators below
      * are added once per call and pile up on the calendar.
      */
     private void bindProfile() {
@@ -399,7 +399,7 @@ public class SelectSlotsFragment extends BaseFragment {
     @Override
     protected void loadData() {
         // First binding uses the empty Slots created with the field, so the list starts empty and
-        // today is shown until loadSlots returns.
+        // today is shown until refresh returns.
         bindProfile();
         finishLoading();
     }
