@@ -229,15 +229,15 @@ public class SessionsAgendaFragment extends BaseFragment {
     }
 
 
-    private void populatePager(ViewPager viewPager2) {
+    private void populatePager(ViewPager pager) {
         // An old adapter is cleared and detached first; without this the child fragments and tabs
         // from the previous agenda would stay alongside the new ones.
-        if (viewPager2.getAdapter() != null) {
-            TabPagerAdapter adapter = (TabPagerAdapter) viewPager2.getAdapter();
+        if (pager.getAdapter() != null) {
+            TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
             adapter.clearFragments();
             tabLayout.removeAllTabs();
-            viewPager2.removeAllViews();
-            viewPager2.setAdapter(null);
+            pager.removeAllViews();
+            pager.setAdapter(null);
         }
 
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
@@ -259,8 +259,8 @@ public class SessionsAgendaFragment extends BaseFragment {
             adapter.addFragment(fragment, DateUtils.formatTabLabel(date));
         }
 
-        viewPager2.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager2);
+        pager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(pager);
 
         // Only the first tab is refreshed explicitly; an agenda with no dates gives an empty pager
         // and nothing is refreshed.

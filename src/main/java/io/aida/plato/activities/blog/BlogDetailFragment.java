@@ -502,14 +502,14 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                 }
                 // The view record and finishLoading run on both paths, even while the network fetch
                 // is still pending.
-                syncUserRecord();
+                recordView();
                 finishLoading();
             }
         });
     }
 
     // Stores a record that the signed-in user has opened this post, once.
-    private void syncUserRecord() {
+    private void recordView() {
         LoginGuard.runIfLoggedInOnly(getActivity(), new LoginCallback() {
             @Override
             public void run() {
