@@ -123,7 +123,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
 
         // All four icons are tinted with the theme icon colour before any view is bound. The like
         // handlers swap between likeBitmap and likeFilledBitmap, so both must exist before
-        // setListeners runs.
+        // setupListeners runs.
         likeBitmap = BitmapUtils.tint(getActivity(), R.drawable.like, theme.getIconColor());
         commentBitmap = BitmapUtils.tint(getActivity(), R.drawable.comments, theme.getIconColor());
         likeFilledBitmap = BitmapUtils.tint(getActivity(), R.drawable.like_filled, theme.getIconColor());
@@ -312,7 +312,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
     }
 
     @Override
-    protected void loadJob(boolean activityCreated) {
+    protected void loadJob(boolean refresh) {
         // The content, error and progress views are reset so that only the progress view shows,
         // whether this is the first load or a retry after an error.
         contentContainer.setVisibility(View.GONE);
@@ -500,16 +500,16 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                 } else {
                     bindBlogDetails();
                 }
-                // The view record and onDataLoaded run on both paths, even while the network fetch
+                // The view record and finishLoading run on both paths, even while the network fetch
                 // is still pending.
-                syncUserRecord();
+                recordView();
                 finishLoading();
             }
         });
     }
 
     // Stores a record that the signed-in user has opened this post, once.
-    private void syncUserRecord() {
+    private void recordView() {
         LoginGuard.runIfLoggedInOnly(getActivity(), new LoginCallback() {
             @Override
             public void run() {

@@ -79,8 +79,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
     }
 
     public BadgeViewHolder createHolder(ViewGroup parent, int i) {
-        BadgeViewHolder badgeViewHolder = new BadgeViewHolder(inflater.inflate(R.layout.badge_item, parent, false));
-        return badgeViewHolder;
+        return new BadgeViewHolder(inflater.inflate(R.layout.badge_item, parent, false));
     }
 
     public void bindBadge(BadgeViewHolder holder, int i) {
@@ -120,7 +119,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
             root = itemView;
 
             image = (ImageView) root.findViewById(R.id.badge_image);
-            title = (TextView) root.findViewById(me.zhanghai.android.materialprogressbar.R.id.title);
+            title = (TextView) root.findViewById(R.id.title);
 
 
             // Tapping a badge asks for confirmation before assigning it to the user

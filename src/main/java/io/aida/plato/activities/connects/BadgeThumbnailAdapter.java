@@ -48,8 +48,7 @@ public class BadgeThumbnailAdapter extends RecyclerView.Adapter<BadgeThumbnailAd
     }
 
     public ThumbnailViewHolder createHolder(ViewGroup parent, int i) {
-        ThumbnailViewHolder badgeViewHolder = new ThumbnailViewHolder(inflater.inflate(R.layout.badge_thumbnail_item, parent, false));
-        return badgeViewHolder;
+        return new ThumbnailViewHolder(inflater.inflate(R.layout.badge_thumbnail_item, parent, false));
     }
 
     public void bindBadge(ThumbnailViewHolder holder, int i) {
@@ -85,7 +84,7 @@ public class BadgeThumbnailAdapter extends RecyclerView.Adapter<BadgeThumbnailAd
 
             root = itemView;
 
-            image = (ImageView) root.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            image = (ImageView) root.findViewById(R.id.image);
 
             profileCard = (RelativeLayout) root.findViewById(R.id.profile_card);
 

@@ -108,7 +108,7 @@ public class ConversationFragment extends BaseFragment implements ModalFragment 
     public void applyTheme() {
         themeHelper.styleRoot(getView());
         themeHelper.styleView(editContainer);
-        themeHelper.styleTexts(Arrays.asList((TextView) input));
+        themeHelper.styleTexts(Arrays.asList(input));
         postingProgress.setBarColor(themeHelper.getProgressColor());
         input.setHint(translator.get("connect_message.labels.hint"));
     }
@@ -170,7 +170,7 @@ public class ConversationFragment extends BaseFragment implements ModalFragment 
 
     /** Reports whether the chat is muted, as the server has it. */
     @Override
-    public void checkMuted(final Callback<Object> callback) {
+    public void runAction(final Callback<Object> callback) {
         repository.fetchChat(chatId, new Callback<Chat>() {
             @Override
             public void onResult(boolean success, Chat chat) {

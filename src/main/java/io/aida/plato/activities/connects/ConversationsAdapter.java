@@ -47,8 +47,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
     @Override
     public ConversationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.conversations_item, parent, false);
-        ConversationViewHolder viewHolder = new ConversationViewHolder(view);
-        return viewHolder;
+        return new ConversationViewHolder(view);
     }
 
     @Override
@@ -112,7 +111,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
             this.itemView = itemView;
             this.nameView = (TextView) this.itemView.findViewById(R.id.name);
             this.statusView = (TextView) this.itemView.findViewById(R.id.status);
-            this.avatarView = (ImageView) this.itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.image);
+            this.avatarView = (ImageView) this.itemView.findViewById(R.id.image);
             this.unreadView = (TextView) this.itemView.findViewById(R.id.unread);
 
             setupTypefaces();

@@ -64,7 +64,7 @@ public class ConversationsModalActivity extends BaseModalActivity {
     @Override
     protected void closeModal() {
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.top_to_bottom_exit);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ConversationsModalActivity extends BaseModalActivity {
         if (content instanceof ModalFragment) {
             // Dim the icon until the fragment reports whether the conversation is muted
             actionIcon.setAlpha(0.5f);
-            ((ModalFragment) content).checkMuted(new Callback<Object>() {
+            ((ModalFragment) content).runAction(new Callback<Object>() {
                 @Override
                 public void onResult(boolean success, Object result) {
                     actionIcon.setAlpha(1f);
