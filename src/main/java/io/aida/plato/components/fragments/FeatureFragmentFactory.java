@@ -21,7 +21,7 @@ import io.aida.plato.activities.workforce.CustomerJobFragment;
 import io.aida.plato.model.Feature;
 import io.aida.plato.util.IntentBuilder;
 
-import me.zhanghai.android.materialprogressbar.R;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
 /**
  * Builds the fragment for one item of a feature; every fragment gets "level", "feature_id" and

@@ -47,7 +47,7 @@ import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.FontLoader;
 import io.aida.plato.util.IntentBuilder;
 
-import me.zhanghai.android.materialprogressbar.R;
+import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 
 /**
  * Builds the top-level fragment for each feature tab and the views for its tab header.
@@ -393,7 +393,7 @@ public class TabFactory {
     private static View inflateTabView(Context context, LayoutInflater inflater, Feature feature, ThemeHelper theme, boolean highlighted) {
         // Inflated with no parent, so layout params from the root of nav_top_tab are ignored until
         // the tab layout adds it.
-        View view = inflater.inflate(io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.layout.nav_top_tab, null);
+        View view = inflater.inflate(R.layout.nav_top_tab, null);
         TextView text = (TextView) view.findViewById(R.id.text);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         text.setTextColor(theme.getTextColor());
@@ -413,8 +413,8 @@ public class TabFactory {
         // The "class" icon uses fixed classboard drawables instead of a name lookup.
         if (feature.hasIconName("class")) {
             int drawable = highlighted ?
-                    io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.classboard_selected :
-                    io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.classboard;
+                    R.drawable.classboard_selected :
+                    R.drawable.classboard;
             bitmap = loadTintedIcon(context, theme, drawable);
         } else {
             // getIcon() must be non-null here when the icon name is not "class", or this throws.
@@ -426,8 +426,8 @@ public class TabFactory {
             if (drawable == 0) {
                 // fall back to the info icon when the feature has no drawable of its own
                 drawable = highlighted ?
-                        io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.info_selected :
-                        io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R.drawable.info;
+                        R.drawable.info_selected :
+                        R.drawable.info;
             }
             bitmap = loadTintedIcon(context, theme, drawable);
         }
