@@ -14,30 +14,30 @@ import io.aida.plato.util.StringUtils;
  * Notification calls for the default (unscoped) level: each call resolves a user first and reports
  * through the callback instead of throwing.
  */
-public class NotificationRepository2
+public class NotificationService
 {
     private final Context context;
     private final Level level;
-    private final UserService sessionStore;
-    private final AuthorService fallbackStore;
+    private final UserService userService;
+    private final AuthorService authorService;
 
-    public NotificationRepository2(Context context, Level level) {
+    public NotificationService(Context context, Level level) {
         this.context = context;
         this.level = level;
-        sessionStore = new UserService(context, level);
-        fallbackStore = new AuthorService(context);
+        userService = new UserService(context, level);
+        authorService = new AuthorService(context);
     }
 
     /**
-     * Despite the name this issues a GET filtered by is_published and yields a list. A null
-     * isPublished throws before any request is made.
+     * Issues a GET filtered by is_published and yields a list. A null isPublished throws before
+     * any request is made.
      */
-    public void createNotification(final Boolean isPublished, final Callback<NotificationList> callback) {
+    public void fetchNotifications(final Boolean isPublished, final Callback<NotificationList> callback) {
         // The session user is preferred; the stored author is only a fallback, and with neither
         // the callback gets false with an empty list, not null.
-        Author user = sessionStore.getCurrentUser();
+        Author user = userService.getCurrentUser();
         if (user == null) {
-            user = fallbackStore.getCurrentAuthor();
+            user = authorService.getCurrentAuthor();
             if (user == null) {
                 callback.onResult(false, new NotificationList());
                 return;
@@ -90,9 +90,9 @@ public class NotificationRepository2
      * flag.
      */
     public void publishNotification(String id, Callback<Void> callback) {
-        Author user = sessionStore.getCurrentUser();
+        Author user = userService.getCurrentUser();
         if (user == null) {
-            user = fallbackStore.getCurrentAuthor();
+            user = authorService.getCurrentAuthor();
             if (user == null) {
                 callback.onResult(false, null);
                 return;
@@ -128,9 +128,9 @@ public class NotificationRepository2
             callback.onResult(false, null);
         }
         else {
-            Author user = sessionStore.getCurrentUser();
+            Author user = userService.getCurrentUser();
             if(user == null) {
-                user = fallbackStore.getCurrentAuthor();
+                user = authorService.getCurrentAuthor();
                 if (user == null) {
                     callback.onResult(false, null);
                     return;
