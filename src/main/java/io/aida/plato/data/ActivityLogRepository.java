@@ -17,14 +17,14 @@ import java.util.List;
 
 public class ActivityLogRepository extends CopyableList<Commentable> {
 
-    private final UserService sessionProvider;
+    private final UserService userService;
     private Context context;
     private Level level;
 
     public ActivityLogRepository(Context context, Level level) {
         this.context = context;
         this.level = level;
-        sessionProvider = new UserService(context, level);
+        userService = new UserService(context, level);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
      * a signed-in user the callback gets (false, null) and no request is made.
      */
     public void fetchLog(final Callback<TimelineEntryList2> callback, List<String> levelPoints) {
-        User sessionUser = sessionProvider.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
             callback.onResult(false, null);
@@ -67,7 +67,7 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
      * parameter each one fills.
      */
     public void fetchLogBetween(final String above, final String below, final Callback<TimelineEntryList2> callback, List<String> levelPoints) {
-        User sessionUser = sessionProvider.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
             callback.onResult(false, null);

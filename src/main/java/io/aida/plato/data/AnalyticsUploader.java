@@ -31,14 +31,14 @@ public class AnalyticsUploader
     protected final Context context;
     protected final Level level;
     protected final DirtyEntityRepository<AnalyticsEvent> pendingEvents;
-    private final UserService sessionStore;
+    private final UserService userService;
 
     public AnalyticsUploader(Context context, Level level)
     {
         this.context = context;
         this.level = level;
         pendingEvents = new UserDataPointRepository(context, level, "");
-        sessionStore = new UserService(context, level);
+        userService = new UserService(context, level);
     }
 
     public void enqueueEvent(final AnalyticsEvent event)
@@ -127,7 +127,7 @@ public class AnalyticsUploader
                 } else
                 {
                     // The user may be null here, and the request is built anyway.
-                    User user = sessionStore.getCurrentUser();
+                    User user = userService.getCurrentUser();
                     JSONObject json = new JsonBuilder()
                             .add("device_id", PrefsHelper.getDeviceId(context))
                             .add("device_model", getDeviceModel())

@@ -16,14 +16,14 @@ import io.aida.plato.util.ResponseCallback;
  */
 public class PollRepository extends ContentFetcher<Poll>
 {
-    private final UserService sessionStore;
-    private final AuthorService fallbackStore;
+    private final UserService userService;
+    private final AuthorService authorService;
 
     public PollRepository(Context context, String path, Level level)
     {
         super(context, path, level, new io.aida.plato.repository.PollRepository(context, path, level));
-        sessionStore = new UserService(context, level);
-        fallbackStore = new AuthorService(context);
+        userService = new UserService(context, level);
+        authorService = new AuthorService(context);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class PollRepository extends ContentFetcher<Poll>
     public void publishPoll(String id, final Callback<Void> callback)
     {
 
-        Author user = sessionStore.getCurrentUser();
+        Author user = userService.getCurrentUser();
         if(user == null) {
-            user = fallbackStore.getCurrentAuthor();
+            user = authorService.getCurrentAuthor();
             if (user == null) {
                 callback.onResult(false, null);
                 return;
@@ -68,11 +68,11 @@ public class PollRepository extends ContentFetcher<Poll>
      * This does a GET filtered by is_published, and on success the whole response array is wrapped
      * in a single Poll.
      */
-    public void createPoll(final Boolean isPublished, final Callback<Poll> callback)
+    public void fetchPolls(final Boolean isPublished, final Callback<Poll> callback)
     {
-        Author user = sessionStore.getCurrentUser();
+        Author user = userService.getCurrentUser();
         if(user == null) {
-            user = fallbackStore.getCurrentAuthor();
+            user = authorService.getCurrentAuthor();
             if (user == null) {
                 callback.onResult(false, null);
                 return;

@@ -22,12 +22,12 @@ import java.io.File;
  */
 public class PostRepository extends ContentFetcher<Post>
 {
-    private final UserService sessionStore;
+    private final UserService userService;
 
     public PostRepository(Context context, String path, Level level)
     {
         super(context, path, level, new io.aida.plato.repository.PostRepository(context, path, level));
-        sessionStore = new UserService(context, level);
+        userService = new UserService(context, level);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PostRepository extends ContentFetcher<Post>
     public void createPost(String text, File image, boolean postToFacebook, String identity,
                            final Callback<TimelinePostLike> callback)
     {
-        User user = sessionStore.getCurrentUser();
+        User user = userService.getCurrentUser();
         final boolean isTextEmpty = text == null || text.trim().isEmpty();
         final boolean isImageEmpty = image == null || !image.exists();
         // A post needs text or an existing image file. With no user, or with both empty, the
@@ -81,7 +81,7 @@ public class PostRepository extends ContentFetcher<Post>
 
     public void updatePost(final String text, final TimelinePostLike post, final Callback<TimelinePostLike> callback)
     {
-        User user = sessionStore.getCurrentUser();
+        User user = userService.getCurrentUser();
         final boolean isTextEmpty = text == null || text.trim().isEmpty();
         // Sending is allowed when either the new text or the existing post text is non-blank; null
         // text is sent as empty text.
@@ -113,7 +113,7 @@ public class PostRepository extends ContentFetcher<Post>
     }
 
     public void deletePost(final TimelinePostLike post, final Callback<TimelinePostLike> callback) {
-        User user = sessionStore.getCurrentUser();
+        User user = userService.getCurrentUser();
         if(user == null) {
             callback.onResult(false, null);
         }

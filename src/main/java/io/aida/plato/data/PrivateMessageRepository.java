@@ -19,12 +19,12 @@ import java.io.File;
  */
 public class PrivateMessageRepository extends SimpleContentFetcher<PrivateMessage>
 {
-    private final UserService sessionStore;
+    private final UserService userService;
 
     public PrivateMessageRepository(Context context, Level level)
     {
         super(context, level, new PrivateMessageCache(context, level, PrefsHelper.getAttendeeIdentity(context)));
-        sessionStore = new UserService(context, level);
+        userService = new UserService(context, level);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PrivateMessageRepository extends SimpleContentFetcher<PrivateMessag
     public void createPrivateMessage(String text, File image, String identity,
                            final Callback<TimelinePostLike> callback)
     {
-        User user = sessionStore.getCurrentUser();
+        User user = userService.getCurrentUser();
         final boolean isTextEmpty = text == null || text.trim().isEmpty();
         final boolean isImageEmpty = image == null || !image.exists();
         // As with posts, text or an existing image is required.

@@ -11,14 +11,14 @@ import io.aida.plato.model.Quiz;
  */
 public class QuizRepository extends ContentFetcher<Quiz>
 {
-    private final UserService sessionStore;
-    private final AuthorService fallbackStore;
+    private final UserService userService;
+    private final AuthorService authorService;
 
     public QuizRepository(Context context, String path, Level level)
     {
         super(context, path, level, new io.aida.plato.repository.QuizRepository(context, path, level));
-        sessionStore = new UserService(context, level);
-        fallbackStore = new AuthorService(context);
+        userService = new UserService(context, level);
+        authorService = new AuthorService(context);
     }
 
     @Override

@@ -16,13 +16,13 @@ import io.aida.plato.util.ResponseCallback;
  */
 public class SessionQuestionRepository extends ContentFetcher<SessionQuestion>
 {
-    private final UserService sessionStore;
+    private final UserService userService;
     private final String sessionId;
 
     public SessionQuestionRepository(Context context, String path, String sessionId, Level level)
     {
         super(context, path, level, new io.aida.plato.repository.SessionQuestionRepository(context, path, sessionId, level));
-        sessionStore = new UserService(context, level);
+        userService = new UserService(context, level);
         this.sessionId = sessionId;
     }
 
@@ -41,7 +41,7 @@ public class SessionQuestionRepository extends ContentFetcher<SessionQuestion>
 
     public void submitQuestion(String text, final Callback<SessionQuestion> callback)
     {
-        User user = sessionStore.getCurrentUser();
+        User user = userService.getCurrentUser();
         final boolean isTextEmpty = text == null || text.trim().isEmpty();
         // Blank questions and a missing user are both rejected before any request is made.
         if (user == null || isTextEmpty)

@@ -11,13 +11,13 @@ public class SurveyService extends ContentFetcher<SurveyList> {
     /**
      * The user service is created here but not used within this class.
      */
-    private final AuthorService surveyStore;
+    private final AuthorService authorService;
     private final UserService userProvider;
 
     public SurveyService(Context context, String path, Level level) {
         super(context, path, level, new SurveyRepository(context, path, level));
         this.userProvider = new UserService(context, level);
-        surveyStore = new AuthorService(context);
+        authorService = new AuthorService(context);
     }
 
     @Override
