@@ -56,7 +56,7 @@ public class AssessmentService extends RecordFetcher<UserAssessmentAnswer> {
     @Override
     public void finishItem(final UserAssessmentAnswer userAssessmentAnswer, final Callback<String> callback){
 
-        User user = cache2.getCurrentUser();
+        User user = userService2.getCurrentUser();
 
         // Incomplete answers are neither sent nor reported; the callback is not called at all.
         if(userAssessmentAnswer.isComplete()){

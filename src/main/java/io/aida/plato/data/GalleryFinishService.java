@@ -68,7 +68,7 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
     @Override
     public void finishItem(final GalleryItem2 item, final Callback<String> callback2) {
 
-        final User user = cache2.getCurrentUser();
+        final User user = userService2.getCurrentUser();
 
         String url = level2.getJsonUrl(null, String.format("albums/%s/gallery_items/%s/finish", item.getAlbumId(), item.getId()));
 

@@ -35,7 +35,7 @@ public class JobRepository extends ContentFetcher<JobList> {
      * must already hold a query string or the "&" parameters will not parse.
      */
     public void fetchJobsByState(String stateId, String version, String suffix, final Callback<JobList> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
             callback.onResult(false, null);
@@ -69,7 +69,7 @@ public class JobRepository extends ContentFetcher<JobList> {
      * Same as fetchJobsByState without the state or provider filter.
      */
     public void fetchJobs(String version, String suffix, final Callback<JobList> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
             callback.onResult(false, null);
@@ -100,7 +100,7 @@ public class JobRepository extends ContentFetcher<JobList> {
      * Creates a job for the signed-in user; the response body is parsed as the created Job.
      */
     public void createJob(String name, String phone, String email, String description, Date scheduleTime, String categoryId, com.google.android.gms.location.places.a_2 location, JSONObject additionalFields, final Callback<Job> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
             callback.onResult(false, null);
@@ -153,7 +153,7 @@ public class JobRepository extends ContentFetcher<JobList> {
     }
 
     public void fetchJob(String jobId, final Callback<Job> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
             callback.onResult(false, null);
@@ -185,7 +185,7 @@ public class JobRepository extends ContentFetcher<JobList> {
      * Posts a state transition for the job; the body carries the full job and the transition.
      */
     public void postJobLog(Job job, JobAction action, boolean asServiceProvider, final Callback<Job> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
             callback.onResult(false, null);

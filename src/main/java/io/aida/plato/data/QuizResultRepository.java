@@ -35,7 +35,7 @@ public class QuizResultRepository extends RecordFetcher<QuizAnswer>
     @Override
     public void sendToServer(final QuizAnswer answer, final Callback<String> callback)
     {
-        User user = cache2.getCurrentUser();
+        User user = userService2.getCurrentUser();
         com.koushikdutta.ion.builder.Builders.Any.B request = RequestBuilder.create(context.getApplicationContext(), user)
                 .newRequest(buildUrl(answer.getQuizId()));
         com.google.gson.JsonObject json = new com.google.gson.JsonObject();

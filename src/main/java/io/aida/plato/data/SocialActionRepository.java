@@ -48,7 +48,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
      * the callback.
      */
     public void fetchItemsForUser(final FeedItem item, final Callback<String> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
             callback.onResult(false, null);
@@ -79,7 +79,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
      * Same as above but against the unlike endpoint; the user is refreshed first.
      */
     public void fetchItemsForUserAndAction(final FeedItem item, final Callback<String> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
         if (sessionUser == null) {
             callback.onResult(false, null);
             return;
@@ -107,7 +107,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
     }
 
     public void postComment(String itemId, String comment, final Callback<String> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
         if (sessionUser == null) {
             callback.onResult(false, null);
             return;
@@ -146,7 +146,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
      * RequestBuilder.
      */
     public void fetchNotifications(String itemId, final Callback<CommentList> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
         String url = commentsEndpoint(itemId);
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
@@ -167,7 +167,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
     }
 
     public void fetchItemDetails(String itemId, final Callback<String> callback) {
-        User sessionUser = cache.getCurrentUser();
+        User sessionUser = userService.getCurrentUser();
         // unsupportedEndpoint always throws, so this method never reaches the request.
         String url = unsupportedEndpoint(itemId);
 

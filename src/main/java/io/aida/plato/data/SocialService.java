@@ -32,7 +32,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      */
     @Override
     protected String buildUrlWithSuffix(String feedId, String socialTag){
-        User user = cache.getCurrentUser();
+        User user = userService.getCurrentUser();
         if(user != null && user.isAdmin()){
             return level.getPublishedUrl(path,getEndpoint(),feedId,socialTag,getVersion());
         }
@@ -46,7 +46,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * Deletes one Instagram post on the server; the local repository is not changed here.
      */
     public void deleteInstagramPost(InstagramPost post,final Callback<Void> callback){
-        User user = cache.getCurrentUser();
+        User user = userService.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
@@ -73,7 +73,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * Same as deleting an Instagram post, but under the twitter_tags and tweets path.
      */
     public void deleteTweet(Tweet tweet,final Callback<Void> callback){
-        User user = cache.getCurrentUser();
+        User user = userService.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
@@ -98,7 +98,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * data.
      */
     public void publishInstagramPost(InstagramPost post,final Callback<Void> callback){
-        User user = cache.getCurrentUser();
+        User user = userService.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
@@ -122,7 +122,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * Same as publishInstagramPost, but for tweets.
      */
     public void publishTweet(Tweet tweet,final Callback<Void> callback){
-        User user = cache.getCurrentUser();
+        User user = userService.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;
@@ -147,7 +147,7 @@ public class SocialService extends ContentFetcher<SocialFeed> {
      * the caller and is not stored in the repository.
      */
     public void fetchSocialFeed(final Callback<SocialFeed> callback){
-        final User user = cache.getCurrentUser();
+        final User user = userService.getCurrentUser();
         if(user == null){
             callback.onResult(false,null);
             return;

@@ -55,7 +55,7 @@ public class SurveyResultService extends RecordFetcher {
     }
 
     public void submitSurveyResult(final SurveyAnswer answer, final Callback<String> callback) {
-        final User user = cache.getCurrentUser();
+        final User user = userService.getCurrentUser();
         // Incomplete answers are not sent; the callback gets false.
         if(!answer.isComplete()) {
             if (callback != null) {

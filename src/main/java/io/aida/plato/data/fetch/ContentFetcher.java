@@ -24,7 +24,7 @@ import io.aida.plato.util.ResponseCallback;
 public abstract class ContentFetcher<T> {
 
     protected final Context context;
-    protected final UserService cache;
+    protected final UserService userService;
     protected final Level level;
     protected LevelFeatureRepository<T> store;
 
@@ -35,7 +35,7 @@ public abstract class ContentFetcher<T> {
         this.path = path;
         this.level = level;
         this.store = store;
-        this.cache = new UserService(context, level);
+        this.userService = new UserService(context, level);
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class ContentFetcher<T> {
 
         // Unlike loadWithKeys, a null user is not rejected here; the request is built without an
         // Authorization header.
-        User currentUser = cache.getCurrentUser();
+        User currentUser = userService.getCurrentUser();
 
         final String url = buildUrlWithSuffix("", "");
 
@@ -93,7 +93,7 @@ public abstract class ContentFetcher<T> {
      * request is made.
      */
     public void loadWithKeys(String listKey, String itemKey, final Callback<T> callback) {
-        User currentUser = cache.getCurrentUser();
+        User currentUser = userService.getCurrentUser();
 
         if (currentUser != null) {
 
@@ -133,7 +133,7 @@ public abstract class ContentFetcher<T> {
      */
     public void loadText(String key, final Callback<String> callback) {
 
-        User currentUser = cache.getCurrentUser();
+        User currentUser = userService.getCurrentUser();
 
         final String url = buildUrl(key);
 

@@ -28,7 +28,7 @@ public abstract class ListSyncer<I extends Entity, T extends ArrayList<I>> {
     protected final Context context;
     protected final JsonListRepository<I, T> store;
 
-    protected final UserService cache;
+    protected final UserService userService;
     protected final Level level;
     protected boolean syncEnabled = false;
     protected final String path;
@@ -38,7 +38,7 @@ public abstract class ListSyncer<I extends Entity, T extends ArrayList<I>> {
         this.path = path;
         this.level = level;
         this.store = store;
-        this.cache = new UserService(context, level);
+        this.userService = new UserService(context, level);
         this.syncEnabled = syncEnabled;
     }
 
@@ -71,7 +71,7 @@ public abstract class ListSyncer<I extends Entity, T extends ArrayList<I>> {
     public void sendToServer(final I record, final Callback<String> callback) {
 
         if (syncEnabled) {
-            User currentUser = cache.getCurrentUser();
+            User currentUser = userService.getCurrentUser();
 
             String url = buildUrl(record.getKey());
 

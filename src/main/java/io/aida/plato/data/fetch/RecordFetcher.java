@@ -15,7 +15,7 @@ import io.aida.plato.repository.base.UserItemRepository;
 public abstract class RecordFetcher<T extends Entity> extends RecordSyncer<T> {
 
     protected final Context context2;
-    protected final UserService cache2;
+    protected final UserService userService2;
     protected final Level level2;
     protected final UserItemRepository<T> store2;
     protected final String path;
@@ -28,7 +28,7 @@ public abstract class RecordFetcher<T extends Entity> extends RecordSyncer<T> {
         this.store2 = store;
         // Builds a second UserService besides the one the superclass creates; both use the same
         // context and level.
-        this.cache2 = new UserService(context, level);
+        this.userService2 = new UserService(context, level);
     }
 
     // Reports one finished record; subclasses with their own request body override it.

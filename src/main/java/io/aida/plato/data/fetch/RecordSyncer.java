@@ -30,14 +30,14 @@ public abstract class RecordSyncer<T extends Entity> {
     protected final Context context;
     protected final DirtyEntityRepository<T> store;
 
-    protected final UserService cache;
+    protected final UserService userService;
     protected final Level level;
 
     public RecordSyncer(Context context, Level level, DirtyEntityRepository<T> store) {
         this.context = context;
         this.level = level;
         this.store = store;
-        this.cache = new UserService(context, level);
+        this.userService = new UserService(context, level);
     }
 
     /**
@@ -141,7 +141,7 @@ public abstract class RecordSyncer<T extends Entity> {
 
     public void sendToServer(final T record, final Callback<String> callback) {
 
-        User currentUser = cache.getCurrentUser();
+        User currentUser = userService.getCurrentUser();
 
         String url = buildUrl(record.getKey());
 
