@@ -48,7 +48,7 @@ public class CalendarService {
         }
         final int[] pending = {calendars.size()};
         for (Feature feature : calendars) {
-            new EventCalendarFragment(context, feature.getId(), level).load(new Callback<SessionList>() {
+            new EventCalendarService(context, feature.getId(), level).load(new Callback<SessionList>() {
                 @Override
                 public void onResult(boolean success, SessionList value) {
                     pending[0]--;
@@ -78,7 +78,7 @@ public class CalendarService {
             return entries;
         }
         for (Feature feature : features(app, "EventCalendar")) {
-            SessionList events = new EventCalendarFragment(context, feature.getId(), level).getCached();
+            SessionList events = new EventCalendarService(context, feature.getId(), level).getCached();
             RsvpStore rsvps = new RsvpStore(context, feature.getId(), level);
             for (Session event : events == null ? new SessionList() : events) {
                 Rsvp rsvp = rsvps.getRsvp(event.getIdentity());

@@ -5,11 +5,11 @@ import android.content.Context;
 import io.aida.plato.Level;
 import io.aida.plato.data.AssessmentsListService;
 import io.aida.plato.data.BlogLoader;
-import io.aida.plato.data.ConnectFragment;
-import io.aida.plato.data.DocumentsFragment;
-import io.aida.plato.data.EventCalendarFragment;
-import io.aida.plato.data.ExhibitorsFragment;
-import io.aida.plato.data.FaqsFragment;
+import io.aida.plato.data.CatalogueService;
+import io.aida.plato.data.ConnectService;
+import io.aida.plato.data.EventCalendarService;
+import io.aida.plato.data.ExhibitorService;
+import io.aida.plato.data.FaqService;
 import io.aida.plato.data.GalleryRepository;
 import io.aida.plato.data.GreatHuntRepository;
 import io.aida.plato.data.InfoRepository;
@@ -192,13 +192,13 @@ public class Feature extends JsonModel implements Comparable {
         } else if (isFeatureType("Blogs")) {
             fragment = new BlogLoader(context, id, level);
         } else if (isFeatureType("Faqs")) {
-            fragment = new FaqsFragment(context, id, level);
+            fragment = new FaqService(context, id, level);
         } else if (isFeatureType("Gallery")) {
             fragment = new GalleryRepository(context, id, level);
         } else if (isFeatureType("Sponsors")) {
             fragment = new SponsorCategoryService(context, id, level);
         } else if (isFeatureType("Exhibitors")) {
-            fragment = new ExhibitorsFragment(context, id, level);
+            fragment = new ExhibitorService(context, id, level);
         } else if (isFeatureType("Polls")) {
             fragment = new PollRepository(context, id, level);
         } else if (isFeatureType("WebViews")) {
@@ -207,13 +207,13 @@ public class Feature extends JsonModel implements Comparable {
             if (isFeatureType("Agenda")) {
                 fragment = new SessionService(context, id, level);
             } else if (isFeatureType("EventCalendar")) {
-                fragment = new EventCalendarFragment(context, id, level);
+                fragment = new EventCalendarService(context, id, level);
             } else if (isFeatureType("Connect")) {
-                fragment = new ConnectFragment(context, id, level);
+                fragment = new ConnectService(context, id, level);
             } else if (isFeatureType("Speakers")) {
                 fragment = new SpeakerService(context, id, level);
             } else if (isFeatureType("Documents")) {
-                fragment = new DocumentsFragment(context, id, level);
+                fragment = new CatalogueService(context, id, level);
             } else if (isFeatureType("Spinwheel")) {
                 fragment = new SpinwheelService(context, id, level);
             } else if (isFeatureType("GreatHunt")) {

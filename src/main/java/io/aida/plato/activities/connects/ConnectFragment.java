@@ -12,6 +12,7 @@ import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.components.search.SearchBar;
 import io.aida.plato.components.search.SearchBarListener;
 import io.aida.plato.data.Callback;
+import io.aida.plato.data.ConnectService;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.model.ConnectGroup;
 import io.aida.plato.model.Connection;
@@ -28,7 +29,7 @@ import io.aida.plato.util.LoginGuard;
  */
 public class ConnectFragment extends BaseFragment {
 
-    private io.aida.plato.data.ConnectFragment loader;
+    private ConnectService loader;
     private ConnectionList connections;
     private String featureId;
     private String query = "";
@@ -41,7 +42,7 @@ public class ConnectFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         featureId = getArguments().getString("feature_id");
-        loader = new io.aida.plato.data.ConnectFragment(getActivity(), featureId, level);
+        loader = new ConnectService(getActivity(), featureId, level);
     }
 
     @Override

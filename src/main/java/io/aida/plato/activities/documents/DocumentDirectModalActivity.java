@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import io.aida.plato.activities.navigation.BaseModalActivity;
 import io.aida.plato.components.fragments.FeatureFragmentFactory;
-import io.aida.plato.data.DocumentsFragment;
+import io.aida.plato.data.CatalogueService;
 import io.aida.plato.model.Document;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.PlatoApp;
@@ -32,7 +32,7 @@ public class DocumentDirectModalActivity extends BaseModalActivity {
                 if (feature == null) {
                     feature = candidate;
                 }
-                document = DocumentsListFragment.allDocuments(new DocumentsFragment(this, candidate.getId(), level).getCached()).getDocumentById(itemId);
+                document = DocumentsListFragment.allDocuments(new CatalogueService(this, candidate.getId(), level).getCached()).getDocumentById(itemId);
                 if (document != null) {
                     feature = candidate;
                     break;

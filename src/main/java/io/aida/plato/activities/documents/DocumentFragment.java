@@ -7,7 +7,7 @@ import android.view.View;
 
 import io.aida.plato.activities.base.BaseFeatureFragment;
 import io.aida.plato.data.Callback;
-import io.aida.plato.data.DocumentsFragment;
+import io.aida.plato.data.CatalogueService;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.model.Document;
 import io.aida.plato.model.DocumentGroupList;
@@ -21,12 +21,12 @@ import io.aida.plato.util.ToastHelper;
  */
 public class DocumentFragment extends BaseFeatureFragment {
     private RecyclerView recyclerView;
-    private DocumentsFragment documentsLoader;
+    private CatalogueService documentsLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        documentsLoader = new DocumentsFragment(getActivity(), featureId, level);
+        documentsLoader = new CatalogueService(getActivity(), featureId, level);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.data.Callback;
-import io.aida.plato.data.DocumentsFragment;
+import io.aida.plato.data.CatalogueService;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.model.DocumentGroup;
 import io.aida.plato.model.DocumentGroupList;
@@ -19,7 +19,7 @@ import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
  */
 public class DocumentsListFragment extends BaseFragment {
     private RecyclerView recyclerView;
-    private DocumentsFragment documentsLoader;
+    private CatalogueService documentsLoader;
     private String featureId;
     private DocumentGroupList groups = new DocumentGroupList();
 
@@ -27,7 +27,7 @@ public class DocumentsListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         featureId = getArguments().getString("feature_id");
-        documentsLoader = new DocumentsFragment(getActivity(), featureId, level);
+        documentsLoader = new CatalogueService(getActivity(), featureId, level);
     }
 
     @Override

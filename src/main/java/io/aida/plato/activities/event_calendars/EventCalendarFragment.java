@@ -13,6 +13,7 @@ import io.aida.plato.activities.base.BaseFeatureFragment;
 import io.aida.plato.activities.blog.LocationModalActivity;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.data.Callback;
+import io.aida.plato.data.EventCalendarService;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.RsvpStore;
 import io.aida.plato.model.Location;
@@ -37,7 +38,7 @@ import java.util.Arrays;
  */
 public class EventCalendarFragment extends BaseFeatureFragment {
 
-    private io.aida.plato.data.EventCalendarFragment loader;
+    private EventCalendarService loader;
     private RsvpStore rsvpStore;
     private Session event;
     private View container;
@@ -50,7 +51,7 @@ public class EventCalendarFragment extends BaseFeatureFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loader = new io.aida.plato.data.EventCalendarFragment(getActivity(), featureId, level);
+        loader = new EventCalendarService(getActivity(), featureId, level);
         rsvpStore = new RsvpStore(getActivity(), featureId, level);
     }
 

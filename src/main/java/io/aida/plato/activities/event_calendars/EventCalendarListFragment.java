@@ -12,7 +12,7 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.data.CalendarService;
 import io.aida.plato.data.Callback;
-import io.aida.plato.data.EventCalendarFragment;
+import io.aida.plato.data.EventCalendarService;
 import io.aida.plato.model.CategoryList;
 import io.aida.plato.model.LocationFilter;
 import io.aida.plato.model.SessionList;
@@ -34,7 +34,7 @@ public class EventCalendarListFragment extends BaseFragment {
     private String featureId;
     private boolean myCalendarMode;
     private boolean compressedMode;
-    private EventCalendarFragment loader;
+    private EventCalendarService loader;
     private RecyclerView list;
     private TextView emptyView;
     private FloatingActionButton filterButton;
@@ -54,7 +54,7 @@ public class EventCalendarListFragment extends BaseFragment {
         myCalendarMode = args.getBoolean("my_calendar_mode");
         compressedMode = args.getBoolean("compressed_mode");
         if (featureId != null) {
-            loader = new EventCalendarFragment(getActivity(), featureId, level);
+            loader = new EventCalendarService(getActivity(), featureId, level);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
-import io.aida.plato.data.EventCalendarFragment;
+import io.aida.plato.data.EventCalendarService;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.model.CategoryList;
 import io.aida.plato.model.LocationFilter;
@@ -31,7 +31,7 @@ public class EventFilterFragment extends BaseFragment {
     private FilterAdapter adapter;
     private View background;
     private RecyclerView list;
-    private EventCalendarFragment dataLoader;
+    private EventCalendarService dataLoader;
     private FloatingActionButton filterButton;
     private Button applyButton;
     private LocationFilter locations;
@@ -47,7 +47,7 @@ public class EventFilterFragment extends BaseFragment {
         JSONObject filter = JsonUtils.parseObject(args.getString("filter"));
         this.locations = new LocationFilter(JsonUtils.parseArray(JsonUtils.getString(filter, "locations")));
         this.categories = new CategoryList(JsonUtils.parseArray(JsonUtils.getString(filter, "eventCategories")));
-        dataLoader = new EventCalendarFragment(getActivity(), featureId, this.level);
+        dataLoader = new EventCalendarService(getActivity(), featureId, this.level);
     }
 
     @Override

@@ -8,6 +8,7 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.search.SearchBar;
 import io.aida.plato.components.search.SearchBarListener;
 import io.aida.plato.data.Callback;
+import io.aida.plato.data.ExhibitorService;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.model.ExhibitorList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -20,13 +21,13 @@ import io.aida.plato.util.recycler.RecyclerStyler;
 public class ExhibitorsFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private ExhibitorsAdapter adapter;
-    private io.aida.plato.data.ExhibitorsFragment exhibitorsLoader;
+    private ExhibitorService exhibitorsLoader;
     private ExhibitorList exhibitors = new ExhibitorList();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        exhibitorsLoader = new io.aida.plato.data.ExhibitorsFragment(getActivity(), getArguments().getString("feature_id"), level);
+        exhibitorsLoader = new ExhibitorService(getActivity(), getArguments().getString("feature_id"), level);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.List;
 
 import io.aida.plato.activities.info.InfoFragment;
+import io.aida.plato.data.FaqService;
 import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.model.FaqSectionList;
 
@@ -16,7 +17,7 @@ public class FaqsFragment extends InfoFragment {
 
     @Override
     protected ContentFetcher<? extends List<?>> createLoader(String featureId) {
-        return new io.aida.plato.data.FaqsFragment(getActivity(), featureId, level);
+        return new FaqService(getActivity(), featureId, level);
     }
 
     @Override

@@ -10,9 +10,9 @@ import io.aida.plato.repository.ExhibitorCache;
 /**
  * Exhibitors of one feature, fetched from the "exhibitors" endpoint and kept in ExhibitorCache.
  */
-public class ExhibitorsFragment extends ContentFetcher<ExhibitorList> {
+public class ExhibitorService extends ContentFetcher<ExhibitorList> {
 
-    public ExhibitorsFragment(Context context, String path, Level level) {
+    public ExhibitorService(Context context, String path, Level level) {
         super(context, path, level, new ExhibitorCache(context, path, level));
     }
 

@@ -10,9 +10,9 @@ import io.aida.plato.repository.FaqCache;
 /**
  * FAQ sections of one feature, fetched from the "faqs" endpoint and kept in FaqCache.
  */
-public class FaqsFragment extends ContentFetcher<FaqSectionList> {
+public class FaqService extends ContentFetcher<FaqSectionList> {
 
-    public FaqsFragment(Context context, String path, Level level) {
+    public FaqService(Context context, String path, Level level) {
         super(context, path, level, new FaqCache(context, path, level));
     }
 

@@ -11,9 +11,9 @@ import io.aida.plato.repository.EventCalendarCache;
  * Events of one calendar feature, fetched from the "event_calendars" endpoint and kept in
  * EventCalendarCache; like sessions, the whole list is asked for.
  */
-public class EventCalendarFragment extends ContentFetcher<SessionList> {
+public class EventCalendarService extends ContentFetcher<SessionList> {
 
-    public EventCalendarFragment(Context context, String path, Level level) {
+    public EventCalendarService(Context context, String path, Level level) {
         super(context, path, level, new EventCalendarCache(context, path, level));
     }
 

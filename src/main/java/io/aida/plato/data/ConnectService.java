@@ -10,9 +10,9 @@ import io.aida.plato.repository.ConnectCache;
 /**
  * Connect groups of one feature, fetched from the "connects" endpoint and kept in ConnectCache.
  */
-public class ConnectFragment extends ContentFetcher<ConnectionList> {
+public class ConnectService extends ContentFetcher<ConnectionList> {
 
-    public ConnectFragment(Context context, String path, Level level) {
+    public ConnectService(Context context, String path, Level level) {
         super(context, path, level, new ConnectCache(context, path, level));
     }
 

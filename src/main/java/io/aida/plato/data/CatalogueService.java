@@ -10,9 +10,9 @@ import io.aida.plato.repository.CatalogueCache;
 /**
  * Document groups of one feature, fetched from the "catalogues" endpoint and kept in CatalogueCache.
  */
-public class DocumentsFragment extends ContentFetcher<DocumentGroupList> {
+public class CatalogueService extends ContentFetcher<DocumentGroupList> {
 
-    public DocumentsFragment(Context context, String path, Level level) {
+    public CatalogueService(Context context, String path, Level level) {
         super(context, path, level, new CatalogueCache(context, path, level));
     }
 
