@@ -43,7 +43,7 @@ public class PostActions extends ScopedRepository
      * This is the bare post resource URL, the form "posts/<id>" with no action suffix.
      */
     @Override
-    protected String unsupportedEndpoint(String entityId)
+    protected String itemEndpoint(String entityId)
     {
         return level.getJsonUrl(category, String.format("posts/%s", entityId));
     }

@@ -40,7 +40,7 @@ public class PresentationActions extends ScopedRepository
     }
 
     @Override
-    protected String unsupportedEndpoint(String entityId)
+    protected String itemEndpoint(String entityId)
     {
         return level.getJsonUrl(category, String.format("presentations/%s", entityId));
     }

@@ -34,7 +34,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
     /**
      * Throws for any input, so any caller of it fails before a request is made.
      */
-    protected String unsupportedEndpoint(String feedItemId) {
+    protected String itemEndpoint(String feedItemId) {
         throw new IllegalArgumentException();
     }
 
@@ -47,7 +47,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
      * Sends a request to the like endpoint with the user id as a header and passes the raw body to
      * the callback.
      */
-    public void fetchItemsForUser(final FeedItem item, final Callback<String> callback) {
+    public void likeItem(final FeedItem item, final Callback<String> callback) {
         User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {
@@ -78,7 +78,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
     /**
      * Same as above but against the unlike endpoint; the user is refreshed first.
      */
-    public void fetchItemsForUserAndAction(final FeedItem item, final Callback<String> callback) {
+    public void unlikeItem(final FeedItem item, final Callback<String> callback) {
         User sessionUser = userService.getCurrentUser();
         if (sessionUser == null) {
             callback.onResult(false, null);
@@ -145,7 +145,7 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
      * No session check here, unlike the other calls, so sessionUser may be null when passed to
      * RequestBuilder.
      */
-    public void fetchNotifications(String itemId, final Callback<CommentList> callback) {
+    public void fetchComments(String itemId, final Callback<CommentList> callback) {
         User sessionUser = userService.getCurrentUser();
         String url = commentsEndpoint(itemId);
 
@@ -168,8 +168,8 @@ public abstract class SocialActionRepository extends RecordSyncer<LikeRecord> {
 
     public void fetchItemDetails(String itemId, final Callback<String> callback) {
         User sessionUser = userService.getCurrentUser();
-        // unsupportedEndpoint always throws, so this method never reaches the request.
-        String url = unsupportedEndpoint(itemId);
+        // The base itemEndpoint throws, so only subclasses that override it reach the request.
+        String url = itemEndpoint(itemId);
 
         RequestBuilder.create(context.getApplicationContext(), sessionUser)
                 .newRequest(url)

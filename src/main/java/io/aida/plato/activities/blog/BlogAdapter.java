@@ -221,7 +221,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
                                 likeButton.setAlpha(0.5f);
                                 // Show the liked state right away; reverted if the request fails.
                                 showLikedIcon();
-                                likeStore.fetchItemsForUser(fBlog, new Callback<String>() {
+                                likeStore.likeItem(fBlog, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean success, String result) {
                                         // The icon is set only while the holder still shows the
@@ -250,7 +250,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
                                 likeButton.setAlpha(0.5f);
                                 // Unlike waits for the server before changing the icon, so a
                                 // failure leaves the filled icon in place.
-                                likeStore.fetchItemsForUserAndAction(fBlog, new Callback<String>() {
+                                likeStore.unlikeItem(fBlog, new Callback<String>() {
                                     @Override
                                     public void onResult(boolean success, String result) {
                                         likeButton.setAlpha(1f);

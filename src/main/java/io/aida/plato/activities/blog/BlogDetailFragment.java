@@ -187,7 +187,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                             // restores full alpha before it checks the result, on success and on
                             // failure alike.
                             likeButton.setAlpha(0.5f);
-                            likeStore.fetchItemsForUser(feedItem, new Callback<String>() {
+                            likeStore.likeItem(feedItem, new Callback<String>() {
                                 @Override
                                 public void onResult(boolean success, String result) {
                                     // If the fragment has detached, the callback leaves the views
@@ -228,7 +228,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
                             // Unlike has no optimistic icon change. The filled icon stays until
                             // the server confirms, so a failure only needs a toast.
                             likeButton.setAlpha(0.5f);
-                            likeStore.fetchItemsForUserAndAction(feedItem, new Callback<String>() {
+                            likeStore.unlikeItem(feedItem, new Callback<String>() {
                                 @Override
                                 public void onResult(boolean success, String result) {
                                     if (!isActive()) {

@@ -97,7 +97,7 @@ public class CommentsFragment extends BaseFragment {
         overlay.setVisibility(View.VISIBLE);
         overlayProgress.spin();
         // The comment list is fetched through the same repository call for every type.
-        commentService.fetchNotifications(identity, new Callback<CommentList>() {
+        commentService.fetchComments(identity, new Callback<CommentList>() {
             @Override
             public void onResult(boolean success, CommentList data) {
                 // Results that arrive after the fragment is gone are dropped so views are not

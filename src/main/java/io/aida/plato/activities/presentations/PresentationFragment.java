@@ -329,9 +329,9 @@ public class PresentationFragment extends BaseFeatureFragment {
             }
         };
         if (like) {
-            likeStore.fetchItemsForUser(liked, done);
+            likeStore.likeItem(liked, done);
         } else {
-            likeStore.fetchItemsForUserAndAction(liked, done);
+            likeStore.unlikeItem(liked, done);
         }
     }
 

@@ -245,9 +245,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 };
                 if (liked) {
-                    store.fetchItemsForUserAndAction((FeedItem) item, done);
+                    store.unlikeItem((FeedItem) item, done);
                 } else {
-                    store.fetchItemsForUser((FeedItem) item, done);
+                    store.likeItem((FeedItem) item, done);
                 }
             }
         });
