@@ -30,7 +30,7 @@ public class CurrentUserRepository {
      * Returns the signed-in user's cached images, or an empty list when nobody is signed in, never
      * null from this branch.
      */
-    public FileItemList getCurrentUserProfile() {
+    public FileItemList getCurrentUserImages() {
         User sessionUser = userService.getCurrentUser();
 
         if (sessionUser == null) {

@@ -21,11 +21,11 @@ import io.aida.plato.repository.TimelineItemRepository;
  * hides posts deleted on this device.
  */
 public class TimelineService extends ContentFetcher<TimelineEntryList2> {
-    private final CurrentUserRepository timelineStore;
+    private final CurrentUserRepository currentUserRepository;
 
     public TimelineService(Context context, String path, Level level) {
         super(context, path, level, new TimelineItemRepository(context, path, level));
-        timelineStore = new CurrentUserRepository(context, path, level);
+        currentUserRepository = new CurrentUserRepository(context, path, level);
     }
 
     @Override
@@ -40,29 +40,29 @@ public class TimelineService extends ContentFetcher<TimelineEntryList2> {
             public void onResult(boolean success, TimelineEntryList2 content) {
                 // Local images go first in list order. An image is left out once a server post
                 // carries the same local id.
-                FileItemList fileItemList = timelineStore.getCurrentUserProfile().filterExisting();
+                FileItemList fileItemList = currentUserRepository.getCurrentUserImages().filterExisting();
 
                 // Local images whose post has not come back from the server yet go first
                 TimelineEntryList2 timelineItems = new TimelineEntryList2();
-                for(LocalUserImage temp : fileItemList){
+                for(LocalUserImage image : fileItemList){
                     boolean shouldAddToTimeline = true;
                     for(Commentable comment : content){
                         if(comment.getType().equals("Post")){
                             TimelinePostLike post = (TimelinePostLike)comment;
-                            if(temp.getLocalId().equals(post.getLocalId())){
+                            if(image.getLocalId().equals(post.getLocalId())){
                                 shouldAddToTimeline = false;
                                 break;
                             }
                         }
                     }
                     if(shouldAddToTimeline){
-                        timelineItems.add(temp);
+                        timelineItems.add(image);
                     }
                 }
                 boolean postFound = false;
-                DeletedPostCache deletedPostCachev2 = new DeletedPostCache(context,path,level);
+                DeletedPostCache deletedPostCache = new DeletedPostCache(context,path,level);
                 // Server posts whose ids are in the deleted list are left out.
-                StringList deletedPostIds = (StringList)deletedPostCachev2.loadValue();
+                StringList deletedPostIds = (StringList)deletedPostCache.loadValue();
                 for(Commentable comment : content) {
                     if(comment.getType().equals("Post")){
                         if(deletedPostIds.contains(comment.getId())){
@@ -76,7 +76,7 @@ public class TimelineService extends ContentFetcher<TimelineEntryList2> {
                 // deletion stays hidden until the server stops sending that post.
                 if(!postFound){
                     //only remove it once we receive it from the source that the post was omitted
-                    deletedPostCachev2.deleteByFeature();
+                    deletedPostCache.deleteByFeature();
                 }
                 content = new TimelineEntryList2(timelineItems);
 
