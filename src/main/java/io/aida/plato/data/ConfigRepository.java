@@ -49,7 +49,7 @@ public class ConfigRepository
                             @Override
                             public PlatoApp a()
                             {
-                                return loadFromDatabase(response);
+                                return saveToDatabase(response);
                             }
                         })
                         .a(new com.b.a.a_2.c_2<PlatoApp>()
@@ -89,7 +89,7 @@ public class ConfigRepository
      * endTransaction sits in finally so the transaction is always closed. If query throws, success
      * is never marked and the exception propagates.
      */
-    private PlatoApp loadFromDatabase(final String response) {
+    private PlatoApp saveToDatabase(final String response) {
         PlatoApp result = null;
         try {
             cache.beginTransaction();
