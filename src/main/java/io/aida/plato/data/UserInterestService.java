@@ -41,9 +41,9 @@ public class UserInterestService {
     }
 
     public void refreshInterests(){
-        // Uploads what hasRows returns. A null result fails the upload and leaves the store
+        // Uploads what loadDirty returns. A null result fails the upload and leaves the store
         // unclean.
-        uploadInterests(interestStore.hasRows(), new Callback<Void>() {
+        uploadInterests(interestStore.loadDirty(), new Callback<Void>() {
             @Override
             public void onResult(boolean success, Void value) {
                 if(success) {

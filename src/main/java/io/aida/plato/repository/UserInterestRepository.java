@@ -30,7 +30,7 @@ public class UserInterestRepository extends LevelEntityRepository {
      * Reads only the row still marked dirty, and throws if more than one matches. With no dirty
      * row, null is handed to loadEntity.
      */
-    public InterestList hasRows() {
+    public InterestList loadDirty() {
 
         String selection = whereClause() + " and dirty=1";
         String[] selectionArgs = whereArgs();
@@ -57,7 +57,7 @@ public class UserInterestRepository extends LevelEntityRepository {
     }
 
     /**
-     * Clears the dirty flag on this user's row, so a later hasRows call no longer finds it until
+     * Clears the dirty flag on this user's row, so a later loadDirty call no longer finds it until
      * the next save.
      */
     public void markClean() {
@@ -96,7 +96,7 @@ public class UserInterestRepository extends LevelEntityRepository {
     }
 
     /**
-     * Every save sets dirty=1, which is what hasRows looks for. Note that this does not call
+     * Every save sets dirty=1, which is what loadDirty looks for. Note that this does not call
      * super.addColumns.
      */
     @Override
