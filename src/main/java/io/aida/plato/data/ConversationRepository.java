@@ -9,7 +9,7 @@ import io.aida.plato.model.Chat;
 import io.aida.plato.model.ChatList;
 import io.aida.plato.model.CommentList;
 import io.aida.plato.model.User;
-import io.aida.plato.repository.LevelFeatureRepository;
+import io.aida.plato.repository.UserConversationRepository;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.RequestBuilder;
 import io.aida.plato.util.ResponseCallback;
@@ -30,14 +30,14 @@ public class ConversationRepository {
         this.userService = new UserService(context, level);
     }
 
-    private LevelFeatureRepository store() {
-        return new LevelFeatureRepository(context, level, PrefsHelper.getAttendeeIdentity(context));
+    private UserConversationRepository store() {
+        return new UserConversationRepository(context, level, PrefsHelper.getAttendeeIdentity(context));
     }
 
     /**
      * Stores the chat, keeping its unread count, and adds the given number of new unread messages.
      */
-    private Chat keep(LevelFeatureRepository store, Chat chat, int newUnread) {
+    private Chat keep(UserConversationRepository store, Chat chat, int newUnread) {
         Chat stored = store.findById(chat.getId());
         int unread = (stored == null ? 0 : stored.getUnreadCount()) + newUnread;
         store.save(chat);
@@ -63,7 +63,7 @@ public class ConversationRepository {
             @Override
             protected void onSuccess(String json) {
                 ChatList chats = new ChatList(JsonUtils.parseArray(json));
-                LevelFeatureRepository store = store();
+                UserConversationRepository store = store();
                 for (Chat chat : chats) {
                     keep(store, chat, 0);
                 }

@@ -15,13 +15,13 @@ import io.aida.plato.util.JsonUtils;
  * Per-user conversation store. Each row holds a chat's JSON plus a separate unread counter, keyed
  * by organisation, user and item id.
  */
-public class LevelFeatureRepository extends BaseRepository {
+public class UserConversationRepository extends BaseRepository {
 
     protected final String[] columns;
     protected final Level level;
     protected final String userId;
 
-    public LevelFeatureRepository(Context context, Level level, String userId) {
+    public UserConversationRepository(Context context, Level level, String userId) {
         super(context);
         this.level = level;
         // This must run after level is assigned, because projection() reads level for the
