@@ -596,7 +596,7 @@ public class UserService {
         for(Feature feature : app.getEnabledFeatures().getAll()){
             ContentFetcher plugin = feature.createFragment(context, level);
             if(plugin != null) {
-                plugin.runTransaction();
+                plugin.clearCache();
             }
         }
     }

@@ -186,7 +186,7 @@ public abstract class ContentFetcher<T> {
      * Clears the stored value inside a transaction; endTransaction always runs, so a throw from
      * deleteValue leaves the transaction unmarked.
      */
-    public void runTransaction() {
+    public void clearCache() {
 
 
         try {
