@@ -48,7 +48,7 @@ import io.aida.plato.activities.connects.UserModalActivity;
 import io.aida.plato.activities.login.EmailPasswordLoginActivity;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.components.fragments.TabPagerAdapter;
-import io.aida.plato.data.ResourceRepository;
+import io.aida.plato.data.SessionNoteRepository;
 import io.aida.plato.data.SessionService;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -260,7 +260,7 @@ public class AgendaTest extends AppTestBase {
         assertTrue(texts(list.getChildAt(0)).contains("Ask about release trains"));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.image).getVisibility());
         // (the recorder here writes no file: one stands in for the clip)
-        new File(new ResourceRepository(context, "agenda", level()).getList("s102").get(2).getAudio()).createNewFile();
+        new File(new SessionNoteRepository(context, "agenda", level()).getList("s102").get(2).getAudio()).createNewFile();
 
         // kept on the device: the same session shows them again, with a player for the clip; another session has none
         NotesFragment again = (NotesFragment) fragmentIn(launch(modal.getIntent()));

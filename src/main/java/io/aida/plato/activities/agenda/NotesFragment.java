@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.data.ResourceRepository;
+import io.aida.plato.data.SessionNoteRepository;
 import io.aida.plato.model.Comment2;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -35,7 +35,7 @@ public class NotesFragment extends BaseFragment {
 
     static final int PICK_PHOTO = 7301;
 
-    private ResourceRepository notes;
+    private SessionNoteRepository notes;
     private ContentItem session;
     private RecyclerView list;
     private EditText textView;
@@ -47,7 +47,7 @@ public class NotesFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = new ContentItem(JsonUtils.parseObject(getArguments().getString("session")));
-        notes = new ResourceRepository(getActivity(), getArguments().getString("feature_id"), level);
+        notes = new SessionNoteRepository(getActivity(), getArguments().getString("feature_id"), level);
     }
 
     @Override

@@ -12,9 +12,9 @@ import io.aida.plato.repository.UserSessionNoteCache;
 /**
  * Session notes for one entity, kept through the local note cache only.
  */
-public class ResourceRepository extends ListSyncer<Comment2, CommentList2>
+public class SessionNoteRepository extends ListSyncer<Comment2, CommentList2>
 {
-    public ResourceRepository(Context context, String entityId, Level level)
+    public SessionNoteRepository(Context context, String entityId, Level level)
     {
         super(context, entityId, level, new UserSessionNoteCache(context, level, PrefsHelper.getAttendeeIdentity(context), entityId), false);
     }
