@@ -27,11 +27,11 @@ public class UsersRepository extends ContentFetcher<Speaker> {
     }
 
     // Fetches the group's users from the server and stores them; the callback gets what was stored.
-    public void observe(Callback<Speaker> callback) {
+    public void refresh(Callback<Speaker> callback) {
         load(callback);
     }
 
-    public void fetch(ResultHandler<Speaker> handler) {
+    public void loadCached(ResultHandler<Speaker> handler) {
         loadAsync(handler);
     }
 }

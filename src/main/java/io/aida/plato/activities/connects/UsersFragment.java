@@ -44,7 +44,7 @@ public class UsersFragment extends BaseFragment {
     public void refresh() {
         RecyclerStyler.style(adapter, layoutManager);
 
-        repository.observe(new Callback<Speaker>() {
+        repository.refresh(new Callback<Speaker>() {
             @Override
             public void onResult(boolean success, Speaker response) {
                 if (success && isActive() && !users.equals(response)) {
@@ -69,7 +69,7 @@ public class UsersFragment extends BaseFragment {
     }
 
     private void loadUsers() {
-        repository.fetch(new ResultHandler<Speaker>(this) {
+        repository.loadCached(new ResultHandler<Speaker>(this) {
             @Override
             public void onResult(boolean success, Speaker response) {
                 users = response;
