@@ -24,9 +24,9 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
 
     private String albumId;
 
-    public GalleryFinishService(Context context, String endpoint, Level level, String storeId) {
-        super(context, endpoint, level, new UserVideoCompletionRepository(context, level, PrefsHelper.getAttendeeIdentity(context), endpoint, storeId));
-        this.albumId = storeId;
+    public GalleryFinishService(Context context, String endpoint, Level level, String albumId) {
+        super(context, endpoint, level, new UserVideoCompletionRepository(context, level, PrefsHelper.getAttendeeIdentity(context), endpoint, albumId));
+        this.albumId = albumId;
     }
 
     @Override
@@ -44,12 +44,12 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
     }
 
     @Override
-    public void syncAllWithCallback(final Callback<GalleryItem2> callback2) {
+    public void syncAllWithCallback(final Callback<GalleryItem2> callback) {
         for (final GalleryItem2 completion : store2.listDirtyEntities()) {
             finishItem(completion, new Callback<String>() {
                 @Override
                 public void onResult(boolean success, String response) {
-                    callback2.onResult(success, completion);
+                    callback.onResult(success, completion);
                 }
             });
         }
@@ -66,7 +66,7 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
      * dirty only after the server accepts it.
      */
     @Override
-    public void finishItem(final GalleryItem2 item, final Callback<String> callback2) {
+    public void finishItem(final GalleryItem2 item, final Callback<String> callback) {
 
         final User user = userService2.getCurrentUser();
 
@@ -91,8 +91,8 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
         requestWithDeviceId.asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
-                if(callback2 != null) {
-                    callback2.onResult(false, null);
+                if(callback != null) {
+                    callback.onResult(false, null);
                 }
             }
 
@@ -100,8 +100,8 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
             protected void onSuccess(String json) {
                 store2.markSynced(item);
 
-                if(callback2 != null) {
-                    callback2.onResult(true, json);
+                if(callback != null) {
+                    callback.onResult(true, json);
                 }
             }
         });
