@@ -116,18 +116,18 @@ public class MeetingService{
             return;
         }
         String url = level.getDefaultJsonUrl(String.format("users/%s/slots/%s/slot_requests", request.getUserId(),request.getSlotId()));
-        com.koushikdutta.ion.builder.Builders.Any.B c = RequestBuilder.create(context.getApplicationContext(), user).postRequest(url);
+        com.koushikdutta.ion.builder.Builders.Any.B httpRequest = RequestBuilder.create(context.getApplicationContext(), user).postRequest(url);
         try{
-            JSONObject o = new JSONObject(request.toString());
-            final Iterator<?> keys = o.keys();
+            JSONObject json = new JSONObject(request.toString());
+            final Iterator<?> keys = json.keys();
             while(keys.hasNext()){
                 String key = (String)keys.next();
-                c.setMultipartParameter(key, o.getString(key));
+                httpRequest.setMultipartParameter(key, json.getString(key));
             }
         }catch(JSONException e){
             e.printStackTrace();
         }
-        c.asString().withResponse().setCallback(new ResponseCallback() {
+        httpRequest.asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false, null);
@@ -261,7 +261,7 @@ public class MeetingService{
     public SlotRequest getAllSlotRequests() {
         User user = userProvider.getCurrentUser();
         if(user == null) return new SlotRequest();
-        // The empty other-user id goes with getAllItems, which reads requests across all users.
+        // The empty other-user id goes with loadForUser, which reads requests across all users.
         UserSlotRequestCache cache = new UserSlotRequestCache(context,level,user.getId(),"");
         return (SlotRequest)cache.loadForUser();
     }
