@@ -39,8 +39,7 @@ public class ConnectGroupUserCache extends FeatureRepository {
     @Override
     protected String[] whereArgs() {
         String organisationId = level.getOrganisationId();
-        String result[] = {organisationId, featureId, itemId};
-        return result;
+        return new String[]{organisationId, featureId, itemId};
     }
 
     public Speaker parseEntity(String jsonContent) {

@@ -80,23 +80,20 @@ public class UserAssessmentQuestionRepository extends FeatureRepository {
      */
     @Override
     protected String whereClause() {
-        String whereClause = String.format("%s=? and %s=? and %s=? and %s=?",
+        return String.format("%s=? and %s=? and %s=? and %s=?",
                 level.getOrganisationIdKey(),
                 "feature_id",
                 "assessment_id",
                 "user_id");
-
-        return whereClause;
     }
 
     @Override
     protected String[] whereArgs() {
-        String[] args = new String[]{
+        return new String[]{
                 level.getOrganisationId(),
                 featureId,
                 assessmentId,
                 userId
         };
-        return args;
     }
 }
