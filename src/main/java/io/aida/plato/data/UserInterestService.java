@@ -62,8 +62,8 @@ public class UserInterestService {
         }
         // The null path argument builds this URL outside any feature path.
         String url = String.format("/users/%s/user_interests.json", user.getId());
-        ((com.koushikdutta.ion.builder.Builders.Any.M) RequestBuilder.create(context.getApplicationContext(), user).newRequest(level.buildResourceUrl(null, url))
-                .setMultipartParameter("interests", interestList.getIds())).asString().withResponse().setCallback(new ResponseCallback() {
+        RequestBuilder.create(context.getApplicationContext(), user).newRequest(level.buildResourceUrl(null, url))
+                .setMultipartParameter("interests", interestList.getIds()).asString().withResponse().setCallback(new ResponseCallback() {
             @Override
             protected void onFailure() {
                 callback.onResult(false,null);
