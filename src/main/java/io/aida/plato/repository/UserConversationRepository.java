@@ -148,7 +148,7 @@ public class UserConversationRepository extends BaseRepository {
     public void setUnread(Chat chat, int unread) {
         if (exists(chat.getChatId())) {
             ContentValues initialValues = new ContentValues();
-            initialValues.put("unread", Integer.valueOf(unread));
+            initialValues.put("unread", unread);
             String selection = whereClause();
             String[] selectionArgs = whereArgs(chat.getChatId());
             database.update(tableName(), initialValues, selection, selectionArgs);

@@ -63,7 +63,7 @@ public class UserInterestRepository extends LevelEntityRepository {
     public void markClean() {
 
         ContentValues values = new ContentValues();
-        values.put("dirty", Integer.valueOf(0));
+        values.put("dirty", 0);
         database.update(tableName(), values, whereClause() + " and dirty=1", whereArgs());
     }
 
@@ -102,7 +102,7 @@ public class UserInterestRepository extends LevelEntityRepository {
     @Override
     protected void addColumns(ContentValues values) {
         values.put("user_id", userId);
-        values.put("dirty", Integer.valueOf(1));
+        values.put("dirty", 1);
     }
 
 }
