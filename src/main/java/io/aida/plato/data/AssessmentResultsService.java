@@ -17,8 +17,8 @@ public class AssessmentResultsService extends ContentFetcher<List<String>> {
 
     private final String assessmentId;
 
-    public AssessmentResultsService(Context context, String endpoint, Level level, String assessmentId){
-        super(context, endpoint, level, new UserAssessmentQuestionRepository(context, endpoint, level, PrefsHelper.getAttendeeIdentity(context), assessmentId));
+    public AssessmentResultsService(Context context, String path, Level level, String assessmentId){
+        super(context, path, level, new UserAssessmentQuestionRepository(context, path, level, PrefsHelper.getAttendeeIdentity(context), assessmentId));
         this.assessmentId = assessmentId;
     }
 

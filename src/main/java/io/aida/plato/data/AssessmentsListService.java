@@ -21,8 +21,8 @@ public class AssessmentsListService extends ContentFetcher<Assessment> {
         return "assessments";
     }
 
-    public AssessmentsListService(Context context, String endpoint, Level level){
-        super(context,endpoint,level, new AssessmentRepository(context, endpoint, level));
+    public AssessmentsListService(Context context, String path, Level level){
+        super(context,path,level, new AssessmentRepository(context, path, level));
         userService = new UserService(context, level);
         authorService = new AuthorService(context);
     }

@@ -13,8 +13,8 @@ import io.aida.plato.repository.UserBlogViewRepository;
  */
 public class BlogViewService extends RecordFetcher<UserItem> {
 
-    public BlogViewService(Context context, String endpoint, Level level){
-        super(context, endpoint, level, new UserBlogViewRepository(context, level, PrefsHelper.getAttendeeIdentity(context), endpoint));
+    public BlogViewService(Context context, String path, Level level){
+        super(context, path, level, new UserBlogViewRepository(context, level, PrefsHelper.getAttendeeIdentity(context), path));
     }
 
     @Override

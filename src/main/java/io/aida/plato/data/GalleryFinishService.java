@@ -24,8 +24,8 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
 
     private String albumId;
 
-    public GalleryFinishService(Context context, String endpoint, Level level, String albumId) {
-        super(context, endpoint, level, new UserVideoCompletionRepository(context, level, PrefsHelper.getAttendeeIdentity(context), endpoint, albumId));
+    public GalleryFinishService(Context context, String path, Level level, String albumId) {
+        super(context, path, level, new UserVideoCompletionRepository(context, level, PrefsHelper.getAttendeeIdentity(context), path, albumId));
         this.albumId = albumId;
     }
 

@@ -8,7 +8,7 @@ import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.repository.WebViewCache;
 
 /**
- * Content fetcher for web views, cached by WebViewCache under the given endpoint.
+ * Content fetcher for web views, cached by WebViewCache under the given path.
  */
 public class WebViewService extends ContentFetcher<WebView2> {
 
@@ -17,8 +17,8 @@ public class WebViewService extends ContentFetcher<WebView2> {
         return "web_views";
     }
 
-    public WebViewService(Context context, String endpoint, Level level){
-        super(context, endpoint, level, new WebViewCache(context, endpoint, level));
+    public WebViewService(Context context, String path, Level level){
+        super(context, path, level, new WebViewCache(context, path, level));
     }
 
 }
