@@ -532,8 +532,8 @@ public class UserService {
      * the record the store returns.
      */
     private void saveUser(User user){
-        User relatedUser = userStore.save(user.toString());
-        PrefsHelper.setAttendeeIdentity(context, relatedUser.getId());
+        User savedUser = userStore.save(user.toString());
+        PrefsHelper.setAttendeeIdentity(context, savedUser.getId());
     }
 
 
