@@ -51,7 +51,7 @@ public class ConfigRepository
                             @Override
                             public PlatoApp doAsync()
                             {
-                                return loadFromDatabase(response);
+                                return saveToDatabase(response);
                             }
                         })
                         .doWhenFinished(new AsyncJob.AsyncResultAction<PlatoApp>()
@@ -91,7 +91,7 @@ public class ConfigRepository
      * endTransaction sits in finally so the transaction is always closed. If query throws, success
      * is never marked and the exception propagates.
      */
-    private PlatoApp loadFromDatabase(final String response) {
+    private PlatoApp saveToDatabase(final String response) {
         PlatoApp result = null;
         try {
             cache.beginTransaction();

@@ -533,8 +533,8 @@ public class UserService {
      * the record the store returns.
      */
     private void saveUser(User user){
-        User relatedUser = userStore.save(user.toString());
-        PrefsHelper.setAttendeeIdentity(context, relatedUser.getId());
+        User savedUser = userStore.save(user.toString());
+        PrefsHelper.setAttendeeIdentity(context, savedUser.getId());
     }
 
 
@@ -597,7 +597,7 @@ public class UserService {
         for(Feature feature : app.getEnabledFeatures().getAll()){
             ContentFetcher plugin = feature.createFragment(context, level);
             if(plugin != null) {
-                plugin.runTransaction();
+                plugin.clearCache();
             }
         }
     }
