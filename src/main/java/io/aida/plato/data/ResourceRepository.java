@@ -5,14 +5,14 @@ import android.content.Context;
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
 import io.aida.plato.data.fetch.ListSyncer;
-import io.aida.plato.model.Comment2;
-import io.aida.plato.model.CommentList2;
+import io.aida.plato.model.SessionNote;
+import io.aida.plato.model.SessionNoteList;
 import io.aida.plato.repository.UserSessionNoteCache;
 
 /**
  * Session notes for one entity, kept through the local note cache only.
  */
-public class ResourceRepository extends ListSyncer<Comment2, CommentList2>
+public class ResourceRepository extends ListSyncer<SessionNote, SessionNoteList>
 {
     public ResourceRepository(Context context, String entityId, Level level)
     {

@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.CommentList2;
+import io.aida.plato.model.SessionNoteList;
 import io.aida.plato.repository.base.JsonListRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -24,10 +24,10 @@ public class UserEventNoteRepository extends JsonListRepository {
     }
 
     /**
-     * A null value gives an empty CommentList2, so callers always get a list rather than null.
+     * A null value gives an empty SessionNoteList, so callers always get a list rather than null.
      */
-    public CommentList2 fromJson(String json) {
-        return json == null ? new CommentList2() : new CommentList2(JsonUtils.parseArray(json));
+    public SessionNoteList fromJson(String json) {
+        return json == null ? new SessionNoteList() : new SessionNoteList(JsonUtils.parseArray(json));
     }
 
     @Override

@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.CommentList2;
+import io.aida.plato.model.SessionNoteList;
 import io.aida.plato.repository.base.JsonListRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -20,10 +20,10 @@ public class UserSessionNoteCache extends JsonListRepository {
     }
 
     /**
-     * A missing row gives an empty CommentList2 instead of null, and stored content must be a JSON
+     * A missing row gives an empty SessionNoteList instead of null, and stored content must be a JSON
      * array.
      */
-    public CommentList2 parseEntity(String jsonContent) {
-        return jsonContent == null ? new CommentList2() : new CommentList2(JsonUtils.parseArray(jsonContent));
+    public SessionNoteList parseEntity(String jsonContent) {
+        return jsonContent == null ? new SessionNoteList() : new SessionNoteList(JsonUtils.parseArray(jsonContent));
     }
 }

@@ -18,8 +18,8 @@ import java.lang.reflect.Field;
 import io.aida.plato.AppTestBase;
 import io.aida.plato.Level;
 import io.aida.plato.model.AnalyticsEvent;
-import io.aida.plato.model.Comment2;
-import io.aida.plato.model.CommentList2;
+import io.aida.plato.model.SessionNote;
+import io.aida.plato.model.SessionNoteList;
 import io.aida.plato.model.FeatureList;
 import io.aida.plato.model.SessionRating;
 import io.aida.plato.model.Speaker;
@@ -99,16 +99,16 @@ public class StoreTest extends AppTestBase {
     public void jsonListRowsMergeIntoOneListAndAreUpdatedOrDeletedByDatabaseId() throws Exception {
         UserEventNoteRepository notes = new UserEventNoteRepository(context, new Level("1"), "u1", "agenda");
         assertTrue(notes.fromJson(null).isEmpty());
-        Comment2 first = new Comment2(new JSONObject().put("item_id", "s101").put("text", "one"));
+        SessionNote first = new SessionNote(new JSONObject().put("item_id", "s101").put("text", "one"));
         notes.saveEntity(first, false);
-        notes.saveEntity(new Comment2(new JSONObject().put("item_id", "s101").put("text", "two")), true);
+        notes.saveEntity(new SessionNote(new JSONObject().put("item_id", "s101").put("text", "two")), true);
 
-        CommentList2 merged = (CommentList2) notes.loadEntity("s101");
+        SessionNoteList merged = (SessionNoteList) notes.loadEntity("s101");
         assertEquals(2, merged.size());
-        assertEquals(1, ((CommentList2) notes.loadDirty()).size());
+        assertEquals(1, ((SessionNoteList) notes.loadDirty()).size());
 
         notes.deleteEntity(first, first.getDatabaseId());
-        assertEquals(1, ((CommentList2) notes.loadEntity("s101")).size());
+        assertEquals(1, ((SessionNoteList) notes.loadEntity("s101")).size());
         try {
             notes.updateEntity(first, first.getDatabaseId(), true);
             fail("updated a deleted row");

@@ -16,8 +16,8 @@ import com.squareup.picasso.Picasso;
 import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
 import io.aida.plato.activities.base.ThemeHelper;
-import io.aida.plato.model.Comment2;
-import io.aida.plato.model.CommentList2;
+import io.aida.plato.model.SessionNote;
+import io.aida.plato.model.SessionNoteList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.StringUtils;
 
@@ -30,12 +30,12 @@ import java.util.Arrays;
  */
 public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHolder> {
 
-    private final CommentList2 notes;
+    private final SessionNoteList notes;
     private final LayoutInflater inflater;
     private final ThemeHelper levelHelper;
     private Context context;
 
-    public NotesAdapter(final Context context, final Level level, CommentList2 notes) {
+    public NotesAdapter(final Context context, final Level level, SessionNoteList notes) {
         this.notes = notes;
         inflater = LayoutInflater.from(context);
         this.context = context;
@@ -71,7 +71,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         holder.image.setVisibility(View.GONE);
         holder.text.setVisibility(View.GONE);
         holder.audioContainer.setVisibility(View.GONE);
-        final Comment2 comment = notes.get(position);
+        final SessionNote comment = notes.get(position);
 
         // release the player left over from a recycled view
         if (holder.audioPlayer != null) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.data.ResourceRepository;
-import io.aida.plato.model.Comment2;
+import io.aida.plato.model.SessionNote;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.FileStorage;
@@ -171,7 +171,7 @@ public class NotesFragment extends BaseFragment {
     }
 
     private void addNote(String field, String value) {
-        notes.saveRecord(new Comment2(new JsonBuilder().put("item_id", session.getId()).put(field, value)
+        notes.saveRecord(new SessionNote(new JsonBuilder().put("item_id", session.getId()).put(field, value)
                 .put("time", System.currentTimeMillis() / 1000).build()));
         if (isActive()) loadData();
     }

@@ -7,9 +7,10 @@ import org.json.JSONObject;
 import io.aida.plato.util.JsonUtils;
 
 /**
- * Comment parsed from JSON; the full JSON string is also passed to the superclass.
+ * A user's note on a session (text, photo or audio) parsed from JSON; the full JSON string is also
+ * passed to the superclass.
  */
-public class Comment2 extends Entity {
+public class SessionNote extends Entity {
 
     private final String text;
 
@@ -21,7 +22,7 @@ public class Comment2 extends Entity {
 
     private final String itemId;
 
-    public Comment2(JSONObject json) {
+    public SessionNote(JSONObject json) {
         super(json.toString());
         text = JsonUtils.getString(json, "text");
         time = JsonUtils.getDate(json, "time");
@@ -43,7 +44,7 @@ public class Comment2 extends Entity {
     }
 
     /**
-     * Returns the item_id field, which links this comment to the item it belongs to.
+     * Returns the item_id field, which links this note to the session it belongs to.
      */
     @Override
     public String getItemId() {
