@@ -5,7 +5,7 @@ import android.content.Context;
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
 import io.aida.plato.data.fetch.RecordFetcher;
-import io.aida.plato.model.GalleryItem2;
+import io.aida.plato.model.GalleryItem;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.base.UserVideoCompletionRepository;
 import io.aida.plato.util.RequestBuilder;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Reports finished gallery items kept in the local completion store for the current attendee and
  * album; single-record URLs are not supported.
  */
-public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
+public class GalleryFinishService extends RecordFetcher<GalleryItem> {
 
     private String albumId;
 
@@ -38,14 +38,14 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
 
     @Override
     public void syncAll() {
-        for (final GalleryItem2 completion : store2.listDirtyEntities()) {
+        for (final GalleryItem completion : store2.listDirtyEntities()) {
             finishItem(completion, null);
         }
     }
 
     @Override
-    public void syncAllWithCallback(final Callback<GalleryItem2> callback2) {
-        for (final GalleryItem2 completion : store2.listDirtyEntities()) {
+    public void syncAllWithCallback(final Callback<GalleryItem> callback2) {
+        for (final GalleryItem completion : store2.listDirtyEntities()) {
             finishItem(completion, new Callback<String>() {
                 @Override
                 public void onResult(boolean success, String response) {
@@ -57,7 +57,7 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
 
     // Every send, including saveRecord and syncAll, goes through finishItem's request.
     @Override
-    public void sendToServer(GalleryItem2 record, Callback<String> callback) {
+    public void sendToServer(GalleryItem record, Callback<String> callback) {
         finishItem(record, callback);
     }
 
@@ -66,7 +66,7 @@ public class GalleryFinishService extends RecordFetcher<GalleryItem2> {
      * dirty only after the server accepts it.
      */
     @Override
-    public void finishItem(final GalleryItem2 item, final Callback<String> callback2) {
+    public void finishItem(final GalleryItem item, final Callback<String> callback2) {
 
         final User user = cache2.getCurrentUser();
 

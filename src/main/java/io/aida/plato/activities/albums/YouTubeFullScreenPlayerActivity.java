@@ -12,7 +12,7 @@ import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
 import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.data.GalleryFinishService;
-import io.aida.plato.model.GalleryItem2;
+import io.aida.plato.model.GalleryItem;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.JsonBuilder;
 import io.aida.plato.util.LoginCallback;
@@ -132,7 +132,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppC
                 if(albumId != null){
                     GalleryFinishService galleryFinishService = new GalleryFinishService(YouTubeFullScreenPlayerActivity.this, featureId, level, albumId);
                     //just save it if it's not been saved yet
-                    GalleryItem2 migratedItem = galleryFinishService.findById(itemId);
+                    GalleryItem migratedItem = galleryFinishService.findById(itemId);
                     // The existing-record check keeps repeated plays from saving duplicates.
                     if(migratedItem == null){
                         JSONObject item = new JsonBuilder()
@@ -141,7 +141,7 @@ public class YouTubeFullScreenPlayerActivity extends android.support.v7.app.AppC
                                 .put("feature_selection_id", featureId)
                                 .put("album_id", albumId)
                                 .build();
-                        migratedItem = new GalleryItem2(item);
+                        migratedItem = new GalleryItem(item);
                         galleryFinishService.saveRecord(migratedItem);
                     }
                 }

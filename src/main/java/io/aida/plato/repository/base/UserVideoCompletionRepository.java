@@ -5,7 +5,7 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.Entity;
-import io.aida.plato.model.GalleryItem2;
+import io.aida.plato.model.GalleryItem;
 import io.aida.plato.util.JsonUtils;
 
 /**
@@ -33,8 +33,8 @@ public class UserVideoCompletionRepository extends UserItemRepository {
         return level.toOrganisationKey("user_video_completions");
     }
 
-    protected GalleryItem2 parseGalleryItem(String value) {
-        return value == null ? null : new GalleryItem2(JsonUtils.parseObject(value));
+    protected GalleryItem parseGalleryItem(String value) {
+        return value == null ? null : new GalleryItem(JsonUtils.parseObject(value));
     }
 
     public UserVideoCompletionRepository(Context context, Level level, String userId, String featureId, String albumId) {
