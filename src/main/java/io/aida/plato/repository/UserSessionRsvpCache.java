@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.Rsvp2;
+import io.aida.plato.model.Rsvp;
 import io.aida.plato.repository.base.UserItemRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -22,7 +22,7 @@ public class UserSessionRsvpCache extends UserItemRepository {
     /**
      * Returns null when no RSVP is stored; callers must handle that before reading fields.
      */
-    public Rsvp2 parseEntity(String jsonContent) {
-        return jsonContent == null ? null : new Rsvp2(JsonUtils.parseObject(jsonContent));
+    public Rsvp parseEntity(String jsonContent) {
+        return jsonContent == null ? null : new Rsvp(JsonUtils.parseObject(jsonContent));
     }
 }

@@ -27,7 +27,7 @@ import io.aida.plato.model.ContentItem;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.PlatoApp;
-import io.aida.plato.model.Rsvp2;
+import io.aida.plato.model.Rsvp;
 import io.aida.plato.model.Session2;
 import io.aida.plato.model.SessionRating;
 import io.aida.plato.model.User;
@@ -249,7 +249,7 @@ public class AgendaFragment extends BaseFeatureFragment {
 
     private boolean isAttending() {
         // answers are stored per user: none is looked up for a logged-out user
-        Rsvp2 rsvp = LoginGuard.isLoggedIn(getActivity()) ? rsvpService.findById(session.getId()) : null;
+        Rsvp rsvp = LoginGuard.isLoggedIn(getActivity()) ? rsvpService.findById(session.getId()) : null;
         return rsvp != null && rsvp.isAttending();
     }
 
@@ -262,7 +262,7 @@ public class AgendaFragment extends BaseFeatureFragment {
      * lists that the session changed.
      */
     private void setAttending(boolean attending) {
-        rsvpService.saveRecord(new Rsvp2(new JsonBuilder().put("event_id", session.getId())
+        rsvpService.saveRecord(new Rsvp(new JsonBuilder().put("event_id", session.getId())
                 .put("status", attending ? "yes" : "no").build()));
         ReminderScheduler scheduler = new ReminderScheduler(getActivity());
         if (attending) {

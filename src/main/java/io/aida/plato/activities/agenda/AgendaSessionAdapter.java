@@ -25,7 +25,7 @@ import io.aida.plato.model.ContentItem;
 import io.aida.plato.model.Location;
 import io.aida.plato.model.LocationFilter;
 import io.aida.plato.model.LabelList;
-import io.aida.plato.model.Rsvp2;
+import io.aida.plato.model.Rsvp;
 import io.aida.plato.model.Speaker;
 import io.aida.plato.model.TimelineEntryList;
 import io.aida.plato.model.User;
@@ -334,7 +334,7 @@ public class AgendaSessionAdapter extends SectionedAdapter {
         LoginGuard.runIfLoggedInOnly(context, new LoginCallback() {
             @Override
             public void run() {
-                Rsvp2 rsvp = rsvpStore.findById(item.getId());
+                Rsvp rsvp = rsvpStore.findById(item.getId());
                 if (rsvp != null && rsvp.isAttending()) {
                     holder.rsvpBadge.setVisibility(View.VISIBLE);
                 } else {

@@ -13,7 +13,7 @@ import io.aida.plato.data.SessionService;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.LocationFilter;
-import io.aida.plato.model.Rsvp2;
+import io.aida.plato.model.Rsvp;
 import io.aida.plato.model.Session2;
 import io.aida.plato.model.TimelineEntryList;
 import io.aida.plato.util.DateUtils;
@@ -146,7 +146,7 @@ public class AgendaSessionsFragment extends BaseFragment {
                             SessionRsvpService rsvpStore = new SessionRsvpService(getActivity(), featureId, level);
                             Session2 attending = new Session2();
                             for (final ContentItem item : sessions) {
-                                Rsvp2 rsvp = rsvpStore.findById(item.getId());
+                                Rsvp rsvp = rsvpStore.findById(item.getId());
                                 if (rsvp != null && rsvp.isAttending()) {
                                     attending.add(item);
                                 }
