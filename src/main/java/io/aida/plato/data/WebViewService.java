@@ -3,14 +3,14 @@ package io.aida.plato.data;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.WebView2;
+import io.aida.plato.model.FeatureEntryList;
 import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.repository.WebViewCache;
 
 /**
  * Content fetcher for web views, cached by WebViewCache under the given endpoint.
  */
-public class WebViewService extends ContentFetcher<WebView2> {
+public class WebViewService extends ContentFetcher<FeatureEntryList> {
 
     @Override
     protected String getEndpoint() {

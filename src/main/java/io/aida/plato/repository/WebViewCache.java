@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.WebView2;
+import io.aida.plato.model.FeatureEntryList;
 import io.aida.plato.repository.base.FeatureRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -22,9 +22,9 @@ public class WebViewCache extends FeatureRepository {
     }
 
     /**
-     * A missing row gives an empty WebView2 instead of null, and content must be a JSON array.
+     * A missing row gives an empty list instead of null, and content must be a JSON array.
      */
-    public WebView2 parseEntity(String jsonContent) {
-        return jsonContent == null ? new WebView2() : new WebView2(JsonUtils.parseArray(jsonContent));
+    public FeatureEntryList parseEntity(String jsonContent) {
+        return jsonContent == null ? new FeatureEntryList() : new FeatureEntryList(JsonUtils.parseArray(jsonContent));
     }
 }

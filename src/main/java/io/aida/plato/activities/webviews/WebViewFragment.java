@@ -13,7 +13,7 @@ import io.aida.plato.data.Callback;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.WebViewService;
 import io.aida.plato.model.FeatureEntry;
-import io.aida.plato.model.WebView2;
+import io.aida.plato.model.FeatureEntryList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.recycler.RecyclerStyler;
 
@@ -25,7 +25,7 @@ public class WebViewFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private WebView webView;
     private WebViewService webViewService;
-    private WebView2 webViews = new WebView2();
+    private FeatureEntryList webViews = new FeatureEntryList();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,9 +35,9 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        webViewService.load(new Callback<WebView2>() {
+        webViewService.load(new Callback<FeatureEntryList>() {
             @Override
-            public void onResult(boolean success, WebView2 result) {
+            public void onResult(boolean success, FeatureEntryList result) {
                 if (success && isActive() && !webViews.equals(result)) {
                     loadWebViews();
                 }
@@ -75,9 +75,9 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void loadWebViews() {
-        webViewService.loadAsync(new ResultHandler<WebView2>(this) {
+        webViewService.loadAsync(new ResultHandler<FeatureEntryList>(this) {
             @Override
-            public void onResult(boolean success, WebView2 result) {
+            public void onResult(boolean success, FeatureEntryList result) {
                 webViews = result;
                 recyclerView.setVisibility(webViews.size() > 1 ? View.VISIBLE : View.GONE);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
