@@ -6,7 +6,7 @@ import io.aida.plato.AppConfig;
 import io.aida.plato.Level;
 import io.aida.plato.components.list.CopyableList;
 import io.aida.plato.model.Commentable;
-import io.aida.plato.model.TimelineEntryList2;
+import io.aida.plato.model.CommentableList;
 import io.aida.plato.model.User;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.RequestBuilder;
@@ -31,7 +31,7 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
      * Fetches the first page of the current user's activity log, filtered by levelPoints. Without
      * a signed-in user the callback gets (false, null) and no request is made.
      */
-    public void fetchLog(final Callback<TimelineEntryList2> callback, List<String> levelPoints) {
+    public void fetchLog(final Callback<CommentableList> callback, List<String> levelPoints) {
         User sessionUser = sessionProvider.getCurrentUser();
 
         if (sessionUser == null) {
@@ -57,7 +57,7 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
 
                 @Override
                 protected void onSuccess(String body) {
-                    callback.onResult(true, new TimelineEntryList2(JsonUtils.parseArray(body)));
+                    callback.onResult(true, new CommentableList(JsonUtils.parseArray(body)));
                 }
             });
     }
@@ -66,7 +66,7 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
      * Fetches a page bounded by the above and below cursors; see buildLogUrl for which query
      * parameter each one fills.
      */
-    public void fetchLogBetween(final String above, final String below, final Callback<TimelineEntryList2> callback, List<String> levelPoints) {
+    public void fetchLogBetween(final String above, final String below, final Callback<CommentableList> callback, List<String> levelPoints) {
         User sessionUser = sessionProvider.getCurrentUser();
 
         if (sessionUser == null) {
@@ -92,7 +92,7 @@ public class ActivityLogRepository extends CopyableList<Commentable> {
 
                     @Override
                     protected void onSuccess(String body) {
-                        callback.onResult(true, new TimelineEntryList2(JsonUtils.parseArray(body)));
+                        callback.onResult(true, new CommentableList(JsonUtils.parseArray(body)));
                     }
                 });
     }

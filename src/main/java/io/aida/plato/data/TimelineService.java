@@ -6,11 +6,11 @@ import io.aida.plato.Level;
 import io.aida.plato.activities.timeline.TimelineSettings;
 import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.model.Commentable;
+import io.aida.plato.model.CommentableList;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.FileItemList;
 import io.aida.plato.model.LocalUserImage;
 import io.aida.plato.model.StringList;
-import io.aida.plato.model.TimelineEntryList2;
 import io.aida.plato.model.TimelineHeader;
 import io.aida.plato.model.TimelinePostLike;
 import io.aida.plato.repository.DeletedPostCache;
@@ -20,7 +20,7 @@ import io.aida.plato.repository.TimelineItemRepository;
  * Merges timeline items from the server with local images that have not been uploaded yet, and
  * hides posts deleted on this device.
  */
-public class TimelineService extends ContentFetcher<TimelineEntryList2> {
+public class TimelineService extends ContentFetcher<CommentableList> {
     private final CurrentUserRepository timelineStore;
 
     public TimelineService(Context context, String path, Level level) {
@@ -34,16 +34,16 @@ public class TimelineService extends ContentFetcher<TimelineEntryList2> {
     }
 
     @Override
-    public void loadAsync(final ResultHandler<TimelineEntryList2> handler){
-        super.loadAsync(new ResultHandler<TimelineEntryList2>(handler.getOwner()) {
+    public void loadAsync(final ResultHandler<CommentableList> handler){
+        super.loadAsync(new ResultHandler<CommentableList>(handler.getOwner()) {
             @Override
-            public void onResult(boolean success, TimelineEntryList2 content) {
+            public void onResult(boolean success, CommentableList content) {
                 // Local images go first in list order. An image is left out once a server post
                 // carries the same local id.
                 FileItemList fileItemList = timelineStore.getCurrentUserProfile().filterExisting();
 
                 // Local images whose post has not come back from the server yet go first
-                TimelineEntryList2 timelineItems = new TimelineEntryList2();
+                CommentableList timelineItems = new CommentableList();
                 for(LocalUserImage temp : fileItemList){
                     boolean shouldAddToTimeline = true;
                     for(Commentable comment : content){
@@ -78,7 +78,7 @@ public class TimelineService extends ContentFetcher<TimelineEntryList2> {
                     //only remove it once we receive it from the source that the post was omitted
                     deletedPostCachev2.deleteByFeature();
                 }
-                content = new TimelineEntryList2(timelineItems);
+                content = new CommentableList(timelineItems);
 
                 // Assumes this path has a feature entry; if findByPath finds none, the next line
                 // fails.

@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.TimelineEntryList2;
+import io.aida.plato.model.CommentableList;
 import io.aida.plato.repository.base.FeatureRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -23,11 +23,11 @@ public class TimelineItemRepository extends FeatureRepository {
     }
 
     /**
-     * A null value gives an empty TimelineEntryList2 instead of null, so callers never need to
+     * A null value gives an empty CommentableList instead of null, so callers never need to
      * handle a missing row.
      */
-    public TimelineEntryList2 fromJson(String json) {
-        return json == null ? new TimelineEntryList2() : new TimelineEntryList2(JsonUtils.parseArray(json));
+    public CommentableList fromJson(String json) {
+        return json == null ? new CommentableList() : new CommentableList(JsonUtils.parseArray(json));
     }
 
     @Override

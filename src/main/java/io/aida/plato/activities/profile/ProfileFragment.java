@@ -21,7 +21,6 @@ import io.aida.plato.components.list.BaseItemAdapter;
 import io.aida.plato.data.ActivityLogRepository;
 import io.aida.plato.data.Callback;
 import io.aida.plato.model.CommentableList;
-import io.aida.plato.model.TimelineEntryList2;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.IntentBuilder;
@@ -127,9 +126,9 @@ public class ProfileFragment extends BaseFragment implements AdapterListener {
     /** Loads the user's activity log into the list. */
     @Override
     public void onLoadRequested(final BaseItemAdapter adapter) {
-        activityLog.fetchLog(new Callback<TimelineEntryList2>() {
+        activityLog.fetchLog(new Callback<CommentableList>() {
             @Override
-            public void onResult(boolean success, TimelineEntryList2 result) {
+            public void onResult(boolean success, CommentableList result) {
                 if (!isActive()) return;
                 if (success) adapter.setItems(result);
                 finishLoading();

@@ -27,8 +27,8 @@ import io.aida.plato.data.PostRepository;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.TimelineService;
 import io.aida.plato.model.Commentable;
+import io.aida.plato.model.CommentableList;
 import io.aida.plato.model.PlatoNotification;
-import io.aida.plato.model.TimelineEntryList2;
 import io.aida.plato.model.TimelineHeader;
 import io.aida.plato.model.TimelinePostLike;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -130,15 +130,15 @@ public class TimelineFragment extends BaseFragment {
     /** Fetches the first page; what is stored shows whether or not the fetch worked. */
     @Override
     protected void loadData() {
-        loader.load(new Callback<TimelineEntryList2>() {
+        loader.load(new Callback<CommentableList>() {
             @Override
-            public void onResult(final boolean success, final TimelineEntryList2 fetched) {
+            public void onResult(final boolean success, final CommentableList fetched) {
                 if (!isActive()) {
                     return;
                 }
-                loader.loadAsync(new ResultHandler<TimelineEntryList2>(TimelineFragment.this) {
+                loader.loadAsync(new ResultHandler<CommentableList>(TimelineFragment.this) {
                     @Override
-                    protected void onResult(boolean ok, TimelineEntryList2 content) {
+                    protected void onResult(boolean ok, CommentableList content) {
                         adapter.setItems(newestFirst(content));
                         hasMore = success && fetched != null && fetched.size() >= AppConfig.getDefaultPageSize();
                         swipeRefresh.setRefreshing(false);
@@ -161,9 +161,9 @@ public class TimelineFragment extends BaseFragment {
             return;
         }
         pageLoading = true;
-        loader.loadWithKeys(featureId, last.getId(), new Callback<TimelineEntryList2>() {
+        loader.loadWithKeys(featureId, last.getId(), new Callback<CommentableList>() {
             @Override
-            public void onResult(boolean success, TimelineEntryList2 page) {
+            public void onResult(boolean success, CommentableList page) {
                 pageLoading = false;
                 if (!isActive()) {
                     return;
