@@ -5,10 +5,10 @@ import android.content.Context;
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
 import io.aida.plato.data.fetch.RecordFetcher;
-import io.aida.plato.model.Rating2;
+import io.aida.plato.model.JobRating;
 import io.aida.plato.repository.UserJobCustomerRatingRepository;
 
-public class JobRatingRepository extends RecordFetcher<Rating2> {
+public class JobRatingRepository extends RecordFetcher<JobRating> {
 
     public JobRatingRepository(Context context, String key, Level level) {
         // The local store is scoped to the attendee identity from prefs plus key.

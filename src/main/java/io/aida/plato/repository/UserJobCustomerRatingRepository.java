@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.model.Entity;
-import io.aida.plato.model.Rating2;
+import io.aida.plato.model.JobRating;
 import io.aida.plato.repository.base.UserItemRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -23,10 +23,10 @@ public class UserJobCustomerRatingRepository extends UserItemRepository {
     }
 
     /**
-     * A null value yields null, not an empty Rating2, so callers must check.
+     * A null value yields null, not an empty JobRating, so callers must check.
      */
-    public Rating2 fromJson(String json) {
-        return json == null ? null : new Rating2(JsonUtils.parseObject(json));
+    public JobRating fromJson(String json) {
+        return json == null ? null : new JobRating(JsonUtils.parseObject(json));
     }
 
     @Override

@@ -26,7 +26,7 @@ import io.aida.plato.data.JobRepository;
 import io.aida.plato.model.Job;
 import io.aida.plato.model.JobAction;
 import io.aida.plato.model.JobActionList;
-import io.aida.plato.model.Rating2;
+import io.aida.plato.model.JobRating;
 import io.aida.plato.model.User;
 import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.IntentBuilder;
@@ -300,7 +300,7 @@ public class CustomerJobFragment extends BaseFeatureFragment {
 
         // The rate button appears only for rateable jobs with no stored rating for this job id.
         if (job.canBeRated()) {
-            final Rating2 rating = new JobRatingRepository(getActivity(), featureId, level).findById(job.getId());
+            final JobRating rating = new JobRatingRepository(getActivity(), featureId, level).findById(job.getId());
             if (rating == null) {
                 rateButton.setVisibility(View.VISIBLE);
             }
