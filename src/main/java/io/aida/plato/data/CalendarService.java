@@ -4,6 +4,7 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
+import io.aida.plato.model.Agenda;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.GenericItem;
@@ -11,7 +12,6 @@ import io.aida.plato.model.MeetingRequest;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.Rsvp;
 import io.aida.plato.model.Session;
-import io.aida.plato.model.Session2;
 import io.aida.plato.model.SessionList;
 import io.aida.plato.model.TimelineEntry;
 import io.aida.plato.model.TimelineEntryList;
@@ -91,8 +91,8 @@ public class CalendarService {
         }
         for (Feature feature : features(app, "Agenda")) {
             SessionRsvpService rsvps = new SessionRsvpService(context, feature.getId(), level);
-            Session2 sessions = new SessionService(context, feature.getId(), level).getCached();
-            for (ContentItem session : sessions == null ? new Session2() : sessions) {
+            Agenda sessions = new SessionService(context, feature.getId(), level).getCached();
+            for (ContentItem session : sessions == null ? new Agenda() : sessions) {
                 Rsvp rsvp = rsvps.findById(session.getItemId());
                 if (rsvp != null && rsvp.isAttending()) {
                     entries.add(session);

@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.Session2;
+import io.aida.plato.model.Agenda;
 import io.aida.plato.repository.base.FeatureRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -22,10 +22,10 @@ public class SessionRepository extends FeatureRepository {
     }
 
     /**
-     * A null value gives an empty Session2 instead of null, so callers never need a null check.
+     * A null value gives an empty Agenda instead of null, so callers never need a null check.
      */
-    public Session2 fromJson(String json) {
-        return json == null ? new Session2() : new Session2(JsonUtils.parseArray(json));
+    public Agenda fromJson(String json) {
+        return json == null ? new Agenda() : new Agenda(JsonUtils.parseArray(json));
     }
 
     @Override

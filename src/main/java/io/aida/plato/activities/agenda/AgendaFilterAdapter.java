@@ -14,11 +14,11 @@ import io.aida.plato.Level;
 import io.aida.plato.activities.base.BaseViewHolder;
 import io.aida.plato.activities.base.LocalizedStrings;
 import io.aida.plato.activities.base.ThemeHelper;
+import io.aida.plato.model.Agenda;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.Location;
 import io.aida.plato.model.LocationFilter;
-import io.aida.plato.model.Session2;
 import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -135,7 +135,7 @@ public class AgendaFilterAdapter extends RecyclerView.Adapter implements b.a.a.a
     private boolean tracksExpanded = false;
     private boolean locationsExpanded = false;
 
-    public AgendaFilterAdapter(Context context, Session2 data, Level level, String featureId, LabelList tracks, LocationFilter locations) {
+    public AgendaFilterAdapter(Context context, Agenda data, Level level, String featureId, LabelList tracks, LocationFilter locations) {
         this.context = context;
         this.locations = data.getLocations();
         this.tracks = data.getTracks();

@@ -11,9 +11,9 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.SessionService;
+import io.aida.plato.model.Agenda;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.LocationFilter;
-import io.aida.plato.model.Session2;
 import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -102,9 +102,9 @@ public class AgendaFilterFragment extends BaseFragment {
 
         // The adapter is built only once the data has loaded, so adapter is null until then; Apply
         // relies on this having run.
-        this.sessionService.loadAsync(new ResultHandler<Session2>(this) {
+        this.sessionService.loadAsync(new ResultHandler<Agenda>(this) {
             @Override
-            public void onResult(boolean success, Session2 data) {
+            public void onResult(boolean success, Agenda data) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 adapter = new AgendaFilterAdapter(getActivity(), data, level, featureId, selectedTracks, selectedLocations);
                 recyclerView.setLayoutManager(layoutManager);

@@ -23,12 +23,12 @@ import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.SessionRatingRepository;
 import io.aida.plato.data.SessionRsvpService;
 import io.aida.plato.data.SessionService;
+import io.aida.plato.model.Agenda;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.Rsvp;
-import io.aida.plato.model.Session2;
 import io.aida.plato.model.SessionRating;
 import io.aida.plato.model.User;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -148,9 +148,9 @@ public class AgendaFragment extends BaseFeatureFragment {
     /** Shows the stored session, or fetches the agenda when it is not stored. */
     @Override
     protected void loadData() {
-        sessionService.loadAsync(new ResultHandler<Session2>(this) {
+        sessionService.loadAsync(new ResultHandler<Agenda>(this) {
             @Override
-            protected void onResult(boolean success, Session2 agenda) {
+            protected void onResult(boolean success, Agenda agenda) {
                 ContentItem found = find(agenda);
                 if (found == null) {
                     loadJob(false);
@@ -165,9 +165,9 @@ public class AgendaFragment extends BaseFeatureFragment {
     protected void loadJob(boolean refresh) {
         errorView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
-        sessionService.load(new Callback<Session2>() {
+        sessionService.load(new Callback<Agenda>() {
             @Override
-            public void onResult(boolean success, Session2 agenda) {
+            public void onResult(boolean success, Agenda agenda) {
                 if (!isActive()) return;
                 progressView.setVisibility(View.GONE);
                 ContentItem found = success ? find(agenda) : null;
@@ -182,7 +182,7 @@ public class AgendaFragment extends BaseFeatureFragment {
         });
     }
 
-    private ContentItem find(Session2 agenda) {
+    private ContentItem find(Agenda agenda) {
         if (agenda != null) {
             for (ContentItem item : agenda) {
                 if (item.getId().equals(itemId)) return item;

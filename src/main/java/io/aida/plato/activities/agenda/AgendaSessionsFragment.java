@@ -10,11 +10,11 @@ import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.SessionRsvpService;
 import io.aida.plato.data.SessionService;
+import io.aida.plato.model.Agenda;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.LocationFilter;
 import io.aida.plato.model.Rsvp;
-import io.aida.plato.model.Session2;
 import io.aida.plato.model.TimelineEntryList;
 import io.aida.plato.util.DateUtils;
 import io.aida.plato.util.JsonUtils;
@@ -127,9 +127,9 @@ public class AgendaSessionsFragment extends BaseFragment {
     }
 
     private void loadSessions() {
-        sessionLoader.loadAsync(new ResultHandler<Session2>(this) {
+        sessionLoader.loadAsync(new ResultHandler<Agenda>(this) {
             @Override
-            public void onResult(boolean success, Session2 data) {
+            public void onResult(boolean success, Agenda data) {
                 sessions = data;
                 layoutManager = new LinearLayoutManager(getActivity());
 
@@ -144,7 +144,7 @@ public class AgendaSessionsFragment extends BaseFragment {
                     @Override public void run() {
                         if (mySessionsOnly) {
                             SessionRsvpService rsvpStore = new SessionRsvpService(getActivity(), featureId, level);
-                            Session2 attending = new Session2();
+                            Agenda attending = new Agenda();
                             for (final ContentItem item : sessions) {
                                 Rsvp rsvp = rsvpStore.findById(item.getId());
                                 if (rsvp != null && rsvp.isAttending()) {

@@ -18,9 +18,9 @@ import io.aida.plato.components.events.ActivityEvent;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.SessionService;
+import io.aida.plato.model.Agenda;
 import io.aida.plato.model.LabelList;
 import io.aida.plato.model.LocationFilter;
-import io.aida.plato.model.Session2;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.DateUtils;
@@ -38,7 +38,7 @@ public class SessionsAgendaFragment extends BaseFragment {
 
     private SessionService sessionsProvider;
     private TabLayout tabLayout;
-    private Session2 agenda;
+    private Agenda agenda;
     private FloatingActionButton filterButton;
     private View mask;
     private ImageView closeView;
@@ -58,10 +58,10 @@ public class SessionsAgendaFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        sessionsProvider.load(new Callback<Session2>() {
+        sessionsProvider.load(new Callback<Agenda>() {
 
             @Override
-            public void onResult(boolean connected, Session2 agenda) {
+            public void onResult(boolean connected, Agenda agenda) {
                 if (connected && isActive()) {
                     try {
                         // Pages are rebuilt only when the fetched agenda differs, so an unchanged
@@ -185,9 +185,9 @@ public class SessionsAgendaFragment extends BaseFragment {
 
 
     private void loadPages() {
-        sessionsProvider.loadAsync(new ResultHandler<Session2>(this) {
+        sessionsProvider.loadAsync(new ResultHandler<Agenda>(this) {
             @Override
-            public void onResult(boolean connected, Session2 agenda) {
+            public void onResult(boolean connected, Agenda agenda) {
                 try {
                     SessionsAgendaFragment.this.agenda = agenda;
                     populatePager(viewPager);

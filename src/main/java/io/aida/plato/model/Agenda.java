@@ -10,11 +10,11 @@ import org.json.JSONArray;
  * The agenda: its sessions by start time, with the tracks and locations to filter them by. Unlike
  * SessionList (the event calendar's Session entries) it holds ContentItem entries.
  */
-public class Session2 extends TimelineEntryList<ContentItem> {
-    public Session2() {
+public class Agenda extends TimelineEntryList<ContentItem> {
+    public Agenda() {
     }
 
-    public Session2(JSONArray array) {
+    public Agenda(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {
             add(new ContentItem(JsonUtils.getObjectAt(array, i)));
         }
