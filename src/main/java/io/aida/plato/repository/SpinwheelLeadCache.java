@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.SpinwheelLead2;
+import io.aida.plato.model.SpinwheelLeadList;
 import io.aida.plato.repository.base.JsonListRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -20,10 +20,10 @@ public class SpinwheelLeadCache extends JsonListRepository {
     }
 
     /**
-     * A missing row yields an empty SpinwheelLead2 instead of null, and stored content must be a
+     * A missing row yields an empty SpinwheelLeadList instead of null, and stored content must be a
      * JSON array of leads.
      */
-    public SpinwheelLead2 parseEntity(String jsonContent) {
-        return jsonContent == null ? new SpinwheelLead2() : new SpinwheelLead2(JsonUtils.parseArray(jsonContent));
+    public SpinwheelLeadList parseEntity(String jsonContent) {
+        return jsonContent == null ? new SpinwheelLeadList() : new SpinwheelLeadList(JsonUtils.parseArray(jsonContent));
     }
 }

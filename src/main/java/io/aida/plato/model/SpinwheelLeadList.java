@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * The stored spin wheel leads; each keeps the row id the store added as "database_id".
  */
-public class SpinwheelLead2 extends ArrayList<SpinwheelLead> {
-    public SpinwheelLead2() {
+public class SpinwheelLeadList extends ArrayList<SpinwheelLead> {
+    public SpinwheelLeadList() {
     }
 
-    public SpinwheelLead2(JSONArray array) {
+    public SpinwheelLeadList(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = JsonUtils.getObjectAt(array, i);
             SpinwheelLead lead = new SpinwheelLead(json);
