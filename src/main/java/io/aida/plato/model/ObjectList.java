@@ -7,20 +7,20 @@ import org.json.JSONArray;
 
 import io.aida.plato.util.JsonUtils;
 
-public class ObjectList extends ArrayList<JsonObject> {
+public class ObjectList extends ArrayList<UserFieldGroup> {
     public ObjectList() {
     }
 
-    public ObjectList(Collection<? extends JsonObject> collection) {
+    public ObjectList(Collection<? extends UserFieldGroup> collection) {
         super(collection);
     }
 
     /**
-     * Wraps each array element in a JsonObject, in array order.
+     * Wraps each array element in a UserFieldGroup, in array order.
      */
     public ObjectList(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {
-            add(new JsonObject(JsonUtils.getObjectAt(array, i)));
+            add(new UserFieldGroup(JsonUtils.getObjectAt(array, i)));
         }
     }
 }

@@ -26,11 +26,11 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.data.Callback;
 import io.aida.plato.model.FieldOption;
-import io.aida.plato.model.JsonObject;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.ProfileField;
 import io.aida.plato.model.User;
 import io.aida.plato.model.UserField;
+import io.aida.plato.model.UserFieldGroup;
 import io.aida.plato.model.UserFieldList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.FileStorage;
@@ -151,7 +151,7 @@ public class EditProfileFragment extends BaseFragment {
             defaultInputs.put(name, input);
         }
         addExtraFields(inflater, config.getAdditionalUserFields());
-        for (JsonObject group : config.getAdditionalFieldGroups()) {
+        for (UserFieldGroup group : config.getAdditionalFieldGroups()) {
             TextView header = new TextView(getActivity());
             header.setText(group.getName());
             header.setPadding(0, 24, 0, 8);
