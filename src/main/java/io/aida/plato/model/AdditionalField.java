@@ -90,7 +90,7 @@ public class AdditionalField extends JsonModel {
         return worker ? visibleToWorker : visibleToCustomer;
     }
 
-    public boolean hasState(ContactFilter state) {
+    public boolean hasState(JobState state) {
         return states.hasState(state);
     }
 

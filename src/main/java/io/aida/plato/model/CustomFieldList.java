@@ -29,7 +29,7 @@ public class CustomFieldList extends ArrayList<AdditionalField> implements Custo
         return fields;
     }
 
-    public CustomFieldList getFieldsForState(ContactFilter state) {
+    public CustomFieldList getFieldsForState(JobState state) {
         CustomFieldList fields = new CustomFieldList();
         for (AdditionalField f : this) {
             if (f.hasState(state))
@@ -40,7 +40,7 @@ public class CustomFieldList extends ArrayList<AdditionalField> implements Custo
     }
 
     @Override
-    public CustomFieldList getCustomFields(ContactFilter state) {
+    public CustomFieldList getCustomFields(JobState state) {
         return getFieldsForState(state);
     }
 

@@ -4,5 +4,5 @@ package io.aida.plato.model;
  * Gives the custom fields shown in a job state.
  */
 public interface CustomFieldProvider {
-    CustomFieldList getCustomFields(ContactFilter state);
+    CustomFieldList getCustomFields(JobState state);
 }

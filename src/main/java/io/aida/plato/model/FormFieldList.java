@@ -56,10 +56,10 @@ public class FormFieldList extends ArrayList<JobField> {
      * Name matching ignores case, so "customer name" also counts; any matching field with the
      * state is enough.
      */
-    public boolean hasCustomerName(final ContactFilter contactFilter) {
+    public boolean hasCustomerName(final JobState state) {
         for (final JobField jobField : this) {
             if (jobField.getName().equalsIgnoreCase("Customer Name")) {
-                if (jobField.hasState(contactFilter)) {
+                if (jobField.hasState(state)) {
                     return true;
                 }
             }
@@ -70,10 +70,10 @@ public class FormFieldList extends ArrayList<JobField> {
     /**
      * Same rule as hasCustomerName, matched on "Customer Email".
      */
-    public boolean hasCustomerEmail(final ContactFilter contactFilter) {
+    public boolean hasCustomerEmail(final JobState state) {
         for (final JobField jobField : this) {
             if (jobField.getName().equalsIgnoreCase("Customer Email")) {
-                if (jobField.hasState(contactFilter)) {
+                if (jobField.hasState(state)) {
                     return true;
                 }
             }
@@ -84,10 +84,10 @@ public class FormFieldList extends ArrayList<JobField> {
     /**
      * Same rule as hasCustomerName, matched on "Customer Phone".
      */
-    public boolean hasCustomerPhone(final ContactFilter contactFilter) {
+    public boolean hasCustomerPhone(final JobState state) {
         for (final JobField jobField : this) {
             if (jobField.getName().equalsIgnoreCase("Customer Phone")) {
-                if (jobField.hasState(contactFilter)) {
+                if (jobField.hasState(state)) {
                     return true;
                 }
             }
@@ -98,10 +98,10 @@ public class FormFieldList extends ArrayList<JobField> {
     /**
      * Same rule as hasCustomerName, matched on "Amount".
      */
-    public boolean hasAmount(final ContactFilter contactFilter) {
+    public boolean hasAmount(final JobState state) {
         for (final JobField jobField : this) {
             if (jobField.getName().equalsIgnoreCase("Amount")) {
-                if (jobField.hasState(contactFilter)) {
+                if (jobField.hasState(state)) {
                     return true;
                 }
             }
@@ -112,10 +112,10 @@ public class FormFieldList extends ArrayList<JobField> {
     /**
      * Same rule as hasCustomerName, matched on "Customer Location".
      */
-    public boolean hasCustomerLocation(final ContactFilter contactFilter) {
+    public boolean hasCustomerLocation(final JobState state) {
         for (final JobField jobField : this) {
             if (jobField.getName().equalsIgnoreCase("Customer Location")) {
-                if (jobField.hasState(contactFilter)) {
+                if (jobField.hasState(state)) {
                     return true;
                 }
             }

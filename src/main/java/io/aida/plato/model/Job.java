@@ -21,7 +21,7 @@ public class Job extends JsonModel {
     private final Date scheduledTime;
     private final JobType category;
     private final Location location;
-    private final ContactFilter state;
+    private final JobState state;
     private final User worker;
     private final String customerName;
     private final String customerPhone;
@@ -42,7 +42,7 @@ public class Job extends JsonModel {
         scheduledTime = scheduled == null ? time : DateUtils.parse(scheduled);
         category = new JobType(JsonUtils.getObjectOr(json, "job_category", new JSONObject()));
         location = new Location(JsonUtils.getObjectOr(json, "job_location", new JSONObject()));
-        state = new ContactFilter(JsonUtils.getObjectOr(json, "job_state", new JSONObject()));
+        state = new JobState(JsonUtils.getObjectOr(json, "job_state", new JSONObject()));
         JSONObject workerJson = JsonUtils.getObjectOr(json, "worker", null);
         worker = workerJson == null ? null : new User(workerJson);
         customerName = JsonUtils.getString(json, "customer_name");
@@ -88,14 +88,14 @@ public class Job extends JsonModel {
         return category;
     }
 
-    public ContactFilter getState() {
+    public JobState getState() {
         return state;
     }
 
     /**
      * The customer sees the state's label and message.
      */
-    public ContactFilter getStatus() {
+    public JobState getStatus() {
         return state;
     }
 

@@ -16,7 +16,7 @@ public class JobConfig extends JsonModel {
     private final ArrayList<JobType> jobTypes = new ArrayList<>();
     private final FormFieldList jobFields;
     private final CustomFieldList customFields;
-    private final ContactFilter initialState;
+    private final JobState initialState;
     private final JobAction initialTransition;
 
     public JobConfig(JSONObject json) {
@@ -30,8 +30,8 @@ public class JobConfig extends JsonModel {
         customFields = new CustomFieldList(JsonUtils.getArray(json, "additional_fields"));
         // A new job starts in "initial_state", else in the first state.
         JSONObject state = JsonUtils.getObjectOr(json, "initial_state", null);
-        initialState = state != null ? new ContactFilter(state)
-                : states.isEmpty() ? new ContactFilter(new JSONObject()) : states.get(0);
+        initialState = state != null ? new JobState(state)
+                : states.isEmpty() ? new JobState(new JSONObject()) : states.get(0);
         JSONObject transition = JsonUtils.getObjectOr(json, "initial_transition", null);
         initialTransition = transition == null ? null : new JobAction(transition);
     }
@@ -59,7 +59,7 @@ public class JobConfig extends JsonModel {
         return initialTransition;
     }
 
-    public ContactFilter getContactFilter() {
+    public JobState getInitialState() {
         return initialState;
     }
 

@@ -28,9 +28,9 @@ public class JobField extends JsonModel {
     /**
      * States are matched by id, not by identity.
      */
-    public boolean hasState(ContactFilter filter) {
-        for (ContactFilter f : states) {
-            if (f.getId().equals(filter.getId()))
+    public boolean hasState(JobState state) {
+        for (JobState f : states) {
+            if (f.getId().equals(state.getId()))
                 return true;
         }
 

@@ -12,9 +12,9 @@ import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.JobConfigurationRepository;
 import io.aida.plato.data.JobRepository;
-import io.aida.plato.model.ContactFilter;
 import io.aida.plato.model.JobConfig;
 import io.aida.plato.model.JobList;
+import io.aida.plato.model.JobState;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.recycler.RecyclerStyler;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -31,7 +31,7 @@ public class JobsListFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private String featureId;
     private JobCardAdapter jobsAdapter;
-    private ContactFilter jobState;
+    private JobState jobState;
     private BottomSheetLayout bottomSheet;
     private View loadingContainer;
     private Button requestNewJobButton;
@@ -46,9 +46,9 @@ public class JobsListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle b = getArguments();
         featureId = b.getString("feature_id");
-        // The state arrives as JSON produced by ContactFilter.toString in
+        // The state arrives as JSON produced by JobState.toString in
         // WorkforceFragment.setupTabs.
-        jobState = new ContactFilter(JsonUtils.parseObject(b.getString("job_state")));
+        jobState = new JobState(JsonUtils.parseObject(b.getString("job_state")));
         transitionService = new JobRepository(getActivity(), featureId, level);
         layoutManager = new LinearLayoutManager(getActivity());
         jobLoader = new JobConfigurationRepository(getActivity(), featureId, level, true);

@@ -46,13 +46,13 @@ import io.aida.plato.data.Callback;
 import io.aida.plato.data.JobConfigurationRepository;
 import io.aida.plato.data.JobRepository;
 import io.aida.plato.model.AdditionalField;
-import io.aida.plato.model.ContactFilter;
 import io.aida.plato.model.CustomFieldList;
 import io.aida.plato.model.CustomFieldProvider;
 import io.aida.plato.model.FieldOption;
 import io.aida.plato.model.Job;
 import io.aida.plato.model.JobAction;
 import io.aida.plato.model.JobConfig;
+import io.aida.plato.model.JobState;
 import io.aida.plato.model.JobType;
 import io.aida.plato.model.User;
 import io.aida.plato.util.BitmapUtils;
@@ -471,10 +471,10 @@ public class NewJobFragment extends BaseFragment {
     private CustomFieldList loadQuestions() {
         scheduledDateView.setText(DateUtils.formatDate(scheduledDate));
 
-        ContactFilter contactFilter = config.getFlow().getContactFilter();
+        JobState initialState = config.getFlow().getInitialState();
         CustomFieldProvider appointmentConfig = config.getFieldProvider();
 
-        return appointmentConfig.getCustomFields(contactFilter);
+        return appointmentConfig.getCustomFields(initialState);
     }
 
     /**

@@ -14,8 +14,8 @@ import io.aida.plato.components.fragments.TabPagerAdapter;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.JobConfigurationRepository;
 import io.aida.plato.data.ResultHandler;
-import io.aida.plato.model.ContactFilter;
 import io.aida.plato.model.JobConfig;
+import io.aida.plato.model.JobState;
 import io.aida.plato.model.JobStates;
 import io.aida.plato.util.AppBarHelper;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -114,7 +114,7 @@ public class WorkforceFragment extends BaseFragment {
     private void setupTabs(ViewPager page) {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         JobStates states = workforce.getStates();
-        for (ContactFilter state : states) {
+        for (JobState state : states) {
             JobsListFragment fragment = new JobsListFragment();
             Bundle b = new Bundle();
             b.putParcelable("level", level);

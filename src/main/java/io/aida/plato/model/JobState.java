@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * A job state: jobs are listed by it, and its transitions are the actions open from it.
  */
-public class ContactFilter extends JsonModel {
+public class JobState extends JsonModel {
     private final String id;
     private final String name;
     private final String label;
@@ -16,7 +16,7 @@ public class ContactFilter extends JsonModel {
     private final boolean allowsRating;
     private final JobActionList transitions;
 
-    public ContactFilter(JSONObject json) {
+    public JobState(JSONObject json) {
         super(json.toString());
         id = JsonUtils.getString(json, "id");
         name = JsonUtils.getStringOr(json, "name", "");
