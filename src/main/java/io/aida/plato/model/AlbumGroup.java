@@ -8,14 +8,14 @@ import org.json.JSONObject;
  * The albums of one gallery feature.
  */
 public class AlbumGroup extends JsonModel {
-    private final GalleryItemList albums;
+    private final AlbumList albums;
 
     public AlbumGroup(JSONObject json) {
         super(json.toString());
-        albums = new GalleryItemList(JsonUtils.getArray(json, "albums"));
+        albums = new AlbumList(JsonUtils.getArray(json, "albums"));
     }
 
-    public GalleryItemList getAlbums() {
+    public AlbumList getAlbums() {
         return albums;
     }
 }

@@ -15,7 +15,7 @@ import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.model.Album;
-import io.aida.plato.model.GalleryItemList;
+import io.aida.plato.model.AlbumList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.IntentBuilder;
 
@@ -27,7 +27,7 @@ public class AlbumGalleryAdapter extends RecyclerView.Adapter {
     private Context context;
     private final LayoutInflater inflater;
     private final ThemeHelper colorScheme;
-    private final GalleryItemList items;
+    private final AlbumList items;
     private Level level;
     private String featureId;
 
@@ -41,7 +41,7 @@ public class AlbumGalleryAdapter extends RecyclerView.Adapter {
         bindItem((GalleryItemViewHolder)viewHolder, position);
     }
 
-    public AlbumGalleryAdapter(Context context, GalleryItemList items, Level level, String featureId) {
+    public AlbumGalleryAdapter(Context context, AlbumList items, Level level, String featureId) {
         this.items = items;
         this.level = level;
         inflater = LayoutInflater.from(context);

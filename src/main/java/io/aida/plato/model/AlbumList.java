@@ -9,11 +9,11 @@ import org.json.JSONArray;
 /**
  * The albums of a gallery, in the order given.
  */
-public class GalleryItemList extends ArrayList<Album> {
-    public GalleryItemList() {
+public class AlbumList extends ArrayList<Album> {
+    public AlbumList() {
     }
 
-    public GalleryItemList(JSONArray array) {
+    public AlbumList(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {
             add(new Album(JsonUtils.getObjectAt(array, i)));
         }
