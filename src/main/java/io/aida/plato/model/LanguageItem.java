@@ -28,11 +28,11 @@ public class LanguageItem extends JsonModel {
     /**
      * Whether this language has the given code, ignoring case.
      */
-    public boolean hasField(String code) {
+    public boolean hasCode(String code) {
         return this.code.equalsIgnoreCase(code);
     }
 
     public boolean isSelected(String selectedCode) {
-        return hasField(selectedCode);
+        return hasCode(selectedCode);
     }
 }

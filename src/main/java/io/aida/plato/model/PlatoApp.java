@@ -176,12 +176,12 @@ public class PlatoApp extends OrderedModel<PlatoApp> implements LevelConfig, App
         return 0;
     }
 
-    public boolean hasUserField(String fieldName) {
-        if (appConfig.getDefaultLanguage().hasField(fieldName)) {
+    public boolean hasLanguage(String code) {
+        if (appConfig.getDefaultLanguage().hasCode(code)) {
             return true;
         }
         for (LanguageItem languageItem : appConfig.getLanguages()) {
-            if (languageItem.hasField(fieldName)) {
+            if (languageItem.hasCode(code)) {
                 return true;
             }
         }
@@ -191,11 +191,11 @@ public class PlatoApp extends OrderedModel<PlatoApp> implements LevelConfig, App
     /**
      * The default language comes first, followed by the other languages.
      */
-    public LanguageList getAllUserFields() {
-        LanguageList allFields = new LanguageList();
-        allFields.add(appConfig.getDefaultLanguage());
-        allFields.addAll(appConfig.getLanguages());
-        return allFields;
+    public LanguageList getAllLanguages() {
+        LanguageList languages = new LanguageList();
+        languages.add(appConfig.getDefaultLanguage());
+        languages.addAll(appConfig.getLanguages());
+        return languages;
     }
 
     public Location findLocation(String beaconId) {

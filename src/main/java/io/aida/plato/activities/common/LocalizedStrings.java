@@ -30,8 +30,8 @@ public class LocalizedStrings {
             defaultLanguage = languages.getDefaultLanguage();
             String code = PrefsHelper.getLanguage(context);
             if (code != null) {
-                for (LanguageItem item : app.getAllUserFields()) {
-                    if (item.hasField(code)) {
+                for (LanguageItem item : app.getAllLanguages()) {
+                    if (item.hasCode(code)) {
                         chosen = item;
                         break;
                     }

@@ -116,7 +116,7 @@ public class LanguageSelectionFragment extends BaseFragment implements ModalFrag
         if (platoApp != null) {
             LinearLayoutManager recyclerLayout = new LinearLayoutManager(getActivity());
             // The preference language is passed in, so the current choice starts out checked.
-            adapter = new LanguageAdapter(getActivity(), level, platoApp.getAllUserFields(), PrefsHelper.getLanguage(getActivity()));
+            adapter = new LanguageAdapter(getActivity(), level, platoApp.getAllLanguages(), PrefsHelper.getLanguage(getActivity()));
             recyclerView.setLayoutManager(recyclerLayout);
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(wrapAdapter(adapter));

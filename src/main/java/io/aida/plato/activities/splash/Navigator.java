@@ -31,7 +31,7 @@ public class Navigator {
             intent = new Intent(from, FirstTimeDownloadActivity.class).putExtra("reload", false);
         } else if (target == LANDING) {
             PlatoApp app = level.createStore(from).getCachedConfig();
-            if (app == null || app.getAllUserFields().size() < 2 || PrefsHelper.getLanguage(from) != null) {
+            if (app == null || app.getAllLanguages().size() < 2 || PrefsHelper.getLanguage(from) != null) {
                 navigate(SETUP_COMPLETE, from, level);
                 return;
             }
