@@ -53,10 +53,10 @@ public class Session extends JsonModel implements TimelineEntry {
         speakers = new Speaker(JsonUtils.getArray(json, "speakers"));
         // Location and category stay null when their objects are absent, so callers must check for
         // null.
-        location = JsonUtils.getObjectOr(json, "location", (JSONObject)null) == null ? null :
-                new Location(JsonUtils.getObjectOr(json, "location", (JSONObject)null));
-        category = JsonUtils.getObjectOr(json, "category", (JSONObject)null) != null ?
-                    new Category(JsonUtils.getObjectOr(json, "category", (JSONObject)null)) : null;
+        location = JsonUtils.getObjectOr(json, "location", null) == null ? null :
+                new Location(JsonUtils.getObjectOr(json, "location", null));
+        category = JsonUtils.getObjectOr(json, "category", null) != null ?
+                    new Category(JsonUtils.getObjectOr(json, "category", null)) : null;
         cover = new CoverImages(JsonUtils.getArray(json, "cover"));
 
         // A missing "event_rsvps" object gives a total of 0 and no users.
