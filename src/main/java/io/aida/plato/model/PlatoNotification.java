@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Notification model; ordering and equality use only the time field.
+ * Notification model; ordering uses the time field and equality the id.
  */
 public class PlatoNotification extends JsonModel implements Searchable, FeedItem, Commentable, Displayable, Comparable {
 
