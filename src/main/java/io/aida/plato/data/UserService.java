@@ -594,7 +594,7 @@ public class UserService {
      */
     private void clearPlugins(PlatoApp app){
         for(Feature feature : app.getEnabledFeatures().getAll()){
-            ContentFetcher plugin = feature.createFragment(context, level);
+            ContentFetcher plugin = feature.createFetcher(context, level);
             if(plugin != null) {
                 plugin.runTransaction();
             }

@@ -183,7 +183,7 @@ public class Feature extends JsonModel implements Comparable {
     }
 
     // Profile and FeatureGroup features, like unknown types, get no fetcher
-    public ContentFetcher createFragment(final Context context, final Level level) {
+    public ContentFetcher createFetcher(final Context context, final Level level) {
         ContentFetcher fragment = null;
         if (isFeatureType("Info")) {
             fragment = new InfoRepository(context, id, level);
