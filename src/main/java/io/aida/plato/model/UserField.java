@@ -54,17 +54,18 @@ public class UserField extends JsonModel {
     }
 
     /**
-     * Type codes 1 to 3 are tested separately; any other code matches none of them.
+     * Type code 1 is a single choice, 2 a number in a range, 3 a multiple choice; any other code
+     * matches none of them.
      */
-    public boolean isDataTypeOne() {
+    public boolean isSingleSelect() {
         return dataType == 1;
     }
 
-    public boolean isDataTypeTwo() {
+    public boolean isRange() {
         return dataType == 2;
     }
 
-    public boolean isDataTypeThree() {
+    public boolean isMultiSelect() {
         return dataType == 3;
     }
 

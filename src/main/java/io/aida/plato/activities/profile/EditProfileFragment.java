@@ -185,11 +185,11 @@ public class EditProfileFragment extends BaseFragment {
             EditText edit = (EditText) row.findViewById(R.id.label_edit);
             String value = user.getAdditionalFieldValue(field.getId());
             View input = edit;
-            if (field.isDataTypeOne() || field.isDataTypeThree()) {
+            if (field.isSingleSelect() || field.isMultiSelect()) {
                 edit.setVisibility(View.GONE);
                 RadioGroup choices = new RadioGroup(getActivity());
                 for (FieldOption option : field.getOptions()) {
-                    CompoundButton choice = field.isDataTypeOne() ? new RadioButton(getActivity()) : new CheckBox(getActivity());
+                    CompoundButton choice = field.isSingleSelect() ? new RadioButton(getActivity()) : new CheckBox(getActivity());
                     choice.setId(View.generateViewId());
                     choice.setText(option.getLabel());
                     choice.setTag(option.getValue());
@@ -202,7 +202,7 @@ public class EditProfileFragment extends BaseFragment {
             } else {
                 edit.setText(value);
                 edit.setEnabled(field.getUserEditable());
-                if (field.isDataTypeTwo()) {
+                if (field.isRange()) {
                     edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                     edit.setHint(field.getConfigMin() + " - " + field.getConfigMax());
                 }
@@ -248,7 +248,7 @@ public class EditProfileFragment extends BaseFragment {
                 refuse(field.getName(), entry.getValue(), callback);
                 return;
             }
-            if (field.isDataTypeTwo() && !value.isEmpty() && !inRange(field, value)) {
+            if (field.isRange() && !value.isEmpty() && !inRange(field, value)) {
                 ToastHelper.showToast(getActivity(), field.getName() + " " + translator.get("profile.message.out_of_range"));
                 entry.getValue().requestFocus();
                 callback.onResult(false, null);
