@@ -49,8 +49,8 @@ public class JobField extends JsonModel {
      * Transitions are matched by id.
      */
     public boolean hasTransition(JobAction action) {
-        for (JobAction action1 : transitions) {
-            if (action1.getId().equals(action.getId()))
+        for (JobAction transition : transitions) {
+            if (transition.getId().equals(action.getId()))
                 return true;
         }
 

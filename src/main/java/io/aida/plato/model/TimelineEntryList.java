@@ -226,11 +226,11 @@ public class TimelineEntryList<T extends TimelineEntry> extends ArrayList<T> {
     /**
      * The first argument is the day to match exactly, the second the time entries must come after.
      */
-    private TimelineEntryList filterBetween(Date date, Date date1) {
+    private TimelineEntryList filterBetween(Date day, Date time) {
         TimelineEntryList<T> items = new TimelineEntryList<T>();
 
         for (T t : this) {
-            if (t.getDay().equals(date) && t.getTime().after(date1)) {
+            if (t.getDay().equals(day) && t.getTime().after(time)) {
                 items.add(t);
             }
         }
