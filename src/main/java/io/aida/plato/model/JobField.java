@@ -28,9 +28,9 @@ public class JobField extends JsonModel {
     /**
      * States are matched by id, not by identity.
      */
-    public boolean hasState(ContactFilter filter) {
-        for (ContactFilter f : states) {
-            if (f.getId().equals(filter.getId()))
+    public boolean hasState(JobState state) {
+        for (JobState f : states) {
+            if (f.getId().equals(state.getId()))
                 return true;
         }
 
@@ -49,8 +49,8 @@ public class JobField extends JsonModel {
      * Transitions are matched by id.
      */
     public boolean hasTransition(JobAction action) {
-        for (JobAction action1 : transitions) {
-            if (action1.getId().equals(action.getId()))
+        for (JobAction transition : transitions) {
+            if (transition.getId().equals(action.getId()))
                 return true;
         }
 
