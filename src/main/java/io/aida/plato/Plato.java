@@ -12,13 +12,13 @@ import io.aida.plato.activities.splash.UpgradeRequiredEvent;
 import io.aida.plato.data.UserService;
 
 /**
- * The application: keeps the current level, the last push token and whether a screen is showing;
+ * The application: keeps the current level, the open conversation and whether a screen is showing;
  * sends the user to UpgradeActivity when the configuration needs a newer app, and signs out and
  * starts the level again when its session is revoked.
  */
 public class Plato extends Application {
 
-    public static String lastKnownToken;
+    public static String openConversationId;
 
     private static Level currentLevel;
 

@@ -84,7 +84,7 @@ public class CalendarService {
                 Rsvp rsvp = rsvps.getRsvp(event.getIdentity());
                 if (rsvp != null && rsvp.isAttending()) {
                     // With no feature id on the adapter, the entry carries its feature here.
-                    event.setUserNote(feature.getId());
+                    event.setFeatureId(feature.getId());
                     entries.add(event);
                 }
             }

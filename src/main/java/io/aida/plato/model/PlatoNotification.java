@@ -273,7 +273,7 @@ public class PlatoNotification extends JsonModel implements Searchable, FeedItem
             if (platoUri.isTypeC()) {
                 // A conversation push that matches the current token while the app is in the
                 // foreground only raises an event, with no sync and no notification.
-                if (platoUri.getPath().equals(Plato.lastKnownToken) && Plato.isInForeground()) {
+                if (platoUri.getPath().equals(Plato.openConversationId) && Plato.isInForeground()) {
                     de.greenrobot.event.EventBus.getDefault().post(new ConversationRequestEvent(platoUri.getHost()));
                     return;
                 } else {

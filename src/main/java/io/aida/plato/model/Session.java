@@ -27,7 +27,7 @@ public class Session extends JsonModel implements TimelineEntry {
     /**
      * The only mutable field; it is set after construction and is not read from the JSON.
      */
-    private String userNote;
+    private String featureId;
 
     @Override
     public int compareTo(final Object that) {
@@ -144,12 +144,12 @@ public class Session extends JsonModel implements TimelineEntry {
         return getTime().compareTo(entry.getTime());
     }
 
-    public void setUserNote(final String userNote) {
-        this.userNote = userNote;
+    public void setFeatureId(final String featureId) {
+        this.featureId = featureId;
     }
 
-    public String getUserNote() {
-        return userNote;
+    public String getFeatureId() {
+        return featureId;
     }
 
 }

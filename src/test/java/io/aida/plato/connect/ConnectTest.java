@@ -160,7 +160,7 @@ public class ConnectTest extends AppTestBase {
         View chats = fragmentOf(launch(opened)).getView();
         waitFor(() -> texts(chats).contains("Bob Brown"));
         // a push for the chat counts one unread message on its row (no chat of an earlier test is open)
-        Plato.lastKnownToken = null;
+        Plato.openConversationId = null;
         PlatoNotification.showNotification(context, level(), "Bob Brown", "Hi", null, "c://ch1/u2", "Chat", "ch1");
         waitFor(() -> "1".equals(unread(chats)));
         View bob = row(chats, "Bob Brown");

@@ -70,12 +70,12 @@ public class ConversationFragment extends BaseFragment implements ModalFragment 
     @Override
     public void onResume() {
         super.onResume();
-        Plato.lastKnownToken = toId;
+        Plato.openConversationId = toId;
     }
 
     @Override
     public void onPause() {
-        if (toId != null && toId.equals(Plato.lastKnownToken)) Plato.lastKnownToken = null;
+        if (toId != null && toId.equals(Plato.openConversationId)) Plato.openConversationId = null;
         super.onPause();
     }
 

@@ -350,9 +350,8 @@ public class EventCalendarAdapter extends SectionedAdapter<TimelineEntryList> im
                 public void onClick(View view) {
                     if (event.getClass().equals(Session.class)) {
                         Session session = (Session) event;
-                        // Without an adapter-wide feature id, sessions carry their own feature via
-                        // getUserNote.
-                        final String feature = featureId  == null ? session.getUserNote() : featureId;
+                        // Without an adapter-wide feature id, sessions carry their own feature id.
+                        final String feature = featureId  == null ? session.getFeatureId() : featureId;
                         Intent intent = new Intent(context, FeatureItemModalActivity.class);
                         new IntentBuilder(intent)
                                 .put("level", level)
