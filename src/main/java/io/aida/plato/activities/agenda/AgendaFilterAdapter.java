@@ -12,9 +12,9 @@ import android.widget.TextView;
 import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.LocalizedStrings;
-import io.aida.plato.activities.base.ThemeHelper;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.LocalizedStrings;
+import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.model.Agenda;
 import io.aida.plato.model.Label;
 import io.aida.plato.model.LabelList;

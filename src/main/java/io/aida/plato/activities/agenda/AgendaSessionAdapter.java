@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.LocalizedStrings;
-import io.aida.plato.activities.base.ThemeHelper;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.LocalizedStrings;
+import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.activities.blog.LocationModalActivity;
 import io.aida.plato.activities.connects.UserModalActivity;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;

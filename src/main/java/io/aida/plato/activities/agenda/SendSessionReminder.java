@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import io.aida.plato.Level;
 import io.aida.plato.AppConfig;
-import io.aida.plato.activities.base.LocalizedStrings;
+import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.activities.navigation.FeatureItemModalActivity;
 import io.aida.plato.model.ContentItem;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;

@@ -23,8 +23,8 @@ import io.aida.plato.model.Location;
 import io.aida.plato.model.User;
 import io.aida.plato.model.BlogPost;
 import io.aida.plato.activities.connects.UserModalActivity;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.ThemeHelper;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.activities.posts.CommentsModalActivity;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.aspectviews.CoverImageView;
@@ -60,7 +60,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
     private final ThemeHelper themeHelper;
     private final Level level;
     private final String featureId;
-    protected io.aida.plato.activities.base.LocalizedStrings labels;
+    protected io.aida.plato.activities.common.LocalizedStrings labels;
 
     private PrettyTime timeFormatter;
     private Context context;
@@ -104,7 +104,7 @@ public class BlogAdapter extends io.aida.plato.components.list.BaseItemAdapter {
         // This is the same local like store the detail screen uses, so a like recorded in either
         // place decides the icon in both.
         likeStore = new BlogLikeService(context, level, featureId);
-        labels = new io.aida.plato.activities.base.LocalizedStrings(context, level);
+        labels = new io.aida.plato.activities.common.LocalizedStrings(context, level);
     }
 
     public BlogViewHolder createBlogViewHolder(ViewGroup parent, int viewType) {

@@ -44,7 +44,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 
 public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatureFragment {
 
-    protected io.aida.plato.activities.base.LocalizedStrings labels;
+    protected io.aida.plato.activities.common.LocalizedStrings labels;
     public BlogPost blog;
 
     private Bitmap likeBitmap;
@@ -82,7 +82,7 @@ public class BlogDetailFragment extends io.aida.plato.activities.base.BaseFeatur
 
         blogLoader = new BlogLoader(getActivity(), featureId, level);
         likeStore = new BlogLikeService(getActivity(), level, featureId);
-        labels = new io.aida.plato.activities.base.LocalizedStrings(getActivity(), level);
+        labels = new io.aida.plato.activities.common.LocalizedStrings(getActivity(), level);
 
     }
 

@@ -14,8 +14,8 @@ import com.squareup.picasso.Picasso;
 
 import io.aida.plato.Level;
 import io.aida.plato.PrefsHelper;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.ThemeHelper;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.activities.posts.CommentsModalActivity;
 import io.aida.plato.model.Chat;
 import io.aida.plato.model.CommentItem;

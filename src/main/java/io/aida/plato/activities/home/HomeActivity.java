@@ -80,7 +80,7 @@ public class HomeActivity extends BaseActivity {
         tabs.setTabMode(features.size() > 4 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
         tabs.setupWithViewPager(pager);
         navList.setAdapter(new NavItemAdapter(this, R.layout.nav_item, items,
-                new io.aida.plato.activities.base.ThemeHelper(this, level)));
+                new io.aida.plato.activities.common.ThemeHelper(this, level)));
         titleText.setText(app.getName());
     }
 

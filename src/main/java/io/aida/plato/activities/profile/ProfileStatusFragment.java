@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.activities.base.LocalizedStrings;
+import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.User;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;

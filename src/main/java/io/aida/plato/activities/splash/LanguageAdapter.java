@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.aida.plato.Level;
-import io.aida.plato.activities.base.BaseViewHolder;
-import io.aida.plato.activities.base.ThemeHelper;
+import io.aida.plato.activities.common.BaseViewHolder;
+import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.model.LanguageItem;
 import io.aida.plato.model.LanguageList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import de.greenrobot.event.EventBus;
 
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.activities.base.LocalizedStrings;
+import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.JobConfigurationRepository;

@@ -23,7 +23,7 @@ import io.aida.plato.model.JobAction;
 import io.aida.plato.model.JobConfig;
 import io.aida.plato.model.JobField;
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.activities.base.LocalizedStrings;
+import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;

@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 
 import io.aida.plato.PrefsHelper;
 import io.aida.plato.activities.base.BaseFeatureFragment;
-import io.aida.plato.activities.base.LocalizedStrings;
+import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.activities.posts.PostEvent;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.JobConfigurationRepository;

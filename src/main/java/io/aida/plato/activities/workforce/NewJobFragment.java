@@ -36,7 +36,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
 import io.aida.plato.activities.common.BaseFragment;
-import io.aida.plato.activities.base.LocalizedStrings;
+import io.aida.plato.activities.common.LocalizedStrings;
 import io.aida.plato.components.dialogpinners.MultiSpinner;
 import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.slideDateTimePicker.DateTimeListener;

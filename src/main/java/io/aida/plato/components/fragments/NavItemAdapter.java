@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.aida.plato.activities.base.ThemeHelper;
+import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.model.NamedBitmap;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.BitmapUtils;
