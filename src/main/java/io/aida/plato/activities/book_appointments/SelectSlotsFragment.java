@@ -37,7 +37,7 @@ import io.aida.plato.util.BitmapUtils;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.StringUtils;
 import io.aida.plato.util.ToastHelper;
-import io.aida.plato.util.views.RecyclerStyler;
+import io.aida.plato.util.recycler.RecyclerStyler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

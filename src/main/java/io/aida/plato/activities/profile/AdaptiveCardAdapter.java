@@ -13,7 +13,7 @@ import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.app.R;
 import io.aida.plato.components.list.AdapterListener;
 import io.aida.plato.components.list.BaseItemAdapter;
-import io.aida.plato.components.cards.CardViewHolder;
+import io.aida.plato.components.cards.AdaptiveCard;
 import io.aida.plato.model.Commentable;
 import io.aida.plato.model.CommentableList;
 import io.aida.plato.model.LevelConfig;
@@ -35,7 +35,7 @@ public class AdaptiveCardAdapter extends BaseItemAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindCardViewHolder((CardViewHolder) holder, position);
+        bindCardViewHolder((AdaptiveCard) holder, position);
     }
 
 
@@ -51,15 +51,15 @@ public class AdaptiveCardAdapter extends BaseItemAdapter {
         this.config = level.createStore(context).getCachedConfig();
     }
 
-    public CardViewHolder<Commentable> createCardViewHolder(ViewGroup parent, int viewType) {
-        return new CardViewHolder<>(inflater.inflate(R.layout.adaptive_card, parent, false),
+    public AdaptiveCard<Commentable> createCardViewHolder(ViewGroup parent, int viewType) {
+        return new AdaptiveCard<>(inflater.inflate(R.layout.adaptive_card, parent, false),
                 level, context, cardHelper, true, true, false, bottomSheet);
     }
 
     /**
      * The holder is reset before binding because RecyclerView reuses holders across positions.
      */
-    public void bindCardViewHolder(CardViewHolder cardHolder, int position) {
+    public void bindCardViewHolder(AdaptiveCard cardHolder, int position) {
         // Items are assumed to be Commentable; any other type fails this cast.
         Commentable card = (Commentable) getItems().get(position);
         cardHolder.reset();

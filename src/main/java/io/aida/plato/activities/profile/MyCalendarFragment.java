@@ -20,7 +20,7 @@ import io.aida.plato.model.CategoryList;
 import io.aida.plato.model.LocationFilter;
 import io.aida.plato.model.TimelineEntryList;
 import io.aida.plato.util.IntentBuilder;
-import io.aida.plato.util.views.RecyclerStyler;
+import io.aida.plato.util.recycler.RecyclerStyler;
 
 import java.util.Arrays;
 import java.util.Date;
