@@ -4,13 +4,13 @@ import android.content.Context;
 
 import io.aida.plato.Level;
 import io.aida.plato.data.fetch.ContentFetcher;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.repository.ConnectGroupUserCache;
 
 /**
  * Users of one connect group, kept per group in ConnectGroupUserCache.
  */
-public class UsersRepository extends ContentFetcher<Speaker> {
+public class UsersRepository extends ContentFetcher<UserList> {
 
     private final String connectId;
     private final String groupId;
@@ -27,11 +27,11 @@ public class UsersRepository extends ContentFetcher<Speaker> {
     }
 
     // Fetches the group's users from the server and stores them; the callback gets what was stored.
-    public void refresh(Callback<Speaker> callback) {
+    public void refresh(Callback<UserList> callback) {
         load(callback);
     }
 
-    public void loadCached(ResultHandler<Speaker> handler) {
+    public void loadCached(ResultHandler<UserList> handler) {
         loadAsync(handler);
     }
 }

@@ -10,7 +10,7 @@ public class Chat extends Entity implements Conversation {
     private final String title;
     private boolean muted;
     private final boolean group;
-    private final Speaker users;
+    private final UserList users;
 
     public Chat(JSONObject object) {
         super(object.toString());
@@ -19,7 +19,7 @@ public class Chat extends Entity implements Conversation {
         // Muted and group default to false when the flags are absent.
         muted = JsonUtils.getBooleanOr(object, "is_muted", false);
         group = JsonUtils.getBooleanOr(object, "is_group", false);
-        users = new Speaker(JsonUtils.getArray(object, "users"));
+        users = new UserList(JsonUtils.getArray(object, "users"));
     }
 
     // Returns the first participant whose id differs from the given one.
@@ -65,7 +65,7 @@ public class Chat extends Entity implements Conversation {
     }
 
     @Override
-    public Speaker getUsers() {
+    public UserList getUsers() {
         return users;
     }
 

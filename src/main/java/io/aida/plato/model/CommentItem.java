@@ -12,7 +12,7 @@ public class CommentItem extends JsonModel implements Conversation {
     private final String type;
     private final String title;
     private final int unreadCount;
-    private final Speaker users;
+    private final UserList users;
 
     public CommentItem(JSONObject json) {
         super(json.toString());
@@ -20,7 +20,7 @@ public class CommentItem extends JsonModel implements Conversation {
         type = JsonUtils.getStringOr(json, "type", "PrivateMessage");
         title = JsonUtils.getString(json, "title");
         unreadCount = JsonUtils.getIntegerOr(json, "unread_count", 0);
-        users = new Speaker(JsonUtils.getArray(json, "users"));
+        users = new UserList(JsonUtils.getArray(json, "users"));
     }
 
     public String getIdentity() {
@@ -47,7 +47,7 @@ public class CommentItem extends JsonModel implements Conversation {
     }
 
     @Override
-    public Speaker getUsers() {
+    public UserList getUsers() {
         return users;
     }
 

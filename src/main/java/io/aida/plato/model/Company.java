@@ -18,7 +18,7 @@ public class Company extends JsonModel {
     private final Album gallery;
     private final DocumentList documents;
     private final String logoUrl;
-    private final Speaker users;
+    private final UserList users;
     private final CoverImages cover;
 
     public Company(JSONObject object) {
@@ -42,7 +42,7 @@ public class Company extends JsonModel {
         gallery = new Album(galleryObj);
         documents = new DocumentList(JsonUtils.getArray(object, "documents"));
         logoUrl = JsonUtils.getString(object, "logo_url");
-        users = new Speaker(JsonUtils.getArray(object, "users"));
+        users = new UserList(JsonUtils.getArray(object, "users"));
         cover = new CoverImages(JsonUtils.getArray(object, "cover"));
 
         // Links each user back to this company; the constructor mutates user objects it creates.
@@ -59,7 +59,7 @@ public class Company extends JsonModel {
         return gallery;
     }
 
-    public Speaker getUsers() {
+    public UserList getUsers() {
         return users;
     }
 

@@ -8,5 +8,5 @@ public interface Conversation {
     String getId();
     int getUnreadCount();
     String getTitle();
-    Speaker getUsers();
+    UserList getUsers();
 }

@@ -17,8 +17,8 @@ public class Session extends JsonModel implements TimelineEntry {
     private final String identity;
     private final Date startTime;
     private final Date endTime;
-    private final Speaker speakers;
-    private final Speaker rsvps;
+    private final UserList speakers;
+    private final UserList rsvps;
     private final Location location;
     private final CoverImages cover;
     private final Category category;
@@ -50,7 +50,7 @@ public class Session extends JsonModel implements TimelineEntry {
         // rely on these dates.
         startTime = DateUtils.parse(JsonUtils.getString(json, "start_time"));
         endTime = DateUtils.parse(JsonUtils.getString(json, "end_time"));
-        speakers = new Speaker(JsonUtils.getArray(json, "speakers"));
+        speakers = new UserList(JsonUtils.getArray(json, "speakers"));
         // Location and category stay null when their objects are absent, so callers must check for
         // null.
         location = JsonUtils.getObjectOr(json, "location", null) == null ? null :
@@ -63,14 +63,14 @@ public class Session extends JsonModel implements TimelineEntry {
         final JSONObject eventRsvps = JsonUtils.getObjectOr(json, "event_rsvps", new JSONObject());
         totalRsvps = JsonUtils.getIntegerOr(eventRsvps, "total", 0);
         final JSONArray rsvps = JsonUtils.getArray(eventRsvps, "rsvps");
-        this.rsvps = new Speaker();
+        this.rsvps = new UserList();
         for (int i = 0; i < rsvps.length(); i++){
             // An entry without a "user" object still adds a User, built from an empty object.
             this.rsvps.add(new User(JsonUtils.getObjectOr(JsonUtils.getObjectAt(rsvps, i), "user", new JSONObject())));
         }
     }
 
-    public Speaker getRsvps() {
+    public UserList getRsvps() {
         return rsvps;
     }
 
@@ -103,7 +103,7 @@ public class Session extends JsonModel implements TimelineEntry {
         return location;
     }
 
-    public Speaker getSpeakers() {
+    public UserList getSpeakers() {
         return speakers;
     }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.repository.base.FeatureRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -42,8 +42,8 @@ public class ConnectGroupUserCache extends FeatureRepository {
         return new String[]{organisationId, featureId, itemId};
     }
 
-    public Speaker parseEntity(String jsonContent) {
-        return jsonContent == null ? new Speaker() : new Speaker(JsonUtils.parseArray(jsonContent));
+    public UserList parseEntity(String jsonContent) {
+        return jsonContent == null ? new UserList() : new UserList(JsonUtils.parseArray(jsonContent));
     }
 
     /**

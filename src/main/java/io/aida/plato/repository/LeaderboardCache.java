@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.repository.base.FeatureRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -19,9 +19,9 @@ public class LeaderboardCache extends FeatureRepository {
     }
 
     /**
-     * A missing row gives an empty Speaker instead of null, and content must be a JSON array.
+     * A missing row gives an empty UserList instead of null, and content must be a JSON array.
      */
-    public Speaker parseEntity(String jsonContent) {
-        return jsonContent == null ? new Speaker() : new Speaker(JsonUtils.parseArray(jsonContent));
+    public UserList parseEntity(String jsonContent) {
+        return jsonContent == null ? new UserList() : new UserList(JsonUtils.parseArray(jsonContent));
     }
 }

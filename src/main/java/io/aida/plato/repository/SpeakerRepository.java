@@ -3,7 +3,7 @@ package io.aida.plato.repository;
 import android.content.Context;
 
 import io.aida.plato.Level;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.repository.base.FeatureRepository;
 import io.aida.plato.util.JsonUtils;
 
@@ -22,10 +22,10 @@ public class SpeakerRepository extends FeatureRepository {
     }
 
     /**
-     * A null value gives an empty Speaker instead of null, so callers never need a null check.
+     * A null value gives an empty UserList instead of null, so callers never need a null check.
      */
-    public Speaker fromJson(String json) {
-        return json == null ? new Speaker() : new Speaker(JsonUtils.parseArray(json));
+    public UserList fromJson(String json) {
+        return json == null ? new UserList() : new UserList(JsonUtils.parseArray(json));
     }
 
     @Override

@@ -22,7 +22,7 @@ import io.aida.plato.model.SessionNote;
 import io.aida.plato.model.SessionNoteList;
 import io.aida.plato.model.FeatureList;
 import io.aida.plato.model.SessionRating;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.repository.CarrotDatabaseHelper;
 import io.aida.plato.repository.DatabaseSchema;
 import io.aida.plato.repository.UserDataPointRepository;
@@ -132,7 +132,7 @@ public class StoreTest extends AppTestBase {
         assertEquals("faqs", features.findById("Faqs").getId());
         assertNull(features.findById("Quiz"));
 
-        Speaker users = new Speaker(new JSONArray()
+        UserList users = new UserList(new JSONArray()
                 .put(new JSONObject().put("id", "u1").put("first_name", "Alice").put("last_name", "Andrews").put("company", "Acme"))
                 .put(new JSONObject().put("id", "u2").put("first_name", "Bob").put("last_name", "Brown").put("designation", "ACME buyer")));
         assertEquals(2, users.findUsers("acme").size());

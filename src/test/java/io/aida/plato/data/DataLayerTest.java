@@ -26,7 +26,7 @@ import io.aida.plato.PrefsHelper;
 import io.aida.plato.model.AnalyticsEvent;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.SessionRating;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.UserDataPointRepository;
 import io.aida.plato.repository.UserSessionRatingCache;
@@ -72,7 +72,7 @@ public class DataLayerTest extends AppTestBase {
         config();
         Object[] loaded = await(cb -> new SpeakerService(context, "speakers", level()).load(cb));
         assertEquals(true, loaded[0]);
-        int count = ((Speaker) loaded[1]).size();
+        int count = ((UserList) loaded[1]).size();
         assertTrue(count > 0);
         serverDown();
         assertEquals(false, await(cb -> new SpeakerService(context, "speakers", level()).load(cb))[0]);

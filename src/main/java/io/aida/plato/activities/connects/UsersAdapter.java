@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import io.aida.plato.Level;
 import io.aida.plato.activities.common.BaseViewHolder;
 import io.aida.plato.activities.common.ThemeHelper;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.model.User;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.IntentBuilder;
@@ -27,13 +27,13 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
 
     private final LayoutInflater inflater;
     private final ThemeHelper themeHelper;
-    private final Speaker allUsers;
+    private final UserList allUsers;
 
-    private Speaker users;
+    private UserList users;
     private Context context;
     private Level level;
 
-    public UsersAdapter(Context context, Speaker users, Level level) {
+    public UsersAdapter(Context context, UserList users, Level level) {
         this.context = context;
         this.allUsers = users;
         this.users = users.getUsers();

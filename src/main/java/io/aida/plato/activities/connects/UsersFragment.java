@@ -12,7 +12,7 @@ import io.aida.plato.data.Callback;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.UsersRepository;
 import io.aida.plato.model.ConnectGroup;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.JsonUtils;
 import io.aida.plato.util.recycler.RecyclerStyler;
@@ -20,7 +20,7 @@ import io.aida.plato.util.recycler.RecyclerStyler;
 public class UsersFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private UsersAdapter adapter;
-    private Speaker users = new Speaker();
+    private UserList users = new UserList();
     private UsersRepository repository;
     private BottomSheetLayout bottomSheet;
     private LinearLayoutManager layoutManager;
@@ -44,9 +44,9 @@ public class UsersFragment extends BaseFragment {
     public void refresh() {
         RecyclerStyler.style(adapter, layoutManager);
 
-        repository.refresh(new Callback<Speaker>() {
+        repository.refresh(new Callback<UserList>() {
             @Override
-            public void onResult(boolean success, Speaker response) {
+            public void onResult(boolean success, UserList response) {
                 if (success && isActive() && !users.equals(response)) {
                     loadUsers();
                 }
@@ -69,9 +69,9 @@ public class UsersFragment extends BaseFragment {
     }
 
     private void loadUsers() {
-        repository.loadCached(new ResultHandler<Speaker>(this) {
+        repository.loadCached(new ResultHandler<UserList>(this) {
             @Override
-            public void onResult(boolean success, Speaker response) {
+            public void onResult(boolean success, UserList response) {
                 users = response;
 
                 adapter = new UsersAdapter(getActivity(), users, level);

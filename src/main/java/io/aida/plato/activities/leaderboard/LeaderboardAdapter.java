@@ -21,7 +21,7 @@ import io.aida.plato.activities.common.ThemeHelper;
 import io.aida.plato.data.UserService;
 import io.aida.plato.model.Feature;
 import io.aida.plato.model.PlatoApp;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.model.Standing;
 import io.aida.plato.model.User;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
@@ -39,8 +39,8 @@ import java.util.Arrays;
 public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.LeaderboardViewHolder> {
     private final Context context;
     private Level level;
-    private final Speaker source;
-    private Speaker rows;
+    private final UserList source;
+    private UserList rows;
     private final LayoutInflater inflater;
     private final ThemeHelper theme;
     private final PlatoApp app;
@@ -52,7 +52,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
      * The feature looked up by featureId must exist, since its config is read without a null
      * check.
      */
-    public LeaderboardAdapter(Context context, Speaker leaderboard, Level level, String featureId) {
+    public LeaderboardAdapter(Context context, UserList leaderboard, Level level, String featureId) {
         this.context = context;
         this.source = leaderboard;
         this.rows = leaderboard.getUsers();

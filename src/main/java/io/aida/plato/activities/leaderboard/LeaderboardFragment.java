@@ -12,7 +12,7 @@ import io.aida.plato.components.search.SearchBarListener;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.LeaderboardRepository;
 import io.aida.plato.data.ResultHandler;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.AppBarUtils;
 import io.aida.plato.util.recycler.RecyclerStyler;
@@ -29,7 +29,7 @@ public class LeaderboardFragment extends BaseFragment {
   private LeaderboardAdapter adapter;
   private LeaderboardRepository dataLoader;
   private SearchBar searchBar;
-  private Speaker leaderboard = new Speaker();
+  private UserList leaderboard = new UserList();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class LeaderboardFragment extends BaseFragment {
   @Override public void refresh() {
 
     RecyclerStyler.update(this.adapter, this.layoutManager);
-    this.dataLoader.load(new Callback<Speaker>() {
-      @Override public void onResult(boolean success, final Speaker result) {
+    this.dataLoader.load(new Callback<UserList>() {
+      @Override public void onResult(boolean success, final UserList result) {
         if(success){
           // Results arriving after the fragment went inactive are dropped so the views are not
           // touched.
@@ -117,9 +117,9 @@ public class LeaderboardFragment extends BaseFragment {
    * the full list is shown again.
    */
   private void loadLeaderboard() {
-    this.dataLoader.loadAsync(new ResultHandler<Speaker>(this) {
+    this.dataLoader.loadAsync(new ResultHandler<UserList>(this) {
       @Override
-      public void onResult(boolean success, Speaker result) {
+      public void onResult(boolean success, UserList result) {
         leaderboard = result;
         layoutManager = new LinearLayoutManager(getActivity());
         adapter = new LeaderboardAdapter(getActivity(), leaderboard, level, featureId);

@@ -9,7 +9,7 @@ import io.aida.plato.activities.connects.UsersAdapter;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.ResultHandler;
 import io.aida.plato.data.SpeakerService;
-import io.aida.plato.model.Speaker;
+import io.aida.plato.model.UserList;
 import io.aida.plato.orgf8a522e9bc4c416d96d5d9f226ac4842.R;
 import io.aida.plato.util.recycler.RecyclerStyler;
 
@@ -20,7 +20,7 @@ public class SpeakersFragment extends BaseFragment {
 
     private SpeakerService speakerService;
     private RecyclerView list;
-    private Speaker speakers;
+    private UserList speakers;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ public class SpeakersFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        speakerService.load(new Callback<Speaker>() {
+        speakerService.load(new Callback<UserList>() {
             @Override
-            public void onResult(boolean success, Speaker fetched) {
+            public void onResult(boolean success, UserList fetched) {
                 if (success && isActive() && !fetched.equals(speakers)) {
                     showStored();
                 }
@@ -65,9 +65,9 @@ public class SpeakersFragment extends BaseFragment {
     }
 
     private void showStored() {
-        speakerService.loadAsync(new ResultHandler<Speaker>(this) {
+        speakerService.loadAsync(new ResultHandler<UserList>(this) {
             @Override
-            protected void onResult(boolean success, Speaker stored) {
+            protected void onResult(boolean success, UserList stored) {
                 speakers = stored;
                 list.setAdapter(wrapAdapter(new UsersAdapter(getActivity(), stored, level)));
                 finishLoading();
