@@ -19,7 +19,7 @@ import io.aida.plato.model.Feature;
 import io.aida.plato.model.PlatoApp;
 import io.aida.plato.model.PrivateMessage;
 import io.aida.plato.model.Quiz;
-import io.aida.plato.model.SlotList;
+import io.aida.plato.model.Slots;
 import io.aida.plato.model.User;
 import io.aida.plato.repository.UserCache;
 import io.aida.plato.util.ErrorLogger;
@@ -429,7 +429,7 @@ public class UserService {
      * Needs a signed-in user to authorise the request even when reading another user's slots;
      * either user being null fails without a network call.
      */
-    public void fetchSlots(User user, final Callback<? super SlotList> callback) {
+    public void fetchSlots(User user, final Callback<? super Slots> callback) {
         final User currentUser = getCurrentUser();
 
         if(currentUser == null){
@@ -455,7 +455,7 @@ public class UserService {
 
                 @Override
                 protected void onSuccess(String json) {
-                    callback.onResult(true, new SlotList(JsonUtils.parseArray(json)));
+                    callback.onResult(true, new Slots(JsonUtils.parseArray(json)));
                 }
             });
 
