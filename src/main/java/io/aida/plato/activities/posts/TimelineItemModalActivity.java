@@ -15,7 +15,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import io.aida.plato.activities.common.BaseFragment;
 import io.aida.plato.activities.navigation.BaseModalActivity;
 import io.aida.plato.components.cards.AdaptiveCard;
-import io.aida.plato.components.cards.CardContent;
+import io.aida.plato.model.CardItem;
 import io.aida.plato.data.Callback;
 import io.aida.plato.data.PostActions;
 import io.aida.plato.model.Commentable;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 public class TimelineItemModalActivity extends BaseModalActivity {
 
-    private AdaptiveCard<CardContent> itemCard;
+    private AdaptiveCard<CardItem> itemCard;
     private PostActions postService;
     private View container;
     private Commentable post;
