@@ -8,12 +8,11 @@ import io.aida.plato.model.Assessment;
 import io.aida.plato.repository.AssessmentRepository;
 
 /**
- * Fetches the assessment list; the user and author services are built here but not used in this
+ * Fetches the assessment list; the author service is built here but not used in this
  * class.
  */
 public class AssessmentsListService extends ContentFetcher<Assessment> {
 
-    private final UserService userService;
     private final AuthorService authorService;
 
     @Override
@@ -23,7 +22,6 @@ public class AssessmentsListService extends ContentFetcher<Assessment> {
 
     public AssessmentsListService(Context context, String path, Level level){
         super(context,path,level, new AssessmentRepository(context, path, level));
-        userService = new UserService(context, level);
         authorService = new AuthorService(context);
     }
 

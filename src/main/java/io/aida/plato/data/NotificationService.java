@@ -62,8 +62,8 @@ public class NotificationService
                     @Override
                     protected void onSuccess(final String response)
                     {
-                        // Parsing runs inside the background job rather than directly in onSuccess, and
-                        // the callback fires from its doWhenFinished step with the parsed list.
+                        // Parsing runs inside the background job rather than directly in onSuccess,
+                        // and the callback fires from its doWhenFinished step with the parsed list.
                         new AsyncJob.AsyncJobBuilder<NotificationList>()
                                 .doInBackground(new AsyncJob.AsyncAction<NotificationList>()
                                 {

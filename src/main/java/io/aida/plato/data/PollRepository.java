@@ -16,13 +16,11 @@ import io.aida.plato.util.ResponseCallback;
  */
 public class PollRepository extends ContentFetcher<Poll>
 {
-    private final UserService userService;
     private final AuthorService authorService;
 
     public PollRepository(Context context, String path, Level level)
     {
         super(context, path, level, new io.aida.plato.repository.PollRepository(context, path, level));
-        userService = new UserService(context, level);
         authorService = new AuthorService(context);
     }
 

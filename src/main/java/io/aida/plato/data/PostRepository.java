@@ -22,12 +22,10 @@ import java.io.File;
  */
 public class PostRepository extends ContentFetcher<Post>
 {
-    private final UserService userService;
 
     public PostRepository(Context context, String path, Level level)
     {
         super(context, path, level, new io.aida.plato.repository.PostRepository(context, path, level));
-        userService = new UserService(context, level);
     }
 
     @Override

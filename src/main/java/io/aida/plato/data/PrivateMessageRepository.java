@@ -19,12 +19,10 @@ import java.io.File;
  */
 public class PrivateMessageRepository extends SimpleContentFetcher<PrivateMessage>
 {
-    private final UserService userService;
 
     public PrivateMessageRepository(Context context, Level level)
     {
         super(context, level, new PrivateMessageCache(context, level, PrefsHelper.getAttendeeIdentity(context)));
-        userService = new UserService(context, level);
     }
 
     @Override

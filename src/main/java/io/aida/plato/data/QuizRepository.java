@@ -7,17 +7,15 @@ import io.aida.plato.data.fetch.ContentFetcher;
 import io.aida.plato.model.Quiz;
 
 /**
- * Quizzes under a feature path. The user stores are created but no quiz action here uses them.
+ * Quizzes under a feature path. The author store is created but no quiz action here uses it.
  */
 public class QuizRepository extends ContentFetcher<Quiz>
 {
-    private final UserService userService;
     private final AuthorService authorService;
 
     public QuizRepository(Context context, String path, Level level)
     {
         super(context, path, level, new io.aida.plato.repository.QuizRepository(context, path, level));
-        userService = new UserService(context, level);
         authorService = new AuthorService(context);
     }
 

@@ -16,13 +16,11 @@ import io.aida.plato.util.ResponseCallback;
  */
 public class SessionQuestionRepository extends ContentFetcher<SessionQuestion>
 {
-    private final UserService userService;
     private final String sessionId;
 
     public SessionQuestionRepository(Context context, String path, String sessionId, Level level)
     {
         super(context, path, level, new io.aida.plato.repository.SessionQuestionRepository(context, path, sessionId, level));
-        userService = new UserService(context, level);
         this.sessionId = sessionId;
     }
 
